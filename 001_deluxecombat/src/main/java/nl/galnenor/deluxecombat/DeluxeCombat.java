@@ -469,6 +469,30 @@ public class DeluxeCombat extends JavaPlugin implements Listener {
         return mu;
     }
 
+    // The classes of the second tree send messages through the plugin; these pass them on to MessageUtils.
+    public void sendMSG(Player p, String message) { mu.sendMSG(p, message); }
+
+    public void sendBlankMSG(Player p, String message) { mu.sendBlankMSG(p, message); }
+
+    public void sendConsoleMessage(String message) { mu.sendConsoleMessage(message); }
+
+    public void sendConsoleError(String message) { mu.sendConsoleError(message); }
+
+    public void sendConsoleWarning(String message) { mu.sendConsoleWarning(message); }
+
+    public void debug(String message) { mu.debug(message); }
+
+    public void sendBroadcast(boolean prefix, String message, String permission) { mu.sendBroadcast(prefix, message, permission); }
+
+    public String replacePlaceholders(Player player, String message) { return mu.replacePlaceholders(player, message); }
+
+    /**
+     * The server's Bukkit version, e.g. "1.20.4-R0.1-SNAPSHOT".
+     */
+    public String getSpigotVersion() {
+        return getServer().getBukkitVersion();
+    }
+
     public String getNewVersion() {
         return new_version;
     }

@@ -3,7 +3,6 @@ package nl.galnenor.deluxecombat.commands;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import nl.galnenor.deluxecombat.enums.MessagesEnum;
 import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
@@ -59,7 +58,7 @@ public class BountyCommand extends CommandTemplate {
             }
         }
         Player p = (Player) sender;
-        Map<String, String> replacements = new HashMap<>();
+        HashMap<String, String> replacements = new HashMap<>();
         // The economy hook is checked before anything else; only admins learn why nothing happens.
         if (!getHooks().getHookEconomy()) {
             if (hasPermission(p, "admin", true)) {
@@ -130,7 +129,7 @@ public class BountyCommand extends CommandTemplate {
                         Inventory menu = Bukkit.createInventory(null, invSize, MessageManager.colorize(MessageManager.formatMessage(MessagesEnum.BOUNTY_LIST_MENU_TITLE, null)));
                         // One map serves every entry; all four keys are overwritten each pass, so
                         // no value carries over.
-                        Map<String, String> map = new HashMap<>();
+                        HashMap<String, String> map = new HashMap<>();
 
                         for (Bounty bounty : list) {
                             map.put("%target%", PlayerUtils.getPlayer(bounty.getTarget()).getName());
@@ -152,7 +151,7 @@ public class BountyCommand extends CommandTemplate {
                     // Chat fallback: the header lines come first, then one line per bounty is
                     // appended.
                     List<String> list = MessageManager.formatMessageList(MessagesEnum.BOUNTY_LIST_MESSAGE_LIST, replacements);
-                    Map<String, String> map = new HashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
 
                     int amount = 0;
 

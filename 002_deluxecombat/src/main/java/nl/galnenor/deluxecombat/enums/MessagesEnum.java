@@ -94,6 +94,8 @@ public enum MessagesEnum {
     ITEM_TOTEM_PLURAL("general.items.totem-of-undying-plural"),
     ITEM_TRIDENT("general.items.trident"),
     ITEM_TRIDENT_PLURAL("general.items.trident-plural"),
+    ITEM_POTION("general.items.potion"),
+    ITEM_POTION_PLURAL("general.items.potion-plural"),
     ITEM_PLAYER_HEAD("general.items.player-head"),
     COMMAND_WARMUP_ACTIONBAR("general.command-warmup-actionbar"),
     COMMAND_WARMUP_CANCELLED("general.command-warmup-cancelled"),
@@ -349,7 +351,7 @@ public enum MessagesEnum {
 
     /**
      * Returns a new list on each call, in declaration order, because values() yields constants in
-     * that order. With the current constants it holds 17 entries: eight singular and plural pairs
+     * that order. With the current constants it holds 19 entries: nine singular and plural pairs
      * plus ITEM_PLAYER_HEAD. If no constant matched, the result would be an empty list, never
      * null.
      */

@@ -217,4 +217,17 @@ public class SimpleNPC {
 			getEntity().remove();
 		}
 	}
+
+	/**
+	 * Marks the offline owner to be killed with a cleared inventory on the next join: sets the
+	 * forceDie and forceClear fields of the stored options (protection!pvp!cooldown!forceDie!forceClear).
+	 */
+	public void killClearOwner() {
+		String data = getPlugin().getQueries().getPlayerData(getOwner());
+		if (data == null) {
+			return;
+		}
+		String[] d = data.split("!");
+		getPlugin().getQueries().savePlayerOptionsRaw(getOwner(), d[0] + "!" + d[1] + "!" + d[2] + "!true!true");
+	}
 }

@@ -55,7 +55,7 @@ public class CooldownTemplate extends BukkitRunnable implements Listener {
 	/**
 	 * An enum that represents the combat-mode
 	 */
-	private enum BlockMode {
+	protected enum BlockMode {
 		PVP_ONLY, NOPVP_ONLY,
 		IN_AND_OUTSIDE_PVP,
 		NONE
@@ -151,7 +151,7 @@ public class CooldownTemplate extends BukkitRunnable implements Listener {
 	/**
 	 * Get the current block-mode
 	 */
-	private BlockMode getBlockMode() {
+	protected BlockMode getBlockMode() {
 		return BlockMode.valueOf(block_mode.getValue());
 	}
 	

@@ -803,6 +803,16 @@ public enum BooleanSetting {
             "Prevent players from entering pvp deny regions during combat.",
             "Requires the WorldGuard Addon"
     ),
+    SUPPORT_WORLDGUARD_SEND_BLOCK_CHANGE_SYNC(
+            null,
+            SubConfigSections.SUPPORT_WORLDGUARD,
+            22,
+            "Support.worldguard.border.send-block-change-sync",
+            false,
+            "&eWorldGuard: &bRegion Borders: &cSend Blocks Sync",
+            "Sends the fake border blocks on the main server thread instead of asynchronously.",
+            "Enable this if the border blocks do not show up or cause errors;Requires Minecraft 1.13 or newer"
+    ),
     SUPPORT_GRIEFPREVENTION_REGION_BORDERS(
             null,
             SubConfigSections.SUPPORT_GRIEFDEFENDER_PREVENTION,
@@ -1817,6 +1827,16 @@ public enum BooleanSetting {
             false,
             "&eTotem of undying: &bAnywhere in Inventory",
             "If enabled, the totem of undying can be anywhere in the inventory of the player inorder to use it.",
+            ""
+    ),
+    POTION_REGIONS_WHITELIST_MODE(
+            null,
+            SubConfigSections.PVP_POTIONS,
+            30,
+            "PvP_Settings.potions.regions-whitelist-mode",
+            false,
+            "&ePotions: &bRegion: &cWhitelist Mode",
+            "If enabled, only the regions added to the list will listen to the potion settings.",
             ""
     ),
     ELYTRA_REGIONS_WHITELIST_MODE(

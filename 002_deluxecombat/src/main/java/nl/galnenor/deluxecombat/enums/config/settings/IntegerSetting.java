@@ -112,6 +112,7 @@ public enum IntegerSetting {
     TOTEM_OF_UNDYING_COOLDOWN(null, SubConfigSections.PVP_ELYTRA_TOTEM, 30, "PvP_Settings.totem-of-undying.cooldown", 120, "&eTotem of undying: &bCooldown", "Cooldown between each usage of the totem of undying ", "Time in seconds;Use 0 to disable", "0&3600"),
     TNT_COOLDOWN(null, SubConfigSections.PVP_TNT, 21, "PvP_Settings.tnt.cooldown", 120, "&eTNT: &bCooldown", "Cooldown between each usage of TNT", "Time in seconds;Use 0 to disable", "0&3600"),
     TRIDENT_COOLDOWN(null, SubConfigSections.PVP_ELYTRA_TOTEM, 39, "PvP_Settings.trident.cooldown", 120, "&eTrident: &bCooldown", "Cooldown between each usage of the trident", "Time in seconds;Use 0 to disable", "0&3600"),
+    POTION_COOLDOWN(null, SubConfigSections.PVP_POTIONS, 23, "PvP_Settings.potions.cooldown", 0, "&ePotions: &bCooldown", "Cooldown between each usage of a blacklisted potion", "Time in seconds;Use 0 to disable", "0&3600"),
     /**
      * The help text reserves -1 as the off value, while the range reaches down to -10000000. So -1
      * is a switch here, not a lower limit of -1.

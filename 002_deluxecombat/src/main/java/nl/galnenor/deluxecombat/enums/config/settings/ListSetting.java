@@ -797,6 +797,31 @@ public enum ListSetting {
             ""
     ),
 
+    // POTION MODIFICATION
+    POTION_DISABLED_WORLDS(
+            null,
+            SubConfigSections.PVP_POTIONS,
+            24,
+            "PvP_Settings.potions.disabled-worlds",
+            new ArrayList<>(),
+            "&ePotions: &bDisabled Worlds",
+            "Worlds added to this list are not affected by any of the potion cooldown / restriction settings.",
+            "",
+            "WORLD_SELECTOR"
+    ),
+
+    POTION_REGION_BLACKLIST(
+            null,
+            SubConfigSections.PVP_POTIONS,
+            25,
+            "PvP_Settings.potions.blacklisted-regions",
+            new ArrayList<>(),
+            "&ePotions: &bRegion Blacklist",
+            "Regions added to this list do not listen to any of the potion cooldown / restriction settings.",
+            "",
+            ""
+    ),
+
     // ELYTRA MODIFICATION
     ELYTRA_DISABLED_WORLDS(
             null,

@@ -42,6 +42,7 @@ public enum StringSetting {
 	BLOCK_MODE_ELYTRA(null, SubConfigSections.PVP_ELYTRA_TOTEM, 19, "PvP_Settings.elytra.block-mode", "NONE", "&eElytra: &bBlock Mode", "Configure, in which situations the usage of this item is completely blocked.",
 			"Use PVP_ONLY for a blocking during combat;" + "Use NOPVP_ONLY for blocking outside combat;Use IN_AND_OUTSIDE_PVP for blocking in all situations;Use NONE for no blocking", "CUSTOM&PVP_ONLY,NOPVP_ONLY,IN_AND_OUTSIDE_PVP,NONE"),
 	BLOCK_MODE_TNT(null, SubConfigSections.PVP_TNT, 19, "PvP_Settings.tnt.block-mode", "NONE", "&eTNT: &bBlock Mode", "Configure, in which situations the usage of this item is completely blocked.", "Use PVP_ONLY for a blocking during combat;" + "Use NOPVP_ONLY for blocking outside combat;Use IN_AND_OUTSIDE_PVP for blocking in all situations;Use NONE for no blocking", "CUSTOM&PVP_ONLY,NOPVP_ONLY,IN_AND_OUTSIDE_PVP,NONE"),
+	BLOCK_MODE_POTION(null, SubConfigSections.PVP_POTIONS, 21, "PvP_Settings.potions.block-mode", "NONE", "&ePotions: &bBlock Mode", "Configure, in which situations the usage of blacklisted potions is completely blocked.", "Use PVP_ONLY for a blocking during combat;" + "Use NOPVP_ONLY for blocking outside combat;Use IN_AND_OUTSIDE_PVP for blocking in all situations;Use NONE for no blocking", "CUSTOM&PVP_ONLY,NOPVP_ONLY,IN_AND_OUTSIDE_PVP,NONE"),
 
 	COOLDOWN_MODE_ENDERPEARL(null, SubConfigSections.PVP_ENDERPEARL, 20, "PvP_Settings.enderpearls.cooldown-mode", "NONE", "&eEnderpearl: &bCooldown Mode", "Configure, in which situations a cooldown will be applied when using this item.",
 			"Use PVP_ONLY for a cooldown during combat only;" + "Use NOPVP_ONLY for a cooldown only in non-pvp situations;Use IN_AND_OUTSIDE_PVP for a cooldown in all situations;Use 0 as a cooldown duration to disable",
@@ -62,6 +63,9 @@ public enum StringSetting {
 			"Use PVP_ONLY for a cooldown during combat only;" + "Use NOPVP_ONLY for a cooldown only in non-pvp situations;Use IN_AND_OUTSIDE_PVP for a cooldown in all situations;Use 0 as a cooldown duration to disable",
 			"CUSTOM&PVP_ONLY,NOPVP_ONLY,IN_AND_OUTSIDE_PVP"),
 	COOLDOWN_MODE_TRIDENT(null, SubConfigSections.PVP_ELYTRA_TOTEM, 38, "PvP_Settings.trident.cooldown-mode", "NONE", "&eTrident: &bCooldown Mode", "Configure, in which situations a cooldown will be applied when using this item.",
+			"Use PVP_ONLY for a cooldown during combat only;" + "Use NOPVP_ONLY for a cooldown only in non-pvp situations;Use IN_AND_OUTSIDE_PVP for a cooldown in all situations;Use 0 as a cooldown duration to disable",
+			"CUSTOM&PVP_ONLY,NOPVP_ONLY,IN_AND_OUTSIDE_PVP"),
+	COOLDOWN_MODE_POTION(null, SubConfigSections.PVP_POTIONS, 22, "PvP_Settings.potions.cooldown-mode", "NONE", "&ePotions: &bCooldown Mode", "Configure, in which situations a cooldown will be applied when using a blacklisted potion.",
 			"Use PVP_ONLY for a cooldown during combat only;" + "Use NOPVP_ONLY for a cooldown only in non-pvp situations;Use IN_AND_OUTSIDE_PVP for a cooldown in all situations;Use 0 as a cooldown duration to disable",
 			"CUSTOM&PVP_ONLY,NOPVP_ONLY,IN_AND_OUTSIDE_PVP"),
 

@@ -1,0 +1,34 @@
+package nl.galnenor.deluxecombat.utils.tuple;
+
+/**
+ * An immutable pair of two values.
+ */
+public final class Pair<L, R> {
+
+    private final L left;
+    private final R right;
+
+    private Pair(L left, R right) {
+        this.left = left;
+        this.right = right;
+    }
+
+    public static <L, R> Pair<L, R> of(L left, R right) {
+        return new Pair<>(left, right);
+    }
+
+    public L getLeft() {
+        return left;
+    }
+
+    public R getRight() {
+        return right;
+    }
+
+    /**
+     * The same as getRight.
+     */
+    public R getValue() {
+        return right;
+    }
+}

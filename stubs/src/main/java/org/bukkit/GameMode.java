@@ -1,0 +1,6 @@
+package org.bukkit;
+
+/** Stand-in for Bukkit's org.bukkit.GameMode. */
+public enum GameMode {
+    CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR
+}

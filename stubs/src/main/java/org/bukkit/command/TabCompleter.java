@@ -1,0 +1,8 @@
+package org.bukkit.command;
+
+import java.util.List;
+
+/** Stand-in for Bukkit's org.bukkit.command.TabCompleter: suggests arguments of a command. */
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args);
+}

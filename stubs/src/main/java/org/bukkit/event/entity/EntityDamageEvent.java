@@ -1,0 +1,78 @@
+package org.bukkit.event.entity;
+
+import java.util.EnumMap;
+import java.util.Map;
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+/** Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageEvent: the damage is kept per modifier (only BASE is applicable). */
+public class EntityDamageEvent extends EntityEvent implements Cancellable {
+    private static final HandlerList handlers = new HandlerList();
+    private final Map<DamageModifier, Double> modifiers = new EnumMap<>(DamageModifier.class);
+    private final DamageCause cause;
+    private boolean cancel;
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, double damage) {
+        super(damagee);
+        this.cause = cause;
+        modifiers.put(DamageModifier.BASE, damage);
+    }
+
+    public double getDamage(DamageModifier type) {
+        return modifiers.getOrDefault(type, 0.0);
+    }
+
+    public void setDamage(DamageModifier type, double damage) {
+        if (!modifiers.containsKey(type)) throw new UnsupportedOperationException(type + " is not applicable to " + getEntity());
+        modifiers.put(type, damage);
+    }
+
+    public double getDamage() {
+        return getDamage(DamageModifier.BASE);
+    }
+
+    public void setDamage(double damage) {
+        modifiers.put(DamageModifier.BASE, damage);
+    }
+
+    public final double getFinalDamage() {
+        double damage = 0;
+        for (double d : modifiers.values()) damage += d;
+        return damage;
+    }
+
+    public DamageCause getCause() {
+        return cause;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    public enum DamageModifier {
+        BASE, HARD_HAT, BLOCKING, ARMOR, RESISTANCE, MAGIC, ABSORPTION
+    }
+
+    public enum DamageCause {
+        KILL, WORLD_BORDER, CONTACT, ENTITY_ATTACK, ENTITY_SWEEP_ATTACK, PROJECTILE, SUFFOCATION, FALL, FIRE, FIRE_TICK,
+        MELTING, LAVA, DROWNING, BLOCK_EXPLOSION, ENTITY_EXPLOSION, VOID, LIGHTNING, SUICIDE, STARVATION, POISON, MAGIC,
+        WITHER, FALLING_BLOCK, THORNS, DRAGON_BREATH, CUSTOM, FLY_INTO_WALL, HOT_FLOOR, CAMPFIRE, CRAMMING, DRYOUT, FREEZE,
+        SONIC_BOOM
+    }
+}

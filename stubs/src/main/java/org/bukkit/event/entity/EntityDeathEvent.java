@@ -1,0 +1,45 @@
+package org.bukkit.event.entity;
+
+import java.util.List;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
+
+/** Stand-in for Bukkit's org.bukkit.event.entity.EntityDeathEvent. */
+public class EntityDeathEvent extends EntityEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private final List<ItemStack> drops;
+    private int dropExp;
+
+    public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops, int droppedExp) {
+        super(entity);
+        this.drops = drops;
+        this.dropExp = droppedExp;
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return (LivingEntity) entity;
+    }
+
+    public int getDroppedExp() {
+        return dropExp;
+    }
+
+    public void setDroppedExp(int exp) {
+        dropExp = exp;
+    }
+
+    public List<ItemStack> getDrops() {
+        return drops;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,33 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+/** Stand-in for Bukkit's org.bukkit.event.inventory.PrepareAnvilEvent. */
+public class PrepareAnvilEvent extends InventoryEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private ItemStack result;
+
+    public PrepareAnvilEvent(InventoryView inventory, ItemStack result) {
+        super(inventory);
+        this.result = result;
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public void setResult(ItemStack result) {
+        this.result = result;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,35 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.Recipe;
+
+/** Stand-in for Bukkit's org.bukkit.event.inventory.PrepareItemCraftEvent. */
+public class PrepareItemCraftEvent extends InventoryEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private final CraftingInventory matrix;
+
+    public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
+        super(view);
+        this.matrix = what;
+    }
+
+    public Recipe getRecipe() {
+        return matrix.getRecipe();
+    }
+
+    @Override
+    public CraftingInventory getInventory() {
+        return matrix;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

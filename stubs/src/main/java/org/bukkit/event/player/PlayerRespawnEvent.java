@@ -1,0 +1,33 @@
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+/** Stand-in for Bukkit's org.bukkit.event.player.PlayerRespawnEvent. */
+public class PlayerRespawnEvent extends PlayerEvent {
+    private static final HandlerList handlers = new HandlerList();
+    private Location respawnLocation;
+
+    public PlayerRespawnEvent(Player respawnPlayer, Location respawnLocation, boolean isBedSpawn) {
+        super(respawnPlayer);
+        this.respawnLocation = respawnLocation;
+    }
+
+    public Location getRespawnLocation() {
+        return respawnLocation;
+    }
+
+    public void setRespawnLocation(Location respawnLocation) {
+        this.respawnLocation = respawnLocation;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}
