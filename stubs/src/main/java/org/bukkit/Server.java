@@ -68,6 +68,8 @@ public interface Server {
 
     Inventory createInventory(InventoryHolder owner, int size, String title);
 
+    Inventory createInventory(InventoryHolder owner, int size);
+
     Inventory createInventory(InventoryHolder owner, InventoryType type, String title);
 
     Inventory createInventory(InventoryHolder owner, InventoryType type);

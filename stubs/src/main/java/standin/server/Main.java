@@ -69,7 +69,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        boot(new File(System.getProperty("standin.dir", ".")));
+        boot(new File(System.getProperty("standin.dir", ".")), args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -78,10 +78,14 @@ public final class Main {
         run("stop");
     }
 
-    /** Starts the server in the working directory and enables every plugin.yml found on the class path. */
-    public static void boot(File workDir) throws Exception {
+    /**
+     * Starts the server in the working directory, enables the stand-ins of the other plugins named (as a server
+     * enables a plugin's soft dependencies first), then every plugin.yml found on the class path.
+     */
+    public static void boot(File workDir, String... standIns) throws Exception {
         dir = workDir;
         server = new StandInServer();
+        for (String name : standIns) standIn(name);
         Enumeration<URL> found = Main.class.getClassLoader().getResources("plugin.yml");
         while (found.hasMoreElements()) {
             try (InputStream yml = found.nextElement().openStream()) {
@@ -100,8 +104,11 @@ public final class Main {
             Console.out("[log] SEVERE " + ex.getMessage() + ": " + ex.getCause());
             return;
         }
-        Console.out("[log] INFO Enabling " + description.getName() + " v" + description.getVersion());
         server.getPluginManager().enablePlugin(plugin);
+    }
+
+    private static void standIn(String name) {
+        enable(new PluginDescriptionFile(name, "1.0", "standin.plugins." + name.replaceAll("[^A-Za-z0-9]", "")));
     }
 
     /** Runs one console line; false after "stop". */
@@ -229,13 +236,20 @@ public final class Main {
             case "perm" -> player(a[1]).setPermission(a[2], a.length < 4 || Boolean.parseBoolean(a[3]));
             case "tick" -> tick((int) number(a, 1, 1));
             case "show" -> show(player(a[1]));
-            case "plugin" -> enable(new PluginDescriptionFile(a[1], "1.0", "standin.plugins." + a[1].replaceAll("[^A-Za-z0-9]", "")));
+            case "plugin" -> standIn(a[1]);
+            case "market" -> standin.market.MarketServer.start((int) number(a, 1, 0), a.length > 2 ? a[2] : "1.0");
             case "stop" -> {
                 for (Plugin plugin : server.getPluginManager().getPlugins()) server.getPluginManager().disablePlugin(plugin);
+                standin.market.MarketServer.stop();
                 Console.out("[log] INFO Stopped");
                 return false;
             }
-            default -> Console.out("[error] unknown verb: " + a[0]);
+            default -> {
+                for (Plugin plugin : server.getPluginManager().getPlugins()) {
+                    if (plugin instanceof ConsoleVerbs verbs && plugin.isEnabled() && verbs.verb(a)) return true;
+                }
+                Console.out("[error] unknown verb: " + a[0]);
+            }
         }
         return true;
     }

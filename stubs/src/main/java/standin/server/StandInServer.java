@@ -214,6 +214,11 @@ public class StandInServer implements Server {
     }
 
     @Override
+    public Inventory createInventory(InventoryHolder owner, int size) {
+        return new StandInInventory(owner, size, InventoryType.CHEST.getDefaultTitle());
+    }
+
+    @Override
     public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
         return new StandInInventory(owner, type, title);
     }

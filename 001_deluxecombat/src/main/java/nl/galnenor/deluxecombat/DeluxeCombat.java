@@ -51,6 +51,7 @@ import nl.galnenor.deluxecombat.listeners.CustomKnockbackListener;
 import nl.galnenor.deluxecombat.listeners.DeathListener;
 import nl.galnenor.deluxecombat.listeners.DeluxeCommandAliasListener;
 import nl.galnenor.deluxecombat.listeners.DeluxeInventoryListener;
+import nl.galnenor.deluxecombat.listeners.EnchantmentListener;
 import nl.galnenor.deluxecombat.listeners.EntityHitListener;
 import nl.galnenor.deluxecombat.listeners.EntityInteractListener;
 import nl.galnenor.deluxecombat.listeners.FlyListener;
@@ -298,6 +299,7 @@ public class DeluxeCombat extends JavaPlugin implements Listener {
         pm.registerEvents(new CrystalListener(), this);
         pm.registerEvents(new SleepListener(), this);
         pm.registerEvents(new BookListener(), this);
+        pm.registerEvents(new EnchantmentListener(), this);
 
         // These cooldowns are keyed by XMaterial and exist on every server version. Items added in
         // later releases are added behind the version checks below.

@@ -23,6 +23,10 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         return modifiers.getOrDefault(type, 0.0);
     }
 
+    public boolean isApplicable(DamageModifier type) {
+        return modifiers.containsKey(type);
+    }
+
     public void setDamage(DamageModifier type, double damage) {
         if (!modifiers.containsKey(type)) throw new UnsupportedOperationException(type + " is not applicable to " + getEntity());
         modifiers.put(type, damage);

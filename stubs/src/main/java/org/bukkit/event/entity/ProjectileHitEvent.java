@@ -10,9 +10,15 @@ import org.bukkit.event.HandlerList;
 public class ProjectileHitEvent extends EntityEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
+    private final Entity hitEntity;
 
     public ProjectileHitEvent(Projectile projectile, Entity hitEntity) {
         super(projectile);
+        this.hitEntity = hitEntity;
+    }
+
+    public Entity getHitEntity() {
+        return hitEntity;
     }
 
     @Override

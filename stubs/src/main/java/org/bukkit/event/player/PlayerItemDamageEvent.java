@@ -9,9 +9,25 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerItemDamageEvent extends PlayerEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
+    private final ItemStack item;
+    private int damage;
 
     public PlayerItemDamageEvent(Player player, ItemStack what, int damage) {
         super(player);
+        this.item = what;
+        this.damage = damage;
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public int getDamage() {
+        return damage;
+    }
+
+    public void setDamage(int damage) {
+        this.damage = damage;
     }
 
     @Override

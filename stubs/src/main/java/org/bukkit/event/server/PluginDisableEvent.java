@@ -8,7 +8,14 @@ import org.bukkit.plugin.Plugin;
 public class PluginDisableEvent extends Event {
     private static final HandlerList handlers = new HandlerList();
 
+    private final Plugin plugin;
+
     public PluginDisableEvent(Plugin plugin) {
+        this.plugin = plugin;
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
     }
 
     @Override

@@ -2,7 +2,7 @@ package nl.galnenor.deluxecombat.hooks.worldguard;
 
 import com.google.common.collect.ImmutableList;
 
-import external.xseries.XMaterial;
+import nl.galnenor.deluxecombat.shaded.xseries.XMaterial;
 
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class WorldGuardMoveListener implements Listener {
 
     if (StringSetting.COMBAT_BORDER_MODE.getValue().equalsIgnoreCase("INVISIBLE")) {
       // In INVISIBLE mode no blocks are drawn; only a move into a no-fight area is acted on.
-      if (getPlugin().getHookManager().getWorldguard().allowFight(p.getWorld(), to, p)) {
+      if (getPlugin().getHookManager().getWorldGuard().allowFight(to, p)) {
         return;
       }
       if (BooleanSetting.SUPPORT_WORLDGUARD_REGION_BORDERS_PLAY_EFFECT.getValue()) {
@@ -180,7 +180,7 @@ public class WorldGuardMoveListener implements Listener {
       return;
     }
     if (StringSetting.COMBAT_BORDER_MODE.getValue().equalsIgnoreCase("PHYSICAL")) {
-      if (!getPlugin().getHookManager().getWorldguard().allowFight(p.getWorld(), to, p)) {
+      if (!getPlugin().getHookManager().getWorldGuard().allowFight(to, p)) {
         if (!pvpP.teleportToPVPLocation()) { // knock back when no teleport back to a pvp location happened
           BarrierUtils.knockbackPlayer(pvpP, from, to, true);
         }
@@ -252,7 +252,7 @@ public class WorldGuardMoveListener implements Listener {
       for (int z = endZ; z <= startZ; z++) {
         Location location = new Location(center.getWorld(), x, center.getY(), z);
 
-        if (!getPlugin().getHookManager().getWorldguard().allowFight(center.getWorld(), location, p)) {
+        if (!getPlugin().getHookManager().getWorldGuard().allowFight(location, p)) {
           // Only a no-fight column on the edge, next to a fight-allowed neighbour, gets barrier
           // blocks.
           if (!isPVPBlock(location, p)) {
@@ -282,7 +282,7 @@ public class WorldGuardMoveListener implements Listener {
    */
   private boolean isPVPBlock(Location loc, Player p) {
     for (BlockFace blockFace : directions) {
-      if (getPlugin().getHookManager().getWorldguard().allowFight(loc.getWorld(), loc.getBlock().getRelative(blockFace).getLocation(), p)) {
+      if (getPlugin().getHookManager().getWorldGuard().allowFight(loc.getBlock().getRelative(blockFace).getLocation(), p)) {
         return true;
       }
     }

@@ -4,13 +4,15 @@ import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.events.CombatStateChangeEvent;
 import nl.galnenor.deluxecombat.hooks.template.CombatHook;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.kitteh.vanish.VanishManager;
 import org.kitteh.vanish.staticaccess.VanishNoPacket;
 import org.kitteh.vanish.staticaccess.VanishNotLoadedException;
 
-public class VanishNoPacketHook extends CombatHook {
+public class VanishNoPacketHook extends CombatHook implements Listener {
     private VanishManager vm;
 
     public VanishNoPacketHook() {
@@ -24,6 +26,7 @@ public class VanishNoPacketHook extends CombatHook {
                 getPlugin().getMessageUtils().sendConsoleError(ex.getLocalizedMessage());
                 disable();
             }
+            if (this.vm != null) Bukkit.getPluginManager().registerEvents(this, getPlugin());
             register();
         } catch (Throwable e) {
             disable();

@@ -19,4 +19,7 @@ public interface ReadableNBT {
     Long getLong(String key);
 
     UUID getUUID(String key);
+
+    /** The nested compound under the key, or null when there is none. */
+    ReadableNBT getCompound(String key);
 }

@@ -1,0 +1,6 @@
+package com.github.retrooper.packetevents.protocol.packettype;
+
+/** Stand-in for PacketEvents' com.github.retrooper.packetevents.protocol.packettype.PacketTypeCommon: any packet type. */
+public interface PacketTypeCommon {
+    String getName();
+}
