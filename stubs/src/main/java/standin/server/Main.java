@@ -239,7 +239,8 @@ public final class Main {
             case "plugin" -> standIn(a[1]);
             case "market" -> standin.market.MarketServer.start((int) number(a, 1, 0), a.length > 2 ? a[2] : "1.0");
             case "stop" -> {
-                for (Plugin plugin : server.getPluginManager().getPlugins()) server.getPluginManager().disablePlugin(plugin);
+                Plugin[] plugins = server.getPluginManager().getPlugins();
+                for (int i = plugins.length - 1; i >= 0; i--) server.getPluginManager().disablePlugin(plugins[i]);
                 standin.market.MarketServer.stop();
                 Console.out("[log] INFO Stopped");
                 return false;
