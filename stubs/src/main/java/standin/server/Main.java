@@ -8,7 +8,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
@@ -17,20 +19,31 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.ExperienceOrb;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
+import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
+import org.bukkit.event.entity.EntityDamageByBlockEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityShootBowEvent;
+import org.bukkit.event.entity.EntityToggleGlideEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.inventory.ClickType;
@@ -38,10 +51,14 @@ import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
+import org.bukkit.event.player.PlayerBedEnterEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerItemMendEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -49,13 +66,17 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Stand-in for a Minecraft server's start and console: enables the plugins whose plugin.yml is on the class path,
@@ -149,25 +170,88 @@ public final class Main {
                     quit(p, "left the game");
                 }
             }
-            case "hit" -> damage(online(a[1]), online(a[2]), DamageCause.ENTITY_ATTACK, number(a, 3, 1));
+            case "hit" -> {
+                if (a[2].startsWith("#")) hitEntity(online(a[1]), entity(a[2]), number(a, 3, 1));
+                else damage(a[1].startsWith("#") ? entity(a[1]) : online(a[1]), online(a[2]), DamageCause.ENTITY_ATTACK, number(a, 3, 1));
+            }
+            case "interact" -> {
+                StandInPlayer p = online(a[1]);
+                Entity e = entity(a[2]);
+                if (!call(new PlayerInteractAtEntityEvent(p, e, new org.bukkit.util.Vector())).isCancelled()) call(new PlayerInteractEntityEvent(p, e));
+            }
+            case "block" -> {
+                Block block = at(a, 1, server.getWorlds().get(0), null).getBlock();
+                StringBuilder text = new StringBuilder("[block " + a[1] + " " + a[2] + " " + a[3] + "] " + block.getType());
+                if (block.getState() instanceof Sign sign) for (int i = 0; i < 4; i++) text.append(" | ").append(ChatColor.stripColor(sign.getLine(i)));
+                Console.out(text.toString());
+            }
+            case "spawn" -> {
+                World w = server.getWorlds().get(0);
+                Entity e = w.spawnEntity(a.length > 4 ? new Location(w, number(a, 2, 0), number(a, 3, 0), number(a, 4, 0)) : w.getSpawnLocation(), EntityType.valueOf(a[1].toUpperCase()));
+                Console.out("[entity #" + e.getEntityId() + "] spawned " + e.getType());
+            }
+            case "entities" -> {
+                for (World w : server.getWorlds()) for (Entity e : w.getEntities()) {
+                    if (e instanceof StandInPlayer p && p.isOnline()) continue;
+                    Location l = e.getLocation();
+                    Console.out("[entity #" + e.getEntityId() + "] " + e.getType() + " " + ChatColor.stripColor(e instanceof Item i
+                            ? i.getItemStack().getType() + " x" + i.getItemStack().getAmount() : e.getName())
+                            + " at " + w.getName() + " " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
+                }
+            }
             case "shoot" -> shoot(online(a[1]), online(a[2]), a.length > 3 ? a[3] : "arrow");
-            case "damage" -> damage(null, online(a[1]), DamageCause.valueOf(a[2].toUpperCase()), number(a, 3, 1));
+            case "damage" -> damage(a.length > 6 ? at(a, 4, online(a[1]).getWorld(), online(a[1])).getBlock() : null, online(a[1]),
+                    DamageCause.valueOf(a[2].toUpperCase()), number(a, 3, 1));
+            case "explode" -> {
+                StandInPlayer victim = online(a[2]);
+                Entity blast = StandInEntity.spawn(EntityType.valueOf(a[1].toUpperCase()), victim.getLocation().add(2, 0, 0));
+                if (a.length > 3) call(new EntityDamageByEntityEvent(online(a[3]), blast, DamageCause.ENTITY_ATTACK, 1));
+                damage(blast, victim, DamageCause.ENTITY_EXPLOSION, number(a, 4, 4));
+                blast.remove();
+            }
+            case "splash" -> {
+                StandInPlayer thrower = online(a[1]);
+                ThrownPotion potion = (ThrownPotion) StandInEntity.spawn(EntityType.POTION, thrower.getEyeLocation());
+                ItemStack item = new ItemStack(Material.SPLASH_POTION);
+                PotionMeta meta = (PotionMeta) item.getItemMeta();
+                PotionEffect effect = new PotionEffect(PotionEffectType.getByName(a[2].toUpperCase()), 200, 0);
+                meta.addCustomEffect(effect, true);
+                item.setItemMeta(meta);
+                potion.setItem(item);
+                potion.setShooter(thrower);
+                Map<LivingEntity, Double> hit = new LinkedHashMap<>();
+                for (int i = 3; i < a.length; i++) hit.put(online(a[i]), 1D);
+                PotionSplashEvent ev = call(new PotionSplashEvent(potion, hit));
+                if (!ev.isCancelled()) for (LivingEntity e : ev.getAffectedEntities()) e.addPotionEffect(effect);
+                potion.remove();
+            }
             case "respawn" -> respawn(player(a[1]));
             case "move" -> {
                 StandInPlayer p = online(a[1]);
                 Location to = at(a, 2, a.length > 5 ? server.getWorld(a[5]) : p.getWorld(), p);
                 PlayerMoveEvent ev = call(new PlayerMoveEvent(p, p.getLocation(), to));
-                if (!ev.isCancelled()) p.teleport(ev.getTo());
+                // A player a listener teleported during the move stays where it was sent, as on a server.
+                if (!ev.isCancelled() && ev.getFrom().equals(p.getLocation())) p.place(ev.getTo());
             }
             case "tp" -> {
                 StandInPlayer p = online(a[1]);
                 TeleportCause cause = a.length > 5 ? TeleportCause.valueOf(a[5].toUpperCase()) : TeleportCause.COMMAND;
                 PlayerTeleportEvent ev = call(new PlayerTeleportEvent(p, p.getLocation(), at(a, 2, p.getWorld(), p), cause));
-                if (!ev.isCancelled()) p.teleport(ev.getTo());
+                if (!ev.isCancelled()) p.place(ev.getTo());
             }
             case "give" -> {
                 StandInPlayer p = online(a[1]);
-                p.getInventory().addItem(new ItemStack(material(a[2]), (int) number(a, 3, 1)));
+                ItemStack item = new ItemStack(material(a[2]), (int) number(a, 3, 1));
+                // Then a potion's base type (STRONG_SWIFTNESS) or enchantments (SHARPNESS:5; a book stores them).
+                for (int i = 4; i < a.length; i++) {
+                    org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+                    String[] d = a[i].toUpperCase().split(":");
+                    if (meta instanceof PotionMeta potion) potion.setBasePotionType(org.bukkit.potion.PotionType.valueOf(d[0]));
+                    else if (meta instanceof org.bukkit.inventory.meta.EnchantmentStorageMeta book) book.addStoredEnchant(org.bukkit.enchantments.Enchantment.getByName(d[0]), Integer.parseInt(d[1]), true);
+                    else meta.addEnchant(org.bukkit.enchantments.Enchantment.getByName(d[0]), Integer.parseInt(d[1]), true);
+                    item.setItemMeta(meta);
+                }
+                p.getInventory().addItem(item);
             }
             case "hold" -> {
                 StandInPlayer p = online(a[1]);
@@ -179,8 +263,22 @@ public final class Main {
                 StandInPlayer p = online(a[1]);
                 Block block = a.length > 4 ? at(a, 2, p.getWorld(), p).getBlock() : null;
                 ItemStack hand = p.getInventory().getItemInMainHand();
-                call(new PlayerInteractEvent(p, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK,
+                PlayerInteractEvent ev = call(new PlayerInteractEvent(p, block == null ? Action.RIGHT_CLICK_AIR : Action.RIGHT_CLICK_BLOCK,
                         hand.getType() == Material.AIR ? null : hand, block, BlockFace.UP));
+                // Glowstone charges a respawn anchor.
+                if (!ev.isCancelled() && block instanceof StandInBlock b && hand.getType() == Material.GLOWSTONE) b.charge();
+                // Armour whose slot is empty is worn, unless the use of the item was refused.
+                String n = hand.getType().name();
+                int wear = n.endsWith("_HELMET") ? 39 : n.endsWith("_CHESTPLATE") || n.equals("ELYTRA") ? 38 : n.endsWith("_LEGGINGS") ? 37 : n.endsWith("_BOOTS") ? 36 : -1;
+                if (wear >= 0 && ev.useItemInHand() != Event.Result.DENY && p.getInventory().getItem(wear) == null) {
+                    p.getInventory().setItem(wear, hand);
+                    p.getInventory().setItemInMainHand(null);
+                }
+                // A thrown ender pearl leaves the hand.
+                if (ev.useItemInHand() != Event.Result.DENY && hand.getType() == Material.ENDER_PEARL) {
+                    hand.setAmount(hand.getAmount() - 1);
+                    p.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+                }
             }
             case "consume" -> {
                 StandInPlayer p = online(a[1]);
@@ -191,12 +289,45 @@ public final class Main {
                     p.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
                 }
             }
+            case "pickup" -> {
+                StandInPlayer p = online(a[1]);
+                if (a.length > 2) p.getWorld().dropItem(p.getLocation(), new ItemStack(material(a[2]), (int) number(a, 3, 1))).setPickupDelay(0);
+                for (Entity e : p.getWorld().getEntities()) {
+                    if (!(e instanceof StandInEntity.Dropped item) || !item.canPickUp() || e.getLocation().distance(p.getLocation()) > 1.5) continue;
+                    ItemStack stack = item.getItemStack();
+                    boolean refused = call(new EntityPickupItemEvent(p, item, 0)).isCancelled();
+                    Console.out("[pickup " + p.getName() + "] " + stack.getType() + " x" + stack.getAmount() + (refused ? " refused" : ""));
+                    if (refused) continue;
+                    p.getInventory().addItem(stack);
+                    item.remove();
+                }
+            }
+            case "bed" -> {
+                StandInPlayer p = online(a[1]);
+                Block bed = at(a, 2, p.getWorld(), p).getBlock();
+                if (!bed.getType().name().endsWith("_BED")) {
+                    Console.out("[bed " + p.getName() + "] no bed there");
+                    return true;
+                }
+                boolean works = p.getWorld().getEnvironment() == World.Environment.NORMAL;
+                PlayerBedEnterEvent ev = call(new PlayerBedEnterEvent(p, bed, works ? PlayerBedEnterEvent.BedEnterResult.OK : PlayerBedEnterEvent.BedEnterResult.NOT_POSSIBLE_HERE));
+                if (ev.useBed() == Event.Result.DENY) Console.out("[bed " + p.getName() + "] refused");
+                else if (works || ev.useBed() == Event.Result.ALLOW) Console.out("[bed " + p.getName() + "] sleeping");
+                else {
+                    bed.setType(Material.AIR);
+                    Console.out("[bed " + p.getName() + "] the bed explodes");
+                }
+            }
             case "place" -> {
                 StandInPlayer p = online(a[1]);
                 Block block = at(a, 3, p.getWorld(), p).getBlock();
-                BlockPlaceEvent ev = call(new BlockPlaceEvent(block, block.getState(), block.getRelative(BlockFace.DOWN),
+                // As on a real server, the block is already placed when the event fires; a cancel puts the old one back.
+                Material replaced = block.getType();
+                BlockState replacedState = block.getState();
+                block.setType(material(a[2]));
+                BlockPlaceEvent ev = call(new BlockPlaceEvent(block, replacedState, block.getRelative(BlockFace.DOWN),
                         new ItemStack(material(a[2])), p, true));
-                if (!ev.isCancelled()) block.setType(material(a[2]));
+                if (ev.isCancelled()) block.setType(replaced);
             }
             case "break" -> {
                 StandInPlayer p = online(a[1]);
@@ -230,12 +361,66 @@ public final class Main {
             case "fly" -> {
                 StandInPlayer p = online(a[1]);
                 p.setAllowFlight(a[2].equals("on"));
-                p.setFlying(a[2].equals("on"));
+                // Taking off is the player's own toggle, which other plugins may refuse.
+                p.setFlying(a[2].equals("on") && !call(new PlayerToggleFlightEvent(p, true)).isCancelled());
+            }
+            case "glide" -> {
+                StandInPlayer p = online(a[1]);
+                p.setGliding(!call(new EntityToggleGlideEvent(p, true)).isCancelled());
+            }
+            case "riptide" -> call(new org.bukkit.event.player.PlayerRiptideEvent(online(a[1]), online(a[1]).getInventory().getItemInMainHand()));
+            case "swap" -> {
+                StandInPlayer p = online(a[1]);
+                ItemStack main = p.getInventory().getItemInMainHand(), off = p.getInventory().getItemInOffHand();
+                if (call(new org.bukkit.event.player.PlayerSwapHandItemsEvent(p, off, main)).isCancelled()) Console.out("[swap " + p.getName() + "] refused");
+                else {
+                    p.getInventory().setItemInMainHand(off);
+                    p.getInventory().setItemInOffHand(main);
+                }
+            }
+            case "burn" -> {
+                StandInPlayer p = online(a[1]);
+                org.bukkit.event.entity.EntityCombustEvent ev = call(new org.bukkit.event.entity.EntityCombustEvent(p, (int) number(a, 2, 8)));
+                if (!ev.isCancelled()) p.setFireTicks(Math.max(p.getFireTicks(), ev.getDuration() * 20));
+                Console.out("[burn " + p.getName() + "] " + (ev.isCancelled() ? "not burning" : "burning " + p.getFireTicks() + " ticks"));
+            }
+            case "fish" -> {
+                StandInPlayer p = online(a[1]), caught = online(a[2]);
+                org.bukkit.entity.FishHook hook = (org.bukkit.entity.FishHook) StandInEntity.spawn(EntityType.FISHING_BOBBER, caught.getLocation());
+                hook.setShooter(p);
+                boolean pulled = !call(new org.bukkit.event.player.PlayerFishEvent(p, caught, hook, org.bukkit.event.player.PlayerFishEvent.State.CAUGHT_ENTITY)).isCancelled();
+                if (pulled) caught.setVelocity(p.getLocation().toVector().subtract(caught.getLocation().toVector()).multiply(0.1));
+                hook.remove();
+                Console.out("[fish " + p.getName() + "] " + caught.getName() + (pulled ? " pulled" : " not pulled"));
+            }
+            case "regen" -> {
+                StandInPlayer p = online(a[1]);
+                org.bukkit.event.entity.EntityRegainHealthEvent ev = call(new org.bukkit.event.entity.EntityRegainHealthEvent(p, number(a, 2, 1),
+                        org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason.valueOf(a.length > 3 ? a[3].toUpperCase() : "SATIATED")));
+                if (!ev.isCancelled()) p.setHealth(Math.min(p.getMaxHealth(), p.getHealth() + ev.getAmount()));
+            }
+            case "mend" -> {
+                StandInPlayer p = online(a[1]);
+                int amount = (int) number(a, 2, 2);
+                boolean refused = call(new PlayerItemMendEvent(p, p.getInventory().getItemInMainHand(), EquipmentSlot.HAND,
+                        (ExperienceOrb) StandInEntity.spawn(EntityType.EXPERIENCE_ORB, p.getLocation()), amount)).isCancelled();
+                Console.out("[mend " + p.getName() + "] " + (refused ? "not repaired" : "repaired " + amount));
             }
             case "gamemode" -> online(a[1]).setGameMode(GameMode.valueOf(a[2].toUpperCase()));
             case "perm" -> player(a[1]).setPermission(a[2], a.length < 4 || Boolean.parseBoolean(a[3]));
             case "tick" -> tick((int) number(a, 1, 1));
             case "show" -> show(player(a[1]));
+            case "tab" -> {
+                // A client's TAB on a partly typed command line: "tab Alice /dc e"; "tab Alice /dc" stands for "/dc "
+                // (the console trims the line), so the first argument is completed from nothing.
+                StandInPlayer p = online(a[1]);
+                String[] parts = line.substring(line.indexOf('/') + 1).split(" +");
+                if (parts.length == 1) parts = new String[] {parts[0], ""};
+                org.bukkit.command.PluginCommand command = server.getPluginManager().findCommand(parts[0].toLowerCase());
+                List<String> offered = command == null ? null : command.tabComplete(p, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+                Console.out("[tab " + p.getName() + "] " + (offered == null ? "(player names)" : String.join(", ", offered)));
+            }
+            case "craft" -> craft(online(a[1]), Arrays.copyOfRange(a, 2, a.length));
             case "plugin" -> standIn(a[1]);
             case "market" -> standin.market.MarketServer.start((int) number(a, 1, 0), a.length > 2 ? a[2] : "1.0");
             case "stop" -> {
@@ -282,7 +467,7 @@ public final class Main {
     private static void quit(StandInPlayer p, String what) {
         PlayerQuitEvent ev = call(new PlayerQuitEvent(p, p.getName() + " " + what));
         server.setOnline(p, false);
-        if (ev.getQuitMessage() != null) server.broadcastMessage(ev.getQuitMessage());
+        if (ev.getQuitMessage() != null && !ev.getQuitMessage().isEmpty()) server.broadcastMessage(ev.getQuitMessage());
     }
 
     private static void shoot(StandInPlayer shooter, StandInPlayer victim, String kind) {
@@ -290,24 +475,29 @@ public final class Main {
         Location from = shooter.getEyeLocation();
         Projectile projectile = (Projectile) StandInEntity.spawn(type, from);
         projectile.setShooter(shooter);
-        if (call(new ProjectileLaunchEvent(projectile)).isCancelled()) {
+        // A bow shot is announced as such before the arrow flies.
+        if (type == EntityType.ARROW && call(new EntityShootBowEvent(shooter, new ItemStack(Material.BOW), new ItemStack(Material.ARROW),
+                projectile, EquipmentSlot.HAND, 1F, true)).isCancelled() || call(new ProjectileLaunchEvent(projectile)).isCancelled()) {
             projectile.remove();
             return;
         }
         call(new ProjectileHitEvent(projectile, victim));
-        damage(projectile, victim, DamageCause.PROJECTILE, kind.equals("snowball") || kind.equals("egg") ? 0 : 4);
+        damage(projectile, victim, DamageCause.PROJECTILE, kind.equals("snowball") || kind.equals("egg") || kind.equals("fishing_bobber") ? 0 : 4);
         projectile.remove();
     }
 
     /** Fires the damage event; applies the damage if not cancelled, and the death at 0 health. */
-    private static void damage(Entity damager, StandInPlayer victim, DamageCause cause, double amount) {
+    private static void damage(Object damager, StandInPlayer victim, DamageCause cause, double amount) {
         if (victim.isDead()) return;
         EntityDamageEvent ev = call(damager == null ? new EntityDamageEvent(victim, cause, amount)
-                : new EntityDamageByEntityEvent(damager, victim, cause, amount));
+                : damager instanceof Block b ? new EntityDamageByBlockEvent(b, victim, cause, amount)
+                : new EntityDamageByEntityEvent((Entity) damager, victim, cause, amount));
         if (ev.isCancelled()) return;
         victim.setLastDamageCause(ev);
         double health = Math.max(0, victim.getHealth() - ev.getFinalDamage());
+        if (health == 0 && resurrect(victim)) return;
         victim.setHealth(health);
+        if (damager instanceof Entity d && cause == DamageCause.ENTITY_ATTACK) knockback(victim, d);
         if (health > 0) return;
         Player killer = damager instanceof Player ? (Player) damager
                 : damager instanceof Projectile && ((Projectile) damager).getShooter() instanceof Player ? (Player) ((Projectile) damager).getShooter() : null;
@@ -318,14 +508,72 @@ public final class Main {
         PlayerDeathEvent death = call(new PlayerDeathEvent(victim, drops, victim.getTotalExperience(), message));
         if (!death.getKeepInventory()) victim.getInventory().clear();
         for (ItemStack item : death.getDrops()) victim.getWorld().dropItemNaturally(victim.getLocation(), item);
-        if (death.getDeathMessage() != null) server.broadcastMessage(death.getDeathMessage());
+        if (death.getDeathMessage() != null && !death.getDeathMessage().isEmpty()) server.broadcastMessage(death.getDeathMessage());
+    }
+
+    /** A player's melee hit on an entity that is not an online player; at 0 health it dies (EntityDeathEvent) and its drops fall. */
+    private static void hitEntity(StandInPlayer attacker, Entity victim, double amount) {
+        if (victim.isDead()) return;
+        EntityDamageByEntityEvent ev = call(new EntityDamageByEntityEvent(attacker, victim, DamageCause.ENTITY_ATTACK, amount));
+        if (ev.isCancelled() || !(victim instanceof LivingEntity living)) return;
+        living.damage(ev.getFinalDamage());
+        if (!living.isDead()) return;
+        ((StandInLivingEntity) living).setKiller(attacker);
+        EntityDeathEvent death = call(new EntityDeathEvent(living, new ArrayList<>(), 0));
+        for (ItemStack item : death.getDrops()) living.getWorld().dropItemNaturally(living.getLocation(), item);
+        Console.out("[death] " + ChatColor.stripColor(living.getName()) + " was slain by " + attacker.getName());
+    }
+
+    /** A totem of undying in a hand saves a player from death, unless the resurrect event is cancelled. */
+    private static boolean resurrect(StandInPlayer p) {
+        boolean main = p.getInventory().getItemInMainHand().getType() == Material.TOTEM_OF_UNDYING;
+        if (!main && p.getInventory().getItemInOffHand().getType() != Material.TOTEM_OF_UNDYING) return false;
+        if (call(new org.bukkit.event.entity.EntityResurrectEvent(p)).isCancelled()) return false;
+        ItemStack totem = main ? p.getInventory().getItemInMainHand() : p.getInventory().getItemInOffHand();
+        totem.setAmount(totem.getAmount() - 1);
+        if (main) p.getInventory().setItemInMainHand(totem.getAmount() > 0 ? totem : null);
+        else p.getInventory().setItemInOffHand(totem.getAmount() > 0 ? totem : null);
+        p.setHealth(1);
+        Console.out("[resurrect " + p.getName() + "] totem of undying");
+        return true;
+    }
+
+    /** A 3x3 crafting grid, row by row (AIR or - for an empty cell): the first registered shaped recipe whose shape,
+     *  placed at the grid's top left, matches cell by cell gives its result to the player. */
+    private static void craft(StandInPlayer p, String[] grid) {
+        for (org.bukkit.inventory.Recipe recipe : server.recipes()) {
+            if (!(recipe instanceof org.bukkit.inventory.ShapedRecipe shaped)) continue;
+            String[] rows = shaped.getShape();
+            boolean matches = true;
+            for (int i = 0; i < 9 && matches; i++) {
+                char c = i / 3 < rows.length && i % 3 < rows[i / 3].length() ? rows[i / 3].charAt(i % 3) : ' ';
+                ItemStack want = shaped.getIngredientMap().get(c);
+                Material have = i < grid.length && !grid[i].equals("-") ? material(grid[i]) : Material.AIR;
+                matches = (want == null ? Material.AIR : want.getType()) == have;
+            }
+            if (!matches) continue;
+            ItemStack result = shaped.getResult();
+            p.getInventory().addItem(result);
+            Console.out("[craft " + p.getName() + "] " + result.getType() + " x" + result.getAmount());
+            return;
+        }
+        Console.out("[craft " + p.getName() + "] no recipe");
+    }
+
+    /** A melee hit pushes the victim 0.4 away from the attacker and 0.4 up, announced by the velocity event that may change it. */
+    private static void knockback(StandInPlayer victim, Entity attacker) {
+        org.bukkit.util.Vector away = victim.getLocation().toVector().subtract(attacker.getLocation().toVector()).setY(0);
+        org.bukkit.util.Vector push = (away.lengthSquared() > 1.0E-4 ? away.normalize().multiply(0.4) : away.multiply(0)).setY(0.4);
+        org.bukkit.event.player.PlayerVelocityEvent ev = call(new org.bukkit.event.player.PlayerVelocityEvent(victim, push));
+        if (ev.isCancelled()) return;
+        victim.setVelocity(ev.getVelocity()); // prints [knockback <p>] x y z
     }
 
     private static void respawn(StandInPlayer p) {
         Location at = p.getBedSpawnLocation() != null ? p.getBedSpawnLocation() : p.getWorld().getSpawnLocation();
         PlayerRespawnEvent ev = call(new PlayerRespawnEvent(p, at, p.getBedSpawnLocation() != null));
         p.setHealth(p.getMaxHealth());
-        p.teleport(ev.getRespawnLocation());
+        p.place(ev.getRespawnLocation());
     }
 
     /** Ticks paced as a real server's: 20 a second. */
@@ -333,6 +581,8 @@ public final class Main {
         long start = System.currentTimeMillis();
         for (int i = 1; i <= n; i++) {
             server.getScheduler().tick();
+            for (World w : server.getWorlds()) ((StandInWorld) w).tick();
+            StandInEntity.tickAll();
             long wait = start + 50L * i - System.currentTimeMillis();
             if (wait > 0) Thread.sleep(wait);
         }
@@ -343,9 +593,18 @@ public final class Main {
         Location l = p.getLocation();
         Console.out(who + "health " + p.getHealth() + "/" + p.getMaxHealth() + ", " + l.getWorld().getName() + " "
                 + l.getX() + " " + l.getY() + " " + l.getZ() + ", " + p.getGameMode() + ", flying " + p.isFlying()
-                + ", online " + p.isOnline() + (p.isDead() ? ", dead" : ""));
+                + ", online " + p.isOnline() + (p.isDead() ? ", dead" : "") + (p.isGlowing() ? ", glowing" : ""));
         for (PotionEffect effect : p.getActivePotionEffects())
             Console.out(who + "effect " + effect.getType().getName() + " " + (effect.getAmplifier() + 1) + " " + effect.getDuration() / 20 + "s");
+        if (!p.getPlayerListName().equals(p.getName())) Console.out(who + "list name " + ChatColor.stripColor(p.getPlayerListName()));
+        org.bukkit.scoreboard.Team team = server.getScoreboardManager().getMainScoreboard().getPlayerTeam(p);
+        if (team != null) Console.out(who + "team " + team.getName() + " " + team.getColor().name());
+        if (!p.getFakeBlocks().isEmpty()) { // client-only blocks (border walls): count, materials, x and z span
+            java.util.IntSummaryStatistics xs = p.getFakeBlocks().keySet().stream().mapToInt(Location::getBlockX).summaryStatistics();
+            java.util.IntSummaryStatistics zs = p.getFakeBlocks().keySet().stream().mapToInt(Location::getBlockZ).summaryStatistics();
+            Console.out(who + "fake blocks " + p.getFakeBlocks().size() + " " + new java.util.TreeSet<>(p.getFakeBlocks().values().stream().map(b -> b.getMaterial().name()).toList())
+                    + ", x " + xs.getMin() + ".." + xs.getMax() + ", z " + zs.getMin() + ".." + zs.getMax());
+        }
         slots(who + "inventory", p.getInventory());
         InventoryView view = p.getOpenInventory();
         if (view != null && view.getTopInventory() instanceof StandInInventory top && top.getType() != org.bukkit.event.inventory.InventoryType.CRAFTING)
@@ -379,6 +638,13 @@ public final class Main {
         return p;
     }
 
+    /** An entity by "#<id>", the id the verb "entities" lists. */
+    private static Entity entity(String ref) {
+        int id = Integer.parseInt(ref.substring(1));
+        for (World w : server.getWorlds()) for (Entity e : w.getEntities()) if (e.getEntityId() == id) return e;
+        throw new IllegalArgumentException("no entity " + ref);
+    }
+
     private static Material material(String name) {
         Material m = Material.matchMaterial(name);
         if (m == null) throw new IllegalArgumentException("unknown material " + name);
@@ -391,6 +657,7 @@ public final class Main {
 
     private static Location at(String[] a, int i, World world, StandInPlayer p) {
         Location l = new Location(world, Double.parseDouble(a[i]), Double.parseDouble(a[i + 1]), Double.parseDouble(a[i + 2]));
+        if (p == null) return l;
         l.setYaw(p.getLocation().getYaw());
         l.setPitch(p.getLocation().getPitch());
         return l;

@@ -56,6 +56,13 @@ public final class StandInBlock implements Block {
         return 0;
     }
 
+    /** One more charge on a respawn anchor that is not full; other blocks are left alone. */
+    public void charge() {
+        if (!(getBlockData() instanceof org.bukkit.block.data.type.RespawnAnchor anchor) || anchor.getCharges() >= anchor.getMaximumCharges()) return;
+        anchor.setCharges(anchor.getCharges() + 1);
+        cell(true).data = anchor;
+    }
+
     @Override
     public BlockData getBlockData() {
         Cell c = cell(false);

@@ -56,7 +56,13 @@ public class StandInInventory implements Inventory {
 
     @Override
     public ItemStack getItem(int index) {
-        return slots[index];
+        return live()[index];
+    }
+
+    /** A stack used up through a live reference (amount 0) leaves its slot empty, as on a real server. */
+    private ItemStack[] live() {
+        for (int i = 0; i < slots.length; i++) if (slots[i] != null && slots[i].getAmount() <= 0) slots[i] = null;
+        return slots;
     }
 
     @Override
@@ -86,7 +92,8 @@ public class StandInInventory implements Inventory {
                     break;
                 }
                 ItemStack put = item.clone();
-                put.setAmount(Math.min(left, max));
+                // As CraftBukkit does, an empty slot takes up to the inventory's limit, even past the item's own (potions).
+                put.setAmount(Math.min(left, getMaxStackSize()));
                 slots[empty] = put;
                 left -= put.getAmount();
             }
@@ -96,7 +103,7 @@ public class StandInInventory implements Inventory {
 
     @Override
     public ItemStack[] getContents() {
-        return slots.clone();
+        return live().clone();
     }
 
     @Override
@@ -107,12 +114,12 @@ public class StandInInventory implements Inventory {
 
     @Override
     public ItemStack[] getStorageContents() {
-        return Arrays.copyOf(slots, storageSize());
+        return Arrays.copyOf(live(), storageSize());
     }
 
     @Override
     public boolean contains(Material material) {
-        for (ItemStack s : slots) if (s != null && s.getType() == material) return true;
+        for (ItemStack s : live()) if (s != null && s.getType() == material) return true;
         return false;
     }
 
@@ -124,7 +131,7 @@ public class StandInInventory implements Inventory {
 
     @Override
     public int firstEmpty() {
-        for (int i = 0; i < storageSize(); i++) if (slots[i] == null) return i;
+        for (int i = 0; i < storageSize(); i++) if (live()[i] == null) return i;
         return -1;
     }
 

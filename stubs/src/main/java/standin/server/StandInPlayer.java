@@ -74,6 +74,23 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
         return StandInServer.get().onlinePlayers().contains(this);
     }
 
+    /** A plugin's teleport fires the teleport event (cause PLUGIN) first, which may refuse or redirect it, as the server does. */
+    @Override
+    public boolean teleport(Location to) {
+        org.bukkit.event.player.PlayerTeleportEvent ev = new org.bukkit.event.player.PlayerTeleportEvent(this, getLocation(), to,
+                org.bukkit.event.player.PlayerTeleportEvent.TeleportCause.PLUGIN);
+        Bukkit.getPluginManager().callEvent(ev);
+        return !ev.isCancelled() && place(ev.getTo());
+    }
+
+    /** Puts the player there without a teleport event (a walk, a respawn, a teleport already announced); a new world fires the changed-world event afterwards. */
+    public boolean place(Location to) {
+        org.bukkit.World from = getWorld();
+        if (!super.teleport(to)) return false;
+        if (from != to.getWorld()) Bukkit.getPluginManager().callEvent(new org.bukkit.event.player.PlayerChangedWorldEvent(this, from));
+        return true;
+    }
+
     @Override
     public boolean isValid() {
         return isOnline() && !isDead();
@@ -150,7 +167,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
                 PlayerRespawnEvent ev = new PlayerRespawnEvent(StandInPlayer.this, bed != null ? bed : getWorld().getSpawnLocation(), bed != null);
                 Bukkit.getPluginManager().callEvent(ev);
                 setHealth(getMaxHealth());
-                teleport(ev.getRespawnLocation());
+                place(ev.getRespawnLocation());
             }
         };
     }
@@ -421,6 +438,13 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     @Override
     public void setCompassTarget(Location location) {
         compassTarget = location.clone();
+    }
+
+    /** A push (a hit's knockback, a border's) is printed: [knockback <p>] x y z. */
+    @Override
+    public void setVelocity(org.bukkit.util.Vector velocity) {
+        super.setVelocity(velocity);
+        Console.out(String.format(java.util.Locale.ROOT, "[knockback %s] %.2f %.2f %.2f", getName(), velocity.getX(), velocity.getY(), velocity.getZ()));
     }
 
     /** The blocks this player's client was sent in place of the real ones (combat border walls). */

@@ -180,13 +180,27 @@ public final class StandInPluginManager implements PluginManager {
         handlers.removeIf(h -> h.listener == listener);
     }
 
+    /** The nearest class declaring getHandlerList, whose list Bukkit calls: a PlayerMoveEvent handler gets no PlayerTeleportEvent. */
+    private static Class<?> handlerListOf(Class<?> type) {
+        for (Class<?> c = type; c != null && c != Event.class; c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("getHandlerList");
+                return c;
+            } catch (NoSuchMethodException e) {
+                // look further up
+            }
+        }
+        return null;
+    }
+
     /** Handlers by priority, then in order of registration; ignoreCancelled ones skip a cancelled event. */
     @Override
     public void callEvent(Event event) {
         List<Handler> list;
         synchronized (this) {
             list = new ArrayList<>();
-            for (Handler h : handlers) if (h.method.getParameterTypes()[0].isAssignableFrom(event.getClass())) list.add(h);
+            for (Handler h : handlers)
+                if (h.method.getParameterTypes()[0].isAssignableFrom(event.getClass()) && handlerListOf(h.method.getParameterTypes()[0]) == handlerListOf(event.getClass())) list.add(h);
         }
         list.sort(Comparator.comparing(h -> h.info.priority()));
         for (Handler h : list) {

@@ -73,6 +73,7 @@ public class StandInServer implements Server {
     }
 
     public void setOnline(StandInPlayer player, boolean on) {
+        player.setOnline(on);
         if (on) online.put(player.getUniqueId(), player);
         else online.remove(player.getUniqueId());
     }

@@ -141,6 +141,7 @@ public class FileManager {
 		// this basically updates the current language file
 		try {
 			FileUpdater.update(getPlugin(), "lang_en_EN.yml", messages_file, new ArrayList<>());
+			messages = YamlConfiguration.loadConfiguration(messages_file); // re-read, so the keys just added are used
 		} catch (Exception e) {
 			getPlugin().sendConsoleError("An error occured while updating the language file. (" + e.getLocalizedMessage() + ")");
 		}

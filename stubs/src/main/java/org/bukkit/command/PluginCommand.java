@@ -38,6 +38,12 @@ public final class PluginCommand extends Command {
         return success;
     }
 
+    /** As Bukkit: the tab completer, else the executor when it is one; null lets the server offer player names. */
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        TabCompleter by = completer != null ? completer : executor instanceof TabCompleter t ? t : null;
+        return by == null ? null : by.onTabComplete(sender, this, alias, args);
+    }
+
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }

@@ -33,6 +33,16 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
+    public String[] getShape() {
+        return rows.clone();
+    }
+
+    public Map<Character, ItemStack> getIngredientMap() {
+        Map<Character, ItemStack> map = new HashMap<>();
+        ingredients.forEach((c, m) -> map.put(c, new ItemStack(m)));
+        return map;
+    }
+
     public ShapedRecipe setIngredient(char key, Material ingredient) {
         if (String.join("", rows).indexOf(key) < 0) throw new IllegalArgumentException("Symbol does not appear in the shape:" + key);
         ingredients.put(key, ingredient);

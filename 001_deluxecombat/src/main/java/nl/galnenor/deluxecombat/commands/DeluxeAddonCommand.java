@@ -102,7 +102,7 @@ public class DeluxeAddonCommand extends CommandTemplate {
             }
 
             // Addon help page
-            if (getHooks().getOfficialAddons().contains(args[0].toUpperCase())) {
+            if (getHooks().getOfficialAddons().stream().anyMatch(args[0]::equalsIgnoreCase)) {
                 if (args[0].equalsIgnoreCase("deluxeshop")) {
                     // The page is shown only while the hook is active. Otherwise a "not enabled"
                     // line is sent.
@@ -147,7 +147,7 @@ public class DeluxeAddonCommand extends CommandTemplate {
         // With two arguments, an official addon name produces no output and any other name gets
         // "does not exist". Three or more arguments return silently.
         if (args.length == 2) {
-            if (getHooks().getOfficialAddons().contains(args[0].toUpperCase())) {
+            if (getHooks().getOfficialAddons().stream().anyMatch(args[0]::equalsIgnoreCase)) {
                 return false;
             }
             getPlugin().getMessageUtils().sendMSG(player, "&7The addon &c" + args[0] + " &7does not exist or is not enabled.");
@@ -160,7 +160,7 @@ public class DeluxeAddonCommand extends CommandTemplate {
     @Override
     public List<String> onTabComplete(CommandSender s, Command command, String alias, String[] args) {
         // Completion covers only the first argument and only admins. Addon names are suggested
-        // upper-cased, in the form the lookup above uses.
+        // upper-cased; the lookup above ignores case.
         if (args.length == 1) {
             if (!(s instanceof Player)) return null;
 

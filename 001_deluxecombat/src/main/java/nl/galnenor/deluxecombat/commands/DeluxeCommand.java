@@ -804,7 +804,7 @@ public class DeluxeCommand extends CommandTemplate {
                     getPlugin().getMessageUtils().sendBlankMSG(p, " ");
                     if (!this.getSettings().getBlacklistedEnchantments().isEmpty()) {
                         for (XEnchantment ench : this.getSettings().getBlacklistedEnchantments().keySet()) {
-                            getPlugin().getMessageUtils().sendBlankMSG(p, " &f" + ench.toString() + " &e- Tier: &f" + this.getSettings().getBlacklistedEnchantments().get(ench));
+                            getPlugin().getMessageUtils().sendBlankMSG(p, " &f" + ench.name() + " &e- Tier: &f" + this.getSettings().getBlacklistedEnchantments().get(ench));
                         }
                     } else {
                         getPlugin().getMessageUtils().sendBlankMSG(p, " &fNo enchantments have been blacklisted.");
@@ -867,7 +867,7 @@ public class DeluxeCommand extends CommandTemplate {
                         }
 
                         if (foundEnchantment) {
-                            enchStrings += "&f" + xEnch.toString() + " &e(&f >=" + tier + "&e )&f, ";
+                            enchStrings += "&f" + xEnch.name() + " &e(&f >=" + tier + "&e )&f, ";
                         }
                     }
 

@@ -126,6 +126,7 @@ public class StatTrackCommand extends CommandTemplate {
             }
             Player target = Bukkit.getPlayerExact(args[1]);
             if(target == null) {
+                placeholders.put("%player%", args[1]);
                 sendMSG(player, MessagesEnum.PLAYER_NOT_ONLINE, placeholders);
                 return false;
             }

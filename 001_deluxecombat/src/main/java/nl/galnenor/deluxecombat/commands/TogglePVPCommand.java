@@ -182,6 +182,7 @@ public class TogglePVPCommand extends CommandTemplate {
                     else
                         sendMSG(player, "&cPvP is now disabled.");
                 } else {
+                    r.put("%player%", args[0]);
                     Player target = PlayerUtils.getPlayer(args[0]);
                     if (target != null) {
                         r.put("%player%", target.getName());

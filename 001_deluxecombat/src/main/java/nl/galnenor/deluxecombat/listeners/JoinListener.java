@@ -58,7 +58,7 @@ public class JoinListener
 		// Player logged in during combat from a different location
 		if(pvp_player.getTagger().isActive()) {
 			preloginevent.setLoginResult(AsyncPlayerPreLoginEvent.Result.KICK_FULL);
-			preloginevent.setKickMessage(MessageManager.formatMessage(MessagesEnum.LOGIN_FROM_ANOTHER_LOCATION_DURING_COMBAT, null));
+			preloginevent.setKickMessage(MessageManager.colorize(MessageManager.formatMessage(MessagesEnum.LOGIN_FROM_ANOTHER_LOCATION_DURING_COMBAT, null)));
 			return;
 		}
 	}

@@ -132,6 +132,8 @@ public class BountyPreHandler {
             return new String[]{"SUCCESS_ADDED", getBounty() + " added to the bounty on " + t.getName() + "."};
         }
         target.setBounty(new Bounty(target, initiator, getBounty(), anonymous, false));
+        // Bounty joins the scoreboard before it is set, so the tab-list prefix is applied here.
+        target.joinScoreboard();
         return new String[]{"SUCCESS", "Bounty of " + getBounty() + " placed on " + t.getName() + "."};
     }
 }

@@ -389,6 +389,8 @@ public class PVPPlayer {
         if(getBounty() == null)return;
         getQueries().deleteBounty(getUUID());
         bounty = null;
+        // The tab list loses the bounty prefix.
+        joinScoreboard();
     }
 
     public void resetWorkings(boolean clear_title){

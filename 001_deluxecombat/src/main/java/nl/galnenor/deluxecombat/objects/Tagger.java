@@ -204,7 +204,8 @@ public class Tagger {
 	}
 
 	/**
-	 * Leaves combatLogImmune and the cached progress bar as they are.
+	 * Leaves combatLogImmune and the cached progress bar as they are; the next tag rebuilds the
+	 * action bar template at once.
 	 */
 	public void flush() {
 		setTaggedUntil(0L);
@@ -219,6 +220,7 @@ public class Tagger {
 		entityName = "";
 		tagTimeSeconds = 0;
 		cachedActionBar = "";
+		lastProgressBarRefresh = 0;
 		resetBorderCount();
 		if (BooleanSetting.COMBAT_TAGGER_GLOW.getValue()) {
 			glow(false);

@@ -17,7 +17,8 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Counts down the bounties of the loaded players (started by VaultHook, every 5 seconds off the
  * main thread). In BOUNTY_DISABLED_WORLDS the clock stands still when
  * BOUNTY_STOP_COUNTING_DISABLED_WORLDS is on. An expired bounty is refunded to its initiator and
- * announced (Bounty.expire) on the main thread. Targets glow while BOUNTY_GLOW is on.
+ * announced (Bounty.expire) on the main thread. Targets glow while BOUNTY_GLOW is on and stay
+ * tagged while BOUNTY_MARK_AS_COMBAT is on.
  */
 public class BountyTask extends BukkitRunnable {
 
@@ -69,6 +70,11 @@ public class BountyTask extends BukkitRunnable {
                 });
                 continue;
             }
+
+            // The target stays tagged by the initiator (a UUID, as Tagger takes one; none: the server)
+            // while the bounty lasts, so quitting counts as a combat log.
+            if(BooleanSetting.BOUNTY_MARK_AS_COMBAT.getValue() && p != null && p.isOnline())
+                player.getTagger().activate(bounty.getInitiator());
 
             if(BooleanSetting.BOUNTY_GLOW.getValue() && p != null && p.isOnline() && !p.hasPermission("deluxecombat.bypass.glowing"))
                 getCombatUtils().givePotionEffect(p, XPotion.GLOWING, GLOW_TICKS, 0);

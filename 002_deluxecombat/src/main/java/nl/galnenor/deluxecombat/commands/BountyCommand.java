@@ -218,6 +218,7 @@ public class BountyCommand extends CommandTemplate {
                             sendMSG(p, MessagesEnum.BOUNTY_NO_BOUNTY_ON_TARGET, replacements);
                         }
                     } else {
+                        replacements.put("%player%", args[1]);
                         sendMSG(p, MessagesEnum.PLAYER_NOT_ONLINE, replacements);
                     }
                 }
@@ -290,6 +291,7 @@ public class BountyCommand extends CommandTemplate {
                     sendMSG(p, MessagesEnum.BOUNTY_EXPIRED_BY_INITIATOR, replacements);
 
                 } else {
+                    replacements.put("%player%", args[1]);
                     sendMSG(p, MessagesEnum.PLAYER_NOT_ONLINE, replacements);
                 }
             } else if (PlayerUtils.getPlayer(args[0]) != null && isADouble(args[1])) {

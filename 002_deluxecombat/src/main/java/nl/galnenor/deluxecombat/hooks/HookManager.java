@@ -772,6 +772,7 @@ public class HookManager {
             if(getWorldGuard() != null) {
                 getWorldGuard().unregisterEvents();
                 this.manual_hooks.remove("WorldGuard");
+                this.official_addons.remove("WorldGuard");
             }
 
             this.wg_hook = null;
@@ -797,6 +798,7 @@ public class HookManager {
                 getWorldGuard().unregisterEvents();
             } else {
                 this.manual_hooks.add("WorldGuard");
+                this.official_addons.add("WorldGuard");
             }
 
             type = "WorldGuard Implementation";

@@ -201,8 +201,8 @@ public class BountyListener implements Listener {
 
     /**
      * Closing the setup menu with no setup type cancels the setup. FINISH clears the bounty
-     * inventory silently. Any other type, set just before closing by slots 13 and 14, keeps it for
-     * the conversation.
+     * inventory and the type silently, so the next setup's cancel is reported. Any other type, set
+     * just before closing by slots 13 and 14, keeps it for the conversation.
      */
     @EventHandler
     public void onClose(InventoryCloseEvent e){
@@ -219,6 +219,7 @@ public class BountyListener implements Listener {
             if(pp.getCurrentBountySetupType() != null){
                 if(pp.getCurrentBountySetupType() == BountySetupType.FINISH){
                     pp.setBountyInventory(null);
+                    pp.setBountySetupType(null);
                     return;
                 }
                 return;

@@ -166,7 +166,8 @@ public class CommandListener implements Listener {
 				if (BooleanSetting.COMBAT_COMMANDLIST_MODE.getValue() && ListSetting.ALLOWED_COMMANDS.getValue().contains(box_placehoder)) {
 					isBlocked = true;
 					debug(box_placehoder + " contained (Blacklist Mode)? " + isBlocked);
-					break BOXHELP_NEXT;
+					// Returned at once: the reset before the "**" patterns would drop this match.
+					return isBlocked;
 				}
 				if (!BooleanSetting.COMBAT_COMMANDLIST_MODE.getValue()) {
 					isBlocked = true;

@@ -9,10 +9,16 @@ public class EntityRegainHealthEvent extends EntityEvent implements Cancellable 
     private static final HandlerList handlers = new HandlerList();
     private boolean cancel;
     private final RegainReason regainReason;
+    private final double amount;
 
     public EntityRegainHealthEvent(Entity entity, double amount, RegainReason regainReason) {
         super(entity);
+        this.amount = amount;
         this.regainReason = regainReason;
+    }
+
+    public double getAmount() {
+        return amount;
     }
 
     public RegainReason getRegainReason() {

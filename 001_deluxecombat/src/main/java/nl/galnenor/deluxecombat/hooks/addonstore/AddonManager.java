@@ -345,6 +345,9 @@ public class AddonManager {
 
         HandlerList.unregisterAll(addon);
 
+        // Keep the menu edits in data.yml, which an update reinstalls from.
+        saveSettings(addon);
+
         // Remove from list
         installedAddons.remove(addon.getInternalName());
 

@@ -8,6 +8,7 @@ import me.angeschossen.lands.api.land.Area;
 import me.angeschossen.lands.api.land.Land;
 
 import nl.galnenor.deluxecombat.DeluxeCombat;
+import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.ListSetting;
 import nl.galnenor.deluxecombat.hooks.barrierhooks.LandsMoveListener;
 import nl.galnenor.deluxecombat.hooks.template.CombatHook;
@@ -112,6 +113,9 @@ public class LandsHook extends CombatHook {
         if (!ListSetting.LANDS_WORLDGUARD_PVPZONES.getValue().isEmpty() && getHooks().getHookWorldguard() && ListSetting.LANDS_WORLDGUARD_PVPZONES.getValue().contains(getHooks().getWorldGuard().getImplementation().getRegionName(other.getLocation()))) {
             return true;
         }
+        if (BooleanSetting.SUPPORT_LANDS_NO_PVP_BETWEEN_MEMBERS.getValue() && areMembers(p, other, other.getLocation())) {
+            return false;
+        }
         // Lands is asked at the victim's location, not the attacker's.
         return getLands().canPvP(p, other, other.getLocation(), false, false);
     }
@@ -121,7 +125,18 @@ public class LandsHook extends CombatHook {
         if (!ListSetting.LANDS_WORLDGUARD_PVPZONES.getValue().isEmpty() && getHooks().getHookWorldguard() && ListSetting.LANDS_WORLDGUARD_PVPZONES.getValue().contains(getHooks().getWorldGuard().getImplementation().getRegionName(other.getLocation()))) {
             return true;
         }
+        if (BooleanSetting.SUPPORT_LANDS_NO_TAG_BETWEEN_MEMBERS.getValue() && areMembers(p, other, other.getLocation())) {
+            return false;
+        }
         return getLands().canPvP(p, other, other.getLocation(), false, false);
+    }
+
+    /**
+     * True when both players are trusted in (own or are members of) the land at the location.
+     */
+    private boolean areMembers(Player p, Player other, Location loc) {
+        Collection<UUID> members = getPlayersOfLocation(loc);
+        return members != null && members.contains(p.getUniqueId()) && members.contains(other.getUniqueId());
     }
 
     /**

@@ -112,6 +112,7 @@ public class CrackShotHook extends ItemHook
                     this.loadDropAbleWeapons(YamlConfiguration.loadConfiguration(configFile));
                 }
             }
+            this.config_active = true;
         } catch (Exception e) {
             this.config_active = false;
             getPlugin().getMessageUtils().sendConsoleError("Cannot fetch CrackShot Folder or Weapon File. Please check your settings.");
@@ -140,7 +141,7 @@ public class CrackShotHook extends ItemHook
 
     @Override
     public boolean canDrop(ItemStack itemStack, OfflinePlayer player) {
-        if (BooleanSetting.SUPPORT_CRACKSHOT_CHECK_FOR_NON_DROPABLE.getValue()) return true;
+        if (!BooleanSetting.SUPPORT_CRACKSHOT_CHECK_FOR_NON_DROPABLE.getValue()) return true;
 
         if (!this.isConfigActive()) return true;
 

@@ -1,0 +1,191 @@
+package nl.galnenor.deluxecombat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.attribute.Attribute;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 11: item cooldowns and bans, the admin edits of those items, /potionstack, old PvP and custom tools. */
+class CooldownOldPvpJobsTest {
+
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        Path data = Files.createDirectories(dir.resolve("plugins/DeluxeCombat"));
+        Files.writeString(data.resolve("data.yml"), String.join("\n",
+                "PvP_Settings:",
+                "  enderpearls: {cooldown-mode: IN_AND_OUTSIDE_PVP, anti-glitch: true, deny-tp-between-two-blocks: true}",
+                "  chorus_fruits: {enderpearls: 5, chorus_fruits: 5, cooldown-mode: PVP_ONLY}",
+                "  gold-apple: {cooldown-mode: IN_AND_OUTSIDE_PVP, disabled-worlds: [world_nether]}",
+                "  god-apple: {block-mode: NOPVP_ONLY}",
+                "  totem-of-undying: {cooldown-mode: IN_AND_OUTSIDE_PVP, anywhere-in-inventory: true}",
+                "  trident: {cooldown-mode: PVP_ONLY}",
+                "  tnt: {cooldown-mode: IN_AND_OUTSIDE_PVP, instant-ignite: {enable: true}}",
+                "  potions: {cooldown: 5, cooldown-mode: IN_AND_OUTSIDE_PVP}",
+                "  elytra: {block-mode: PVP_ONLY}",
+                "  potion-stack: {enable: true, max-stack-size: 16}",
+                "  potion-instant-apply: {enable: true}",
+                "Death:",
+                "  remove-item-cooldowns-on-death: {enable: true}",
+                "Old_PvP:",
+                "  custom-tool-damage: {enable: true}",
+                "  old-sharpness-multiplier: 1.25",
+                "  old-regeneration: {enable: true, healing-amount: 1}",
+                "  old-burn-delay: {enable: true, burn-ticks: 100}",
+                "  disable-offhand: {enable: true, item-whitelist: [SHIELD]}",
+                "  rod_knockback: {enable: true, disable-player-pull: true, damage: 1.5}",
+                "  old-cooldown: {enable: true, old-attack-speed: 24}",
+                ""));
+        // The shipped config.yml with one custom tool: a blaze rod gives its hit player slowness.
+        String config;
+        try (InputStream in = CooldownOldPvpJobsTest.class.getResourceAsStream("/config.yml")) {
+            config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Files.writeString(data.resolve("config.yml"), config.replace("Custom_Items: {}", String.join("\n",
+                "Custom_Items:",
+                "  BLAZE_ROD:",
+                "    permission: deluxecombat.tool.blaze",
+                "    enemy_mode: PLAYER",
+                "    target: ENEMY",
+                "    particle: {name: FLAME, amount: 5}",
+                "    effect: {name: SLOWNESS, amplifier: 1, duration: 5}",
+                "    sound: {name: ENTITY_BLAZE_HURT, volume: 1, pitch: 1}")));
+        StandInRun.boot(dir);
+        StandInRun.run("join Admin op", "tick 5");
+    }
+
+    private static String all(List<String> out) {
+        return String.join("\n", out);
+    }
+
+    @Test
+    void enderPearlAppleAndTntCooldowns() {
+        StandInRun.run("join Pia", "join Pete", "tick 5", "give Pia ENDER_PEARL 4");
+        List<String> pearl = StandInRun.run("use Pia", "use Pia", "tick 2");
+        assertTrue(pearl.contains("[to Pia] DC > Wait 5.0s before using ender pearl again."), all(pearl));
+        assertTrue(pearl.stream().anyMatch(l -> l.startsWith("[actionbar Pia] ender pearl: ")), all(pearl));
+        // Anti-glitch: no room above the landing block, so the teleport is refused and the thrown pearl refunded.
+        List<String> glitch = StandInRun.run("place Pete STONE 20 65 20", "tp Pia 20 64 20 ENDER_PEARL", "show Pia");
+        assertTrue(glitch.contains("[to Pia] DC > There is not enough space there."), all(glitch));
+        assertTrue(glitch.contains("  0: ENDER_PEARL x4"), all(glitch));
+
+        List<String> apple = StandInRun.run("give Pete GOLDEN_APPLE 3", "consume Pete", "consume Pete", "show Pete");
+        assertTrue(apple.contains("[to Pete] DC > Wait 10.0s before using golden apple again."), all(apple));
+        assertTrue(apple.contains("  0: GOLDEN_APPLE x2"), all(apple));
+        List<String> god = StandInRun.run("tick 21", "give Pete ENCHANTED_GOLDEN_APPLE", "hold Pete 1", "consume Pete");
+        assertTrue(god.contains("[to Pete] DC > You can only use enchanted golden apples in combat."), all(god));
+
+        List<String> tnt = StandInRun.run("give Pete TNT 2", "hold Pete 2", "place Pete TNT 5 64 5", "entities", "place Pete TNT 6 64 6");
+        assertTrue(tnt.stream().anyMatch(l -> l.contains("PRIMED_TNT") && l.endsWith("at world 5 64 5")), all(tnt));
+        assertTrue(tnt.contains("[to Pete] DC > Wait 120.0s before using TNT again."), all(tnt));
+    }
+
+    @Test
+    void totemTridentElytraAndCooldownsClearedOnDeath() {
+        StandInRun.run("join Tom", "join Tess", "tick 5", "give Tom TOTEM_OF_UNDYING", "give Tom STONE", "hold Tom 1");
+        // The totem is not held: anywhere-in-inventory mode resurrects with it, and starts its cooldown.
+        List<String> saved = StandInRun.run("hit Tess Tom 25", "show Tom");
+        assertTrue(saved.stream().anyMatch(l -> l.startsWith("[show Tom] health 0.1/")), all(saved));
+        assertFalse(saved.stream().anyMatch(l -> l.contains("TOTEM_OF_UNDYING")), all(saved));
+        // A held totem on cooldown saves no one; death clears the cooldown, so the next one works.
+        List<String> died = StandInRun.run("give Tom TOTEM_OF_UNDYING", "hold Tom 0", "hit Tess Tom 25");
+        assertTrue(died.stream().anyMatch(l -> l.startsWith("[broadcast] DC > ") && l.contains("Tom")), all(died));
+        List<String> again = StandInRun.run("respawn Tom", "give Tom TOTEM_OF_UNDYING", "hold Tom 0", "hit Tess Tom 25");
+        assertTrue(again.contains("[resurrect Tom] totem of undying"), all(again));
+
+        // Trident: cooldown only in combat (Tom is tagged by Tess's hits).
+        List<String> trident = StandInRun.run("give Tom TRIDENT", "hold Tom 0", "riptide Tom", "riptide Tom");
+        assertTrue(trident.contains("[to Tom] DC > Wait 120.0s before using trident again."), all(trident));
+
+        // Elytra: blocked in combat only.
+        StandInRun.run("join Eve", "tick 5");
+        assertFalse(all(StandInRun.run("glide Eve")).contains("[to Eve]"));
+        List<String> glide = StandInRun.run("hit Tess Eve 1", "glide Eve");
+        assertTrue(glide.contains("[to Eve] DC > You cannot use elytras in combat."), all(glide));
+    }
+
+    @Test
+    void adminEditsOfApplesTotemsPotionsAndEnchantments() {
+        StandInRun.run("join Ada op", "tick 5");
+        List<String> apple = StandInRun.run("Ada: /dc apple gold add SPEED 2 10", "Ada: /dc apple gold add NOPE 2 10",
+                "Ada: /dc apple gold list", "Ada: /dc apple gold remove SPEED", "Ada: /dc apple gold list");
+        assertTrue(apple.contains("[to Ada] DC > 'NOPE' is not a valid potioneffect. You can find all potioneffects with /dc apple effects"), all(apple));
+        assertTrue(apple.contains("[to Ada]  SPEED - Tier: 2, Duration: 10s"), all(apple));
+        assertTrue(apple.contains("[to Ada]  The gold apple does not have any effects."), all(apple));
+
+        List<String> totem = StandInRun.run("Ada: /dc totem add REGENERATION 3 5", "Ada: /dc totem list", "Ada: /dc totem clear", "Ada: /dc totem list");
+        assertTrue(totem.contains("[to Ada]  REGENERATION - Tier: 3, Duration: 5s"), all(totem));
+        assertTrue(totem.contains("[to Ada] DC > 1 totem effects have been removed."), all(totem));
+
+        List<String> potion = StandInRun.run("give Ada POTION 1 STRONG_POISON", "hold Ada 0", "Ada: /dc potion add",
+                "Ada: /dc potion add", "Ada: /dc potion list");
+        assertTrue(potion.contains("[to Ada]  POISON - Tier: 2"), all(potion));
+        assertTrue(potion.contains("[to Ada] DC > This potion already has been banned."), all(potion));
+        // The banned potion: cooldown after the first drink.
+        List<String> drink = StandInRun.run("join Dan", "tick 5", "give Dan POTION 1 STRONG_POISON", "give Dan POTION 1 STRONG_POISON",
+                "consume Dan", "hold Dan 1", "consume Dan");
+        assertTrue(drink.contains("[to Dan] DC > Wait 5.0s before using potion again."), all(drink));
+        StandInRun.run("Ada: /dc potion clear");
+
+        List<String> ench = StandInRun.run("give Ada ENCHANTED_BOOK 1 SHARPNESS:5", "hold Ada 1", "Ada: /dc enchantment add",
+                "Ada: /dc enchantment list", "Ada: /dc enchantment clear", "Ada: /dc enchantment list");
+        assertTrue(ench.contains("[to Ada]  SHARPNESS - Tier: 5"), all(ench));
+        assertTrue(ench.contains("[to Ada]  No enchantments have been blacklisted."), all(ench));
+    }
+
+    @Test
+    void potionStackAndInstantDrinking() {
+        List<String> stack = StandInRun.run("give Admin SPLASH_POTION 1 HEALING", "give Admin SPLASH_POTION 1 HEALING",
+                "give Admin SPLASH_POTION 1 HEALING", "Admin: /potionstack", "show Admin");
+        assertTrue(stack.stream().anyMatch(l -> l.endsWith(": SPLASH_POTION x3")), all(stack));
+        StandInRun.run("join Ian", "tick 5", "give Ian POTION 1 SWIFTNESS", "give Ian POTION 1 SWIFTNESS");
+        List<String> drink = StandInRun.run("use Ian", "show Ian");
+        assertTrue(drink.stream().anyMatch(l -> l.startsWith("[show Ian] effect SPEED 1")), all(drink));
+        assertTrue(drink.contains("  0: GLASS_BOTTLE x1"), all(drink));
+    }
+
+    @Test
+    void oldPvpToolDamageRodOffhandBurnRegenAndAttackSpeed() {
+        StandInRun.run("join Olly", "join Otto", "tick 5", "give Olly WOODEN_HOE", "give Olly DIAMOND_SWORD 1 SHARPNESS:2");
+        // 1.8 damage: a wooden hoe deals 1, a diamond sword 8 plus 2 x 1.25 for sharpness II.
+        List<String> hoe = StandInRun.run("hit Olly Otto 7", "show Otto");
+        assertTrue(hoe.stream().anyMatch(l -> l.startsWith("[show Otto] health 19.0/")), all(hoe));
+        List<String> sword = StandInRun.run("hold Olly 1", "hit Olly Otto 7", "show Otto");
+        assertTrue(sword.stream().anyMatch(l -> l.startsWith("[show Otto] health 8.5/")), all(sword));
+
+        List<String> rod = StandInRun.run("shoot Olly Otto fishing_bobber", "fish Olly Otto", "show Otto");
+        assertTrue(rod.stream().anyMatch(l -> l.startsWith("[show Otto] health 7.0/")), all(rod));
+        assertTrue(rod.contains("[fish Olly] Otto not pulled"), all(rod));
+
+        List<String> regen = StandInRun.run("regen Otto 4", "regen Otto 4", "show Otto");
+        assertTrue(regen.stream().anyMatch(l -> l.startsWith("[show Otto] health 8.0/")), all(regen));
+
+        assertTrue(StandInRun.run("give Otto STONE", "hold Otto 0", "swap Otto").contains("[swap Otto] refused"));
+        // Burn delay: 100 ticks of fire instead of the 8 seconds (160 ticks) the server set.
+        StandInRun.run("burn Otto 8", "tick 2");
+        int fire = Bukkit.getPlayer("Otto").getFireTicks();
+        assertTrue(fire > 90 && fire <= 100, "fire ticks " + fire);
+        assertEquals(24.0, Bukkit.getPlayer("Olly").getAttribute(Attribute.GENERIC_ATTACK_SPEED).getValue());
+    }
+
+    @Test
+    void customToolEffectOnHitNeedsItsPermission() {
+        StandInRun.run("join Cal", "join Cy", "tick 5", "give Cal BLAZE_ROD");
+        assertFalse(all(StandInRun.run("hit Cal Cy 1", "show Cy")).contains("effect SLOWNESS"));
+        List<String> hit = StandInRun.run("perm Cal deluxecombat.tool.blaze", "hit Cal Cy 1", "show Cy");
+        assertTrue(hit.contains("[show Cy] effect SLOWNESS 2 5s"), all(hit));
+    }
+}

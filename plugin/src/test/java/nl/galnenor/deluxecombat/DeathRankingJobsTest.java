@@ -1,0 +1,168 @@
+package nl.galnenor.deluxecombat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.block.Sign;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Issue 9: the kill, kill recaps, rewards, rankings, drops, sell heads and respawn, through the stand-in console. */
+class DeathRankingJobsTest {
+
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        Path data = dir.resolve("plugins/DeluxeCombat");
+        Files.createDirectories(data);
+        Files.writeString(data.resolve("data.yml"), String.join("\n",
+                "Rewards:", "  enable: true",
+                "Combat:", "  tagger:", "    keep-tagged-after-kill:", "      enable: true", "      time: 6",
+                "Death:", "  lightning-on-kill:", "    enable: true", "  drop_head:", "    enable: true",
+                "  corpses:", "    enable: false", "  respawn-protection:", "    enable: true", "    duration: 3",
+                "  instant_respawn: true", "  respawn_at_nearest_spawnpoint: true", "  void-tp-to-nearest-spawnpoint: true",
+                "Support:", "  vault:", "    remove-money-lost-head: 25.0", "    sellhead:", "      enable: true",
+                "      redeemed-rempve-from-inv: true",
+                "PvP_Settings:", "  anti-kill-abuse:", "    enable: true", "  drop-handling:", "    pickup-restriction:",
+                "      enable: true",
+                "Point-Ranking-System:", "  update-ranking-interval: 5", ""));
+        List<String> start = StandInRun.boot(dir, "Vault");
+        assertFalse(start.stream().anyMatch(l -> l.startsWith("[error]") || l.contains("Exception")), String.join("\n", start));
+        StandInRun.run("join Admin op", "tick 5", "place Admin OBSIDIAN 10 63 10");
+        List<String> sp = StandInRun.run("place Admin GOLD_BLOCK 10 64 10");
+        assertTrue(sp.contains("[to Admin]  Spawnpoint has been created"), String.join("\n", sp));
+    }
+
+    @AfterAll
+    static void stop() {
+        StandInRun.run("stop");
+    }
+
+    private static String all(List<String> out) {
+        return String.join("\n", out);
+    }
+
+    @Test
+    void killIsCountedAnnouncedAndKillerStaysTagged() {
+        StandInRun.run("join Ann", "join Ben", "tick 5", "give Ann DIAMOND_SWORD");
+        List<String> kill = StandInRun.run("hit Ann Ben 5", "hit Ann Ben 20");
+        assertTrue(kill.contains("[to Ann] DC > +10 points"), all(kill));
+        assertTrue(kill.contains("[to Ben] DC > -10 points for dying."), all(kill));
+        assertTrue(kill.contains("[to Ann] DC > You were rewarded for killing Ben. "), all(kill));
+        assertTrue(kill.stream().anyMatch(l -> l.equals("[broadcast] DC > Ben was slain by Ann with diamond sword (20 ❤).")
+                || l.equals("[broadcast] DC > Ann defeated Ben (20 ❤).")), all(kill));
+        List<String> after = StandInRun.run("tick 2");
+        assertTrue(after.stream().anyMatch(l -> l.startsWith("[actionbar Ann] Combat") && l.endsWith(" 5.9s")), all(after));
+        assertTrue(after.contains("[to Ben] DC > Click to view the kill recap."), all(after));
+    }
+
+    @Test
+    void killRecapOpensInTheMenu() {
+        StandInRun.run("join Cid", "join Dan", "tick 5", "give Cid IRON_SWORD", "hit Cid Dan 4", "hit Dan Cid 2", "hit Cid Dan 20", "tick 2");
+        List<String> recap = StandInRun.run("Admin: /killrecaps Dan");
+        assertTrue(recap.contains("[open Admin] Kill recaps"), all(recap));
+        assertTrue(recap.contains("  13: IRON_SWORD x1 \"Weapon: iron sword\""), all(recap));
+        assertTrue(recap.contains("  21: LIME_WOOL x1 \"Damage dealt\""), all(recap));
+        List<String> list = StandInRun.run("close Admin", "Admin: /killrecaps");
+        assertTrue(list.contains("[open Admin] Kill recaps"), all(list));
+    }
+
+    @Test
+    void killAbuseStopsRewardsAfterTheLimit() {
+        // each kill waits out the instant respawn (1 s) and the respawn protection (3 s)
+        StandInRun.run("join Eve", "join Fay", "tick 5", "hit Eve Fay 20", "tick 82");
+        List<String> second = StandInRun.run("hit Eve Fay 20", "tick 82");
+        assertTrue(second.contains("[to Eve] DC > You killed Fay 2 times; no rewards for 10 seconds."), all(second));
+        List<String> third = StandInRun.run("hit Eve Fay 20");
+        assertTrue(third.stream().anyMatch(l -> l.startsWith("[to Eve] DC > Killing Fay again gives no rewards for ")), all(third));
+        assertFalse(third.contains("[to Eve] DC > +10 points"), all(third));
+    }
+
+    @Test
+    void statsAndPointsCommands() {
+        StandInRun.run("join Gus", "tick 5");
+        List<String> add = StandInRun.run("Admin: /pvpstats add Gus KILLS 5", "Admin: /pvppoints add Gus 50", "Gus: /pvpstats");
+        assertTrue(add.contains("[to Admin] DC > The KILLS stats have been set to 5 for Gus!"), all(add));
+        assertTrue(add.contains("[to Gus] DC > +50 points"), all(add));
+        assertTrue(add.contains("[to Gus] Kills: 5 Deaths: 0 K/D: 5.0"), all(add));
+        assertTrue(add.contains("[to Gus] Points: 50 Rank: 0 (KILLS)"), all(add));
+        List<String> wrong = StandInRun.run("Admin: /pvpstats set Gus KD 5", "Admin: /pvppoints set Gus", "Admin: /pvppoints add Nobody 5",
+                "Gus: /pvpstats Admin");
+        assertTrue(wrong.contains("[to Admin] DC > You can't set the KD of a player. To adjust the KD, please change the deaths or kills statistic!"), all(wrong));
+        assertTrue(wrong.contains("[to Admin] DC > Correct usage: /pvppoints (add,remove,set) (Player) (Amount)"), all(wrong));
+        assertTrue(wrong.contains("[to Admin] DC > The player Nobody is not online!"), all(wrong));
+        assertTrue(wrong.contains("[to Gus] DC > You do not have permission."), all(wrong));
+    }
+
+    @Test
+    void leaderboardAndRankingSignShowSavedStats() throws Exception {
+        StandInRun.run("join Hal", "tick 5", "Admin: /pvpstats add Hal KILLS 40");
+        List<String> sign = StandInRun.run("sign Admin 5 64 5 [DC]|KILLS|1|", "sign Admin 6 64 5 [DC]|FOO|1|",
+                "sign Admin 7 64 5 [DC]|KILLS|99|", "sign Hal 8 64 5 [DC]|KILLS|1|");
+        assertTrue(sign.contains("[to Admin] DC > Ranking sign (Stats: KILLS) (Rank: 1) successfully created."), all(sign));
+        assertTrue(sign.contains("[to Admin]  FOO is a invalid stats type!"), all(sign));
+        assertTrue(sign.contains("[to Admin] DC > The number needs to be between 1 and 15!"), all(sign));
+        assertTrue(sign.contains("[to Hal] DC > You do not have permission."), all(sign));
+        // the top list is read from the database, which a player's stats reach when they quit
+        List<String> lb = StandInRun.run("quit Hal", "tick 210", "Admin: /dc lb KILLS", "Admin: /dc lb FOO");
+        assertTrue(lb.contains("[to Admin] # 1 Hal (40)"), all(lb));
+        assertTrue(lb.contains("[to Admin] DC > Unknown statistic."), all(lb));
+        Sign block = (Sign) Bukkit.getWorlds().get(0).getBlockAt(5, 64, 5).getState();
+        assertEquals("Hal", block.getLine(1));
+        StandInRun.run("join Ivy", "tick 5");
+        StandInRun.run("break Ivy 5 64 5");
+        assertTrue(Bukkit.getWorlds().get(0).getBlockAt(5, 64, 5).getState() instanceof Sign, "a player broke the ranking sign");
+        List<String> brk = StandInRun.run("break Admin 5 64 5");
+        assertTrue(brk.contains("[to Admin] DC > Ranking sign successfully removed."), all(brk));
+    }
+
+    @Test
+    void dropsAreLockedToTheKillerAndTheHeadSellsThroughVault() {
+        StandInRun.run("join Jo", "join Kim", "join Lou", "vault give Kim 100", "tick 5", "tp Jo 30.5 64 30.5", "tp Kim 30.5 64 30.5",
+                "tp Lou 30.5 64 30.5", "give Kim IRON_INGOT 5");
+        List<String> kill = StandInRun.run("hit Jo Kim 20", "tick 25");
+        assertTrue(kill.contains("[to Kim] DC > You lost Dollars25.00 because Jo took your head."), all(kill));
+        assertTrue(kill.contains("[to Jo] DC > Only the killer can pick up these items for 30s."), all(kill));
+        // the head is dropped apart from the victim's items, so it is not locked to the killer
+        List<String> other = StandInRun.run("pickup Lou");
+        assertTrue(other.contains("[pickup Lou] IRON_INGOT x5 refused"), all(other));
+        assertTrue(other.contains("[pickup Lou] PLAYER_HEAD x1"), all(other));
+        List<String> mine = StandInRun.run("pickup Jo");
+        assertTrue(mine.contains("[pickup Jo] IRON_INGOT x5"), all(mine));
+        List<String> sell = StandInRun.run("Lou: /deluxecombat-sellhead", "tick 130", "hold Lou 0", "Lou: /deluxecombat-sellhead",
+                "Lou: /deluxecombat-sellhead", "vault balance Lou");
+        assertTrue(sell.contains("[to Lou] DC > This head cannot be sold."), all(sell));
+        assertTrue(sell.contains("[to Lou] DC > You sold the head for Dollars25.00."), all(sell));
+        assertTrue(sell.contains("[vault] Lou has 25.00 Dollars"), all(sell));
+    }
+
+    @Test
+    void respawnAtSpawnpointWithProtectionVoidRescueAndDeathback() {
+        StandInRun.run("join Max", "join Ned", "tick 5", "tp Max 50.5 64 50.5", "tp Ned 50.5 64 50.5");
+        List<String> guard = StandInRun.run("break Ned 10 64 10");
+        assertTrue(guard.contains("[to Ned] DC > You cant destroy that block!"), all(guard));
+        List<String> respawn = StandInRun.run("hit Max Ned 20", "tick 22", "show Ned");
+        assertTrue(respawn.contains("[to Ned] DC > You respawned at spawnpoint-0."), all(respawn));
+        assertTrue(respawn.contains("[show Ned] health 20.0/20.0, world 10.5 65.5 10.5, SURVIVAL, flying false, online true"), all(respawn));
+        List<String> prot = StandInRun.run("place Ned STONE 12 65 12", "hit Max Ned 2");
+        assertTrue(prot.contains("[to Ned] DC > You cannot do that in combat."), all(prot));
+        assertFalse(prot.stream().anyMatch(l -> l.startsWith("[to Ned] DC > Max attacked you")), all(prot));
+        List<String> back = StandInRun.run("Ned: /deathback", "perm Ned deluxecombat.deathback", "Ned: /deathback", "show Ned");
+        assertTrue(back.contains("[to Ned] DC > You do not have permission."), all(back));
+        assertTrue(back.contains("[to Ned] DC > You were teleported to your death location."), all(back));
+        assertTrue(back.stream().anyMatch(l -> l.startsWith("[show Ned] health 20.0/20.0, world 50.5 64.0 50.5")), all(back));
+        List<String> voided = StandInRun.run("tick 60", "damage Ned VOID 5", "show Ned");
+        assertTrue(voided.contains("[to Ned] DC > You respawned at spawnpoint-0."), all(voided));
+        assertTrue(voided.stream().anyMatch(l -> l.startsWith("[show Ned] health 15.0/20.0, world 10.5 65.5 10.5")), all(voided));
+    }
+}
