@@ -139,7 +139,8 @@ class PluginHookJobsTest {
 
         // The nick name in the kill broadcast; Spartan's movement checks off for the instant respawn.
         List<String> kill = StandInRun.run("nicknamer nick Dan Dino", "hit Cid Dan 30", "tick 22", "spartan checks Dan", "spartan checks Cid");
-        assertTrue(kill.stream().anyMatch(l -> l.startsWith("[broadcast] DC > Cid defeated Dino")), all(kill));
+        // The death message is one of its '='-separated forms, picked at random.
+        assertTrue(kill.stream().anyMatch(l -> l.matches("\\[broadcast] DC > (Cid defeated Dino|Dino was slain by Cid) .*")), all(kill));
         assertTrue(kill.stream().anyMatch(l -> l.startsWith("[spartan] Dan: off {Speed=") && l.contains("NoFall=")), all(kill));
         assertTrue(kill.contains("[spartan] Cid: all checks on"), all(kill));
 

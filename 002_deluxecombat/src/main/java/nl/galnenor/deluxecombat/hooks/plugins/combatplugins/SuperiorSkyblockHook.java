@@ -64,7 +64,8 @@ public class SuperiorSkyblockHook extends ClaimHook {
 
     @Override
     public boolean canBeTagged(Player p1, Player p2) {
-        if (onSameIsland(p1, p2)) {
+        // Both ways: a coop player has no island of their own, so only the island owner's side finds them.
+        if (onSameIsland(p1, p2) || onSameIsland(p2, p1)) {
             return false;
         }
         return canCombat(p1, p2);
