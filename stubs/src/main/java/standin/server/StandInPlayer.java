@@ -117,7 +117,9 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
         return ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', text == null ? "" : text));
     }
 
+    /** What the player would see; a player who is not online sees nothing. */
     private void show(String kind, String text) {
+        if (!isOnline()) return;
         for (String line : text.split("\n", -1)) Console.out("[" + kind + " " + name + "] " + plain(line));
     }
 
@@ -138,7 +140,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        Console.out("[title " + name + "] " + plain(title) + " | " + plain(subtitle));
+        if (isOnline()) Console.out("[title " + name + "] " + plain(title) + " | " + plain(subtitle));
     }
 
     @Override
