@@ -99,6 +99,8 @@ class CooldownOldPvpJobsTest {
         // The totem is not held: anywhere-in-inventory mode resurrects with it, and starts its cooldown.
         List<String> saved = StandInRun.run("hit Tess Tom 25", "show Tom");
         assertTrue(saved.stream().anyMatch(l -> l.startsWith("[show Tom] health 0.1/")), all(saved));
+        // The default totem effects at their amplifiers (show prints the level, the amplifier plus one).
+        assertTrue(saved.contains("[show Tom] effect FIRE_RESISTANCE 1 30s") && saved.contains("[show Tom] effect REGENERATION 2 35s"), all(saved));
         assertFalse(saved.stream().anyMatch(l -> l.contains("TOTEM_OF_UNDYING")), all(saved));
         // A held totem on cooldown saves no one; death clears the cooldown, so the next one works.
         List<String> died = StandInRun.run("give Tom TOTEM_OF_UNDYING", "hold Tom 0", "hit Tess Tom 25");

@@ -109,10 +109,11 @@ public class GodApple extends CooldownTemplate {
 		List<PotionEffect> effects = getSettings().getGodAppleEffects();
 		if (effects.isEmpty()) {
 			effects = new ArrayList<>();
-			effects.add(XPotion.ABSORPTION.buildPotionEffect(2400, 3));
-			effects.add(XPotion.REGENERATION.buildPotionEffect(400, 1));
-			effects.add(XPotion.RESISTANCE.buildPotionEffect(6000, 0));
-			effects.add(XPotion.FIRE_RESISTANCE.buildPotionEffect(6000, 0));
+			// buildPotionEffect takes the level, the amplifier plus one.
+			effects.add(XPotion.ABSORPTION.buildPotionEffect(2400, 4));
+			effects.add(XPotion.REGENERATION.buildPotionEffect(400, 2));
+			effects.add(XPotion.RESISTANCE.buildPotionEffect(6000, 1));
+			effects.add(XPotion.FIRE_RESISTANCE.buildPotionEffect(6000, 1));
 		}
 		for (PotionEffect effect : effects) {
 			p.addPotionEffect(effect, true);

@@ -208,11 +208,11 @@ public class GoldApple extends CooldownTemplate {
 		List<PotionEffect> effects = getSettings().getGoldAppleEffects();
 		
 		// Default effects, in ticks: absorption for 2400 (120 s) at amplifier 0, and regeneration
-		// for 100 (5 s) at amplifier 1.
+		// for 100 (5 s) at amplifier 1. buildPotionEffect takes the level, the amplifier plus one.
 		if (effects.isEmpty()) {
 			effects = new ArrayList<>();
-			effects.add(XPotion.ABSORPTION.buildPotionEffect(2400, 0));
-			effects.add(XPotion.REGENERATION.buildPotionEffect(100, 1));
+			effects.add(XPotion.ABSORPTION.buildPotionEffect(2400, 1));
+			effects.add(XPotion.REGENERATION.buildPotionEffect(100, 2));
 		}
 		
 		for (PotionEffect effect : effects) {

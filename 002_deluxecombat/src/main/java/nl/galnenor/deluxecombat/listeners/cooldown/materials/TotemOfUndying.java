@@ -98,10 +98,10 @@ public class TotemOfUndying extends CooldownTemplate {
 			if (getSettings().getTotemEffects().isEmpty()) {
 				// Default effects, in ticks: fire resistance for 600 (30 s) at amplifier 0,
 				// regeneration for 700 (35 s) at amplifier 1, and absorption for 100 (5 s) at
-				// amplifier 2.
-				p.addPotionEffect(XPotion.FIRE_RESISTANCE.buildPotionEffect(600, 0));
-				p.addPotionEffect(XPotion.REGENERATION.buildPotionEffect(700, 1));
-				p.addPotionEffect(XPotion.ABSORPTION.buildPotionEffect(100, 2));
+				// amplifier 2. buildPotionEffect takes the level, the amplifier plus one.
+				p.addPotionEffect(XPotion.FIRE_RESISTANCE.buildPotionEffect(600, 1));
+				p.addPotionEffect(XPotion.REGENERATION.buildPotionEffect(700, 2));
+				p.addPotionEffect(XPotion.ABSORPTION.buildPotionEffect(100, 3));
 			} else {
 				for (PotionEffect effect : getSettings().getTotemEffects()) {
 					p.addPotionEffect(effect, true);
