@@ -210,6 +210,8 @@ class AdminMenuJobsTest {
         assertTrue(edit.contains("[to Ivo] DC > The permission of the spawnpoint arena has been changed from none to dc.arena"), all(edit));
         assertTrue(edit.contains("[show Jon] health 20.0/20.0, world 0.5 64.0 0.5, SURVIVAL, flying false, online true"), all(edit));
         assertTrue(edit.contains("[show Jon] health 20.0/20.0, world 40.5 66.5 40.5, SURVIVAL, flying false, online true"), all(edit));
+        // Refused: the teleport without the spawnpoint's permission and the delete; the permitted teleport says nothing of it.
+        assertEquals(2, edit.stream().filter(l -> l.equals("[to Jon] DC > You do not have permission.")).count(), all(edit));
 
         List<String> delete = StandInRun.run("Ivo: /dc editSP spawnpoint-1 delete", "Ivo: /dc editSP list");
         assertTrue(delete.contains("[to Ivo] DC > The spawnpoint spawnpoint-1 has been removed."), all(delete));

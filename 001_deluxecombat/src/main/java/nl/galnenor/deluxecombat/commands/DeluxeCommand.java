@@ -1141,8 +1141,9 @@ public class DeluxeCommand extends CommandTemplate {
                     String opt = args[2];
 
                     if (opt.equalsIgnoreCase("teleport")) {
-                        // Admins, or players holding the spawnpoint's permission, may teleport.
-                        if (this.hasPermission(p, "admin", true) || p.hasPermission(sp.getPermission())) {
+                        // Players holding the spawnpoint's permission, or admins, may teleport; only
+                        // a player with neither is told of the missing permission.
+                        if (p.hasPermission(sp.getPermission()) || this.hasPermission(p, "admin", true)) {
                             sp.teleport(p);
                         }
                     } else {
