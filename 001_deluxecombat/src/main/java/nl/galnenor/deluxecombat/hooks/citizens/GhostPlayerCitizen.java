@@ -1,13 +1,11 @@
 package nl.galnenor.deluxecombat.hooks.citizens;
 
-import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.npc.NPC;
-import net.citizensnpcs.api.trait.trait.Equipment;
 
+import nl.galnenor.deluxecombat.hooks.plugins.commonhook.CitizenHook;
 import nl.galnenor.deluxecombat.objects.GhostPlayerNPC;
 import nl.galnenor.deluxecombat.objects.PVPPlayer;
 
-import org.bukkit.entity.EntityType;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -26,27 +24,14 @@ public class GhostPlayerCitizen extends GhostPlayerNPC {
 	}
 
 	/**
-	 * Called by spawn(). Armour is in Bukkit's order: index 0 is boots, 3 the helmet.
+	 * Called by spawn().
 	 */
 	@Override
 	public void spawn(ItemStack[] armor, ItemStack heldItem) {
 		if (isSpawned()) {
 			return;
 		}
-		npc = CitizensAPI.getNPCRegistry().createNPC(EntityType.PLAYER, getName());
-		npc.setProtected(false);
-		npc.setUseMinecraftAI(isKi());
-
-		Equipment equipment = npc.getOrAddTrait(Equipment.class);
-		if (armor != null) {
-			equipment.set(Equipment.EquipmentSlot.BOOTS, armor.length >= 1 ? armor[0] : null);
-			equipment.set(Equipment.EquipmentSlot.LEGGINGS, armor.length >= 2 ? armor[1] : null);
-			equipment.set(Equipment.EquipmentSlot.CHESTPLATE, armor.length >= 3 ? armor[2] : null);
-			equipment.set(Equipment.EquipmentSlot.HELMET, armor.length >= 4 ? armor[3] : null);
-		}
-		equipment.set(Equipment.EquipmentSlot.HAND, heldItem);
-
-		npc.spawn(getLocation().getBukkitLocation());
+		npc = CitizenHook.spawnPlayerNPC(getName(), isKi(), armor, heldItem, getLocation().getBukkitLocation());
 		setEntity(npc.getEntity());
 	}
 
