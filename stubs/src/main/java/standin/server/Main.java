@@ -63,7 +63,6 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerTeleportEvent.TeleportCause;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
@@ -106,6 +105,9 @@ public final class Main {
     public static void boot(File workDir, String... standIns) throws Exception {
         dir = workDir;
         server = new StandInServer();
+        // The server's own recipe that a plugin listens for (a shield: planks around an iron ingot).
+        server.addRecipe(new org.bukkit.inventory.ShapedRecipe(org.bukkit.NamespacedKey.minecraft("shield"), new ItemStack(Material.SHIELD))
+                .shape("WIW", "WWW", " W ").setIngredient('W', Material.OAK_PLANKS).setIngredient('I', Material.IRON_INGOT));
         for (String name : standIns) standIn(name);
         Enumeration<URL> found = Main.class.getClassLoader().getResources("plugin.yml");
         while (found.hasMoreElements()) {
@@ -195,7 +197,7 @@ public final class Main {
                     if (e instanceof StandInPlayer p && p.isOnline()) continue;
                     Location l = e.getLocation();
                     Console.out("[entity #" + e.getEntityId() + "] " + e.getType() + " " + ChatColor.stripColor(e instanceof Item i
-                            ? i.getItemStack().getType() + " x" + i.getItemStack().getAmount() : e.getName())
+                            ? i.getItemStack().getType() + " x" + i.getItemStack().getAmount() : e instanceof ExperienceOrb o ? "xp " + o.getExperience() : e.getName())
                             + " at " + w.getName() + " " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
                 }
             }
@@ -406,6 +408,28 @@ public final class Main {
                         (ExperienceOrb) StandInEntity.spawn(EntityType.EXPERIENCE_ORB, p.getLocation()), amount)).isCancelled();
                 Console.out("[mend " + p.getName() + "] " + (refused ? "not repaired" : "repaired " + amount));
             }
+            case "wear" -> { // the held item takes durability damage, as a tool's use or an armour hit does
+                StandInPlayer p = online(a[1]);
+                ItemStack hand = p.getInventory().getItemInMainHand();
+                org.bukkit.event.player.PlayerItemDamageEvent ev = call(new org.bukkit.event.player.PlayerItemDamageEvent(p, hand, (int) number(a, 2, 1)));
+                if (!ev.isCancelled()) hand.setDurability((short) (hand.getDurability() + ev.getDamage()));
+                Console.out("[wear " + p.getName() + "] " + hand.getType() + (ev.isCancelled() ? " refused" : " damage " + hand.getDurability()));
+            }
+            case "xp" -> { // sets the total experience; level and progress follow the vanilla formulas
+                StandInPlayer p = online(a[1]);
+                int total = (int) number(a, 2, 0), level = 0, rest = total;
+                for (int next; rest >= (next = level <= 15 ? 2 * level + 7 : level <= 30 ? 5 * level - 38 : 9 * level - 158); level++) rest -= next;
+                p.setLevel(level);
+                p.setExp((float) rest / (level <= 15 ? 2 * level + 7 : level <= 30 ? 5 * level - 38 : 9 * level - 158));
+                p.setTotalExperience(total);
+            }
+            case "shield" -> { // the client raises or lowers a held shield
+                StandInPlayer p = online(a[1]);
+                p.setBlocking(a[2].equals("on"));
+                Console.out("[shield " + p.getName() + "] " + (p.isBlocking() ? "raised" : a[2].equals("on") ? "no shield held" : "lowered"));
+            }
+            case "sweep" -> damage(online(a[1]), online(a[2]), DamageCause.ENTITY_SWEEP_ATTACK, number(a, 3, 1));
+            case "enchant", "anvil" -> enchant(online(a[1]), a[0].equals("anvil"), Arrays.copyOfRange(a, 2, a.length));
             case "gamemode" -> online(a[1]).setGameMode(GameMode.valueOf(a[2].toUpperCase()));
             case "perm" -> player(a[1]).setPermission(a[2], a.length < 4 || Boolean.parseBoolean(a[3]));
             case "tick" -> tick((int) number(a, 1, 1));
@@ -475,12 +499,19 @@ public final class Main {
         Location from = shooter.getEyeLocation();
         Projectile projectile = (Projectile) StandInEntity.spawn(type, from);
         projectile.setShooter(shooter);
+        // Launched along the look at the vanilla speed, with vanilla's small random spread (0.0172275 a component).
+        double speed = type == EntityType.ARROW ? 3 : type == EntityType.TRIDENT ? 2.5 : 1.5;
+        org.bukkit.util.Vector look = from.getDirection().normalize();
+        org.bukkit.util.Vector launched = look.add(new org.bukkit.util.Vector(spread(), spread(), spread())).multiply(speed);
+        projectile.setVelocity(launched);
         // A bow shot is announced as such before the arrow flies.
         if (type == EntityType.ARROW && call(new EntityShootBowEvent(shooter, new ItemStack(Material.BOW), new ItemStack(Material.ARROW),
                 projectile, EquipmentSlot.HAND, 1F, true)).isCancelled() || call(new ProjectileLaunchEvent(projectile)).isCancelled()) {
             projectile.remove();
             return;
         }
+        org.bukkit.util.Vector v = projectile.getVelocity(); // printed when a plugin changed it
+        if (!v.equals(launched)) Console.out(String.format(java.util.Locale.ROOT, "[launch %s] %s %.2f %.2f %.2f", shooter.getName(), type, v.getX() + 0.0, v.getY() + 0.0, v.getZ() + 0.0));
         call(new ProjectileHitEvent(projectile, victim));
         damage(projectile, victim, DamageCause.PROJECTILE, kind.equals("snowball") || kind.equals("egg") || kind.equals("fishing_bobber") ? 0 : 4);
         projectile.remove();
@@ -489,10 +520,9 @@ public final class Main {
     /** Fires the damage event; applies the damage if not cancelled, and the death at 0 health. */
     private static void damage(Object damager, StandInPlayer victim, DamageCause cause, double amount) {
         if (victim.isDead()) return;
-        EntityDamageEvent ev = call(damager == null ? new EntityDamageEvent(victim, cause, amount)
-                : damager instanceof Block b ? new EntityDamageByBlockEvent(b, victim, cause, amount)
-                : new EntityDamageByEntityEvent((Entity) damager, victim, cause, amount));
+        EntityDamageEvent ev = call(damager instanceof Block b ? new EntityDamageByBlockEvent(b, victim, cause, amount) : damageEvent((Entity) damager, victim, cause, amount));
         if (ev.isCancelled()) return;
+        if (ARMOURED.contains(cause)) wear(victim, ev.getDamage() + ev.getDamage(EntityDamageEvent.DamageModifier.BLOCKING));
         victim.setLastDamageCause(ev);
         double health = Math.max(0, victim.getHealth() - ev.getFinalDamage());
         if (health == 0 && resurrect(victim)) return;
@@ -505,10 +535,93 @@ public final class Main {
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack item : victim.getInventory().getContents()) if (item != null && item.getType() != Material.AIR) drops.add(item);
         String message = victim.getName() + (killer != null ? " was slain by " + killer.getName() : " died");
-        PlayerDeathEvent death = call(new PlayerDeathEvent(victim, drops, victim.getTotalExperience(), message));
+        PlayerDeathEvent death = call(new PlayerDeathEvent(victim, drops, Math.min(victim.getLevel() * 7, 100), message));
         if (!death.getKeepInventory()) victim.getInventory().clear();
+        if (!death.getKeepLevel()) { // vanilla: the experience is lost, and the dropped part falls as an orb
+            victim.setLevel(0);
+            victim.setExp(0);
+            victim.setTotalExperience(0);
+        }
+        if (death.getDroppedExp() > 0) ((ExperienceOrb) victim.getWorld().spawnEntity(victim.getLocation(), EntityType.EXPERIENCE_ORB)).setExperience(death.getDroppedExp());
         for (ItemStack item : death.getDrops()) victim.getWorld().dropItemNaturally(victim.getLocation(), item);
         if (death.getDeathMessage() != null && !death.getDeathMessage().isEmpty()) server.broadcastMessage(death.getDeathMessage());
+    }
+
+    /** The causes worn armour takes (vanilla's damage types that do not bypass armour). */
+    private static final java.util.Set<DamageCause> ARMOURED = java.util.EnumSet.of(DamageCause.ENTITY_ATTACK, DamageCause.ENTITY_SWEEP_ATTACK,
+            DamageCause.PROJECTILE, DamageCause.CONTACT, DamageCause.FIRE, DamageCause.LAVA, DamageCause.HOT_FLOOR, DamageCause.CAMPFIRE,
+            DamageCause.BLOCK_EXPLOSION, DamageCause.ENTITY_EXPLOSION, DamageCause.LIGHTNING, DamageCause.FALLING_BLOCK, DamageCause.THORNS);
+    private static final java.util.Random RANDOM = new java.util.Random(1);
+
+    /** Vanilla's triangle spread of a launched projectile, for one component. */
+    private static double spread() {
+        return (RANDOM.nextDouble() - RANDOM.nextDouble()) * 0.0172275;
+    }
+
+    /** The damage event a server fires on a player, with each modifier's vanilla value and function: BLOCKING (a raised shield
+     *  takes an entity's hit whole), ARMOR (armour points and toughness, for the armoured causes) and MAGIC (protection
+     *  enchantments: their level, twice it for the fire/blast/projectile kinds, three times for feather falling, at most 20). */
+    private static EntityDamageEvent damageEvent(Entity damager, StandInPlayer victim, DamageCause cause, double amount) {
+        double points = victim.getAttribute(org.bukkit.attribute.Attribute.GENERIC_ARMOR).getValue();
+        double toughness = victim.getAttribute(org.bukkit.attribute.Attribute.GENERIC_ARMOR_TOUGHNESS).getValue();
+        String c = cause.name();
+        int epf = 0;
+        for (ItemStack item : victim.getInventory().getArmorContents()) {
+            if (item == null || c.equals("VOID") || c.equals("KILL") || c.equals("STARVATION")) continue;
+            epf += item.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.PROTECTION);
+            if (c.startsWith("FIRE") || c.equals("LAVA") || c.equals("HOT_FLOOR") || c.equals("CAMPFIRE")) epf += 2 * item.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.FIRE_PROTECTION);
+            if (c.endsWith("EXPLOSION")) epf += 2 * item.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.BLAST_PROTECTION);
+            if (c.equals("PROJECTILE")) epf += 2 * item.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.PROJECTILE_PROTECTION);
+            if (c.equals("FALL")) epf += 3 * item.getEnchantmentLevel(org.bukkit.enchantments.Enchantment.FEATHER_FALLING);
+        }
+        double magic = Math.min(20, epf) / 25.0;
+        boolean armoured = ARMOURED.contains(cause), blocked = damager != null && victim.isBlocking();
+        Map<EntityDamageEvent.DamageModifier, java.util.function.Function<Double, Double>> f = new java.util.EnumMap<>(EntityDamageEvent.DamageModifier.class);
+        f.put(EntityDamageEvent.DamageModifier.BASE, d -> 0.0);
+        f.put(EntityDamageEvent.DamageModifier.BLOCKING, d -> blocked ? -d : 0.0);
+        f.put(EntityDamageEvent.DamageModifier.ARMOR, d -> armoured ? -d * Math.min(20, Math.max(points / 5, points - d / (2 + toughness / 4))) / 25 : 0.0);
+        f.put(EntityDamageEvent.DamageModifier.MAGIC, d -> -d * magic);
+        Map<EntityDamageEvent.DamageModifier, Double> m = new java.util.EnumMap<>(EntityDamageEvent.DamageModifier.class);
+        double left = amount;
+        for (EntityDamageEvent.DamageModifier type : f.keySet()) {
+            m.put(type, type == EntityDamageEvent.DamageModifier.BASE ? amount : f.get(type).apply(left));
+            left += type == EntityDamageEvent.DamageModifier.BASE ? 0 : m.get(type);
+        }
+        return damager == null ? new EntityDamageEvent(victim, cause, m, f) : new EntityDamageByEntityEvent(damager, victim, cause, m, f);
+    }
+
+    /** Vanilla's armour wear: each worn piece loses a quarter of the damage (at least 1), announced by PlayerItemDamageEvent. */
+    private static void wear(StandInPlayer p, double damage) {
+        if (damage <= 0) return;
+        for (ItemStack item : p.getInventory().getArmorContents()) {
+            if (StandInLivingEntity.armour(item, false) <= 0) continue;
+            org.bukkit.event.player.PlayerItemDamageEvent ev = call(new org.bukkit.event.player.PlayerItemDamageEvent(p, item, (int) Math.max(1, damage / 4)));
+            if (ev.isCancelled()) continue;
+            item.setDurability((short) (item.getDurability() + ev.getDamage()));
+            Console.out("[wear " + p.getName() + "] " + item.getType() + " damage " + item.getDurability());
+        }
+    }
+
+    /** At an enchanting table (EnchantItemEvent) or an anvil with a book (PrepareAnvilEvent, whose result the player takes),
+     *  the held item gets the enchantments named (SHARPNESS:5). */
+    private static void enchant(StandInPlayer p, boolean anvil, String[] named) {
+        ItemStack hand = p.getInventory().getItemInMainHand();
+        Map<org.bukkit.enchantments.Enchantment, Integer> add = new LinkedHashMap<>();
+        for (String e : named) add.put(org.bukkit.enchantments.Enchantment.getByName(e.toUpperCase().split(":")[0]), Integer.parseInt(e.split(":")[1]));
+        InventoryView view = p.openInventory(server.createInventory(null, anvil ? org.bukkit.event.inventory.InventoryType.ANVIL : org.bukkit.event.inventory.InventoryType.ENCHANTING));
+        ItemStack result = hand.clone();
+        if (anvil) {
+            result.addUnsafeEnchantments(add);
+            result = call(new org.bukkit.event.inventory.PrepareAnvilEvent(view, result)).getResult();
+        } else {
+            org.bukkit.event.enchantment.EnchantItemEvent ev = call(new org.bukkit.event.enchantment.EnchantItemEvent(p, view, null, hand, 30, add, null, 0, 0));
+            if (ev.isCancelled()) result = null;
+            else result.addUnsafeEnchantments(ev.getEnchantsToAdd());
+        }
+        p.closeInventory();
+        if (result != null && result.getType() != Material.AIR) p.getInventory().setItemInMainHand(result);
+        Console.out("[" + (anvil ? "anvil " : "enchant ") + p.getName() + "] " + (result == null || result.getType() == Material.AIR ? "no result" : result.getType() + " " + String.join(", ",
+                result.getEnchantments().entrySet().stream().map(e -> e.getKey().getName() + " " + e.getValue()).toList())));
     }
 
     /** A player's melee hit on an entity that is not an online player; at 0 health it dies (EntityDeathEvent) and its drops fall. */
@@ -552,12 +665,46 @@ public final class Main {
                 matches = (want == null ? Material.AIR : want.getType()) == have;
             }
             if (!matches) continue;
-            ItemStack result = shaped.getResult();
+            Grid table = new Grid(shaped);
+            call(new org.bukkit.event.inventory.PrepareItemCraftEvent(table, p.openInventory(table), false));
+            p.closeInventory();
+            ItemStack result = table.getResult();
+            if (result == null || result.getType() == Material.AIR) {
+                Console.out("[craft " + p.getName() + "] no result");
+                return;
+            }
             p.getInventory().addItem(result);
             Console.out("[craft " + p.getName() + "] " + result.getType() + " x" + result.getAmount());
             return;
         }
         Console.out("[craft " + p.getName() + "] no recipe");
+    }
+
+    /** A crafting table's grid (CraftingInventory): the matched recipe and the result slot a plugin may empty. */
+    private static final class Grid extends StandInInventory implements org.bukkit.inventory.CraftingInventory {
+        private final org.bukkit.inventory.Recipe recipe;
+        private ItemStack result;
+
+        Grid(org.bukkit.inventory.Recipe recipe) {
+            super(null, org.bukkit.event.inventory.InventoryType.WORKBENCH, "Crafting");
+            this.recipe = recipe;
+            this.result = recipe.getResult();
+        }
+
+        @Override
+        public ItemStack getResult() {
+            return result;
+        }
+
+        @Override
+        public void setResult(ItemStack item) {
+            result = item;
+        }
+
+        @Override
+        public org.bukkit.inventory.Recipe getRecipe() {
+            return recipe;
+        }
     }
 
     /** A melee hit pushes the victim 0.4 away from the attacker and 0.4 up, announced by the velocity event that may change it. */
@@ -570,10 +717,7 @@ public final class Main {
     }
 
     private static void respawn(StandInPlayer p) {
-        Location at = p.getBedSpawnLocation() != null ? p.getBedSpawnLocation() : p.getWorld().getSpawnLocation();
-        PlayerRespawnEvent ev = call(new PlayerRespawnEvent(p, at, p.getBedSpawnLocation() != null));
-        p.setHealth(p.getMaxHealth());
-        p.place(ev.getRespawnLocation());
+        p.spigot().respawn();
     }
 
     /** Ticks paced as a real server's: 20 a second. */
@@ -594,6 +738,7 @@ public final class Main {
         Console.out(who + "health " + p.getHealth() + "/" + p.getMaxHealth() + ", " + l.getWorld().getName() + " "
                 + l.getX() + " " + l.getY() + " " + l.getZ() + ", " + p.getGameMode() + ", flying " + p.isFlying()
                 + ", online " + p.isOnline() + (p.isDead() ? ", dead" : "") + (p.isGlowing() ? ", glowing" : ""));
+        Console.out(who + "xp " + p.getTotalExperience() + ", level " + p.getLevel());
         for (PotionEffect effect : p.getActivePotionEffects())
             Console.out(who + "effect " + effect.getType().getName() + " " + (effect.getAmplifier() + 1) + " " + effect.getDuration() / 20 + "s");
         if (!p.getPlayerListName().equals(p.getName())) Console.out(who + "list name " + ChatColor.stripColor(p.getPlayerListName()));

@@ -63,14 +63,33 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
         return getLocation().add(0, 1.62, 0);
     }
 
-    /** Vanilla defaults for a player: 20 health, attack speed 4, no knockback resistance. */
+    /** Vanilla defaults for a player: 20 health, attack speed 4, no knockback resistance; worn armour adds its points and toughness. */
     @Override
     public AttributeInstance getAttribute(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, a -> new StandInAttributeInstance(a, switch (a) {
+        AttributeInstance instance = attributes.computeIfAbsent(attribute, a -> new StandInAttributeInstance(a, switch (a) {
             case GENERIC_MAX_HEALTH -> 20;
             case GENERIC_ATTACK_SPEED -> 4;
             default -> 0;
         }));
+        if (attribute != Attribute.GENERIC_ARMOR && attribute != Attribute.GENERIC_ARMOR_TOUGHNESS) return instance;
+        // As the armour items' own attribute modifiers do on a server.
+        for (org.bukkit.attribute.AttributeModifier m : instance.getModifiers()) if (m.getName().equals("worn armour")) instance.removeModifier(m);
+        double worn = 0;
+        for (ItemStack item : getEquipment().getArmorContents()) worn += armour(item, attribute == Attribute.GENERIC_ARMOR_TOUGHNESS);
+        if (worn > 0) instance.addModifier(new org.bukkit.attribute.AttributeModifier("worn armour", worn, org.bukkit.attribute.AttributeModifier.Operation.ADD_NUMBER));
+        return instance;
+    }
+
+    /** Vanilla armour points (or toughness) of an armour piece; 0 for anything else. */
+    static double armour(ItemStack item, boolean toughness) {
+        String n = item == null ? "" : item.getType().name();
+        int slot = n.endsWith("_HELMET") ? 0 : n.endsWith("_CHESTPLATE") ? 1 : n.endsWith("_LEGGINGS") ? 2 : n.endsWith("_BOOTS") ? 3 : -1;
+        if (slot < 0) return 0;
+        if (toughness) return n.startsWith("DIAMOND_") ? 2 : n.startsWith("NETHERITE_") ? 3 : 0;
+        int[] points = n.startsWith("LEATHER_") ? new int[] {1, 3, 2, 1} : n.startsWith("CHAINMAIL_") ? new int[] {2, 5, 4, 1}
+                : n.startsWith("IRON_") ? new int[] {2, 6, 5, 2} : n.startsWith("GOLDEN_") ? new int[] {2, 5, 3, 1}
+                : n.startsWith("DIAMOND_") || n.startsWith("NETHERITE_") ? new int[] {3, 8, 6, 3} : new int[] {2, 0, 0, 0};
+        return points[slot];
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -161,10 +162,11 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
                 show(position == ChatMessageType.ACTION_BAR ? "actionbar" : "to", BaseComponent.toLegacyText(components));
             }
 
-            /** As the server respawns a dead player: at the bed spawn or the world spawn, with full health. */
+            /** As the server respawns a dead player: at the bed spawn or the world spawn, with full health and no effects. */
             @Override
             public void respawn() {
                 if (!isDead()) return;
+                for (PotionEffect effect : getActivePotionEffects()) removePotionEffect(effect.getType());
                 Location bed = getBedSpawnLocation();
                 PlayerRespawnEvent ev = new PlayerRespawnEvent(StandInPlayer.this, bed != null ? bed : getWorld().getSpawnLocation(), bed != null);
                 Bukkit.getPluginManager().callEvent(ev);
@@ -343,7 +345,8 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
 
     @Override
     public boolean isBlocking() {
-        return blocking;
+        // A raised shield stays up while a hand holds it.
+        return blocking && (inventory.getItemInMainHand().getType() == Material.SHIELD || inventory.getItemInOffHand().getType() == Material.SHIELD);
     }
 
     /** The host's part: the client raises or lowers a shield. */

@@ -1,5 +1,6 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,16 +37,10 @@ class AddonStoreJobsTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        Path data = dir.resolve("plugins/DeluxeCombat/data.yml");
-        Files.createDirectories(data.getParent());
-        Files.writeString(data, "General:\n  addon-store-url: http://127.0.0.1:" + port + "/addons.yml\nSupport:\n  delayed-hooking: 0\n");
+        StandInRun.writeData(dir, "General:", "  addon-store-url: http://127.0.0.1:" + port + "/addons.yml", "Support:", "  delayed-hooking: 0");
         start.addAll(StandInRun.boot(dir, "WorldGuard", "DeluxeCombat_Addon_WG", "DeluxeShop"));
         // The store lists version 1.1 (fetched on the first tick); the jar served later is 1.0, so an update shows.
         start.addAll(StandInRun.run("market " + port + " 1.1", "tick", "join Alice op", "join Bob", "join Carl", "join Dan", "tick 5"));
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     private static YamlConfiguration dataYml() {

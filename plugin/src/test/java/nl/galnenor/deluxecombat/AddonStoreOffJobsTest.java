@@ -1,5 +1,6 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,17 +32,12 @@ class AddonStoreOffJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path folder = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(folder.resolve("Addons"));
-        Files.writeString(folder.resolve("data.yml"), "General:\n  addon-store-url: NONE\nSupport:\n  delayed-hooking: 0\n"
-                + "Addons:\n  killmessage:\n    message: '&cDown goes %victim%'\n");
-        Files.write(folder.resolve("Addons/killmessage.jar"), MarketAddon.buildJar("1.0"));
+        StandInRun.writeData(dir, "General:", "  addon-store-url: NONE", "Support:", "  delayed-hooking: 0",
+                "Addons:", "  killmessage:", "    message: '&cDown goes %victim%'");
+        Path addons = Files.createDirectories(dir.resolve("plugins/DeluxeCombat/Addons"));
+        Files.write(addons.resolve("killmessage.jar"), MarketAddon.buildJar("1.0"));
         start.addAll(StandInRun.boot(dir));
         start.addAll(StandInRun.run("join Alice op", "join Bob", "tick 25"));
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     @Test

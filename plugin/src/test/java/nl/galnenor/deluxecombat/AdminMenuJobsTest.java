@@ -1,11 +1,10 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -32,8 +31,8 @@ class AdminMenuJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        data = Files.createDirectories(dir.resolve("plugins/DeluxeCombat"));
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        data = dir.resolve("plugins/DeluxeCombat");
+        StandInRun.writeData(dir,
                 "General:",
                 "  command-alias: [pvpadmin]",
                 "Old_PvP:",
@@ -42,16 +41,9 @@ class AdminMenuJobsTest {
                 "- '00000000-0000-0000-0000-00000000000a!{\"00000000-0000-0000-0000-00000000000b\":\"99999999999999\"}'",
                 // A god apple recipe edited before this start: a diamond in the middle instead of the apple.
                 "recipes:",
-                "- god_apple!ENCHANTED_GOLDEN_APPLE!1&GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK!DIAMOND!GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK",
-                ""));
-        try (InputStream in = AdminMenuJobsTest.class.getResourceAsStream("/config.yml")) {
-            shippedConfig = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+                "- god_apple!ENCHANTED_GOLDEN_APPLE!1&GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK!DIAMOND!GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK!GOLD_BLOCK");
+        shippedConfig = StandInRun.shipped("config.yml");
         StandInRun.boot(dir);
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     private static YamlConfiguration dataYml() {

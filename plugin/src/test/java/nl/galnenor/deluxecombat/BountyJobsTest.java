@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -36,9 +35,7 @@ class BountyJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "Combat:",
                 "  tagger:",
                 "    bypass-permission: true",
@@ -62,8 +59,7 @@ class BountyJobsTest {
                 "      enable: true",
                 "    expire-by-initiator:",
                 "      enable: true",
-                "      fee: true",
-                ""));
+                "      fee: true");
         List<String> start = StandInRun.boot(dir, "Vault");
         assertTrue(start.contains("[log] INFO Hook Vault (1.7.3, Common Hook) has been registered."), String.join("\n", start));
         StandInRun.run("vault account Server");

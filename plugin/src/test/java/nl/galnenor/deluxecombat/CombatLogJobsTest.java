@@ -1,9 +1,9 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.id;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,7 @@ class CombatLogJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "Combat:",
                 "  punishment:",
                 "    entity:",
@@ -50,7 +48,7 @@ class CombatLogJobsTest {
                 "      enable: true",
                 "Support:",
                 "  vault:",
-                "    remove-money-per-combatlog-percentage: 10", ""));
+                "    remove-money-per-combatlog-percentage: 10");
         StandInRun.boot(dir, "Vault");
         StandInRun.run("join Op op", "join Alice", "tick 5", "Op: /dc menu", "click Op 12", "click Op 4", "click Op 22");
         Bukkit.getPluginManager().registerEvents(new Listener() {
@@ -77,11 +75,6 @@ class CombatLogJobsTest {
         StandInRun.run("click Op 28", "click Op " + actionSlot, "join " + p, "tick 5", "give " + p + " DIAMOND_SWORD",
                 "give " + p + " DIRT 5", "give " + p + " IRON_CHESTPLATE", "move " + p + " " + x + " 64 0", "hit Alice " + p + " 1");
         return StandInRun.run("quit " + p, "tick 2");
-    }
-
-    static String id(String name) {
-        for (String l : StandInRun.run("entities")) if (l.contains(name)) return l.substring(l.indexOf('#'), l.indexOf(']'));
-        throw new AssertionError("no entity " + name);
     }
 
     @Test
@@ -195,5 +188,20 @@ class CombatLogJobsTest {
         id("ZOMBIE Ona");
         StandInRun.run("join Ona", "tick 2");
         assertTrue(StandInRun.run("entities").stream().noneMatch(l -> l.contains("ZOMBIE Ona")));
+    }
+    @Test
+    void keepExperiencePermissionKeepsTheExperience() {
+        // Yui and Wes hold deluxecombat.keep-experience; all four have 160 points (level 10, 70 drop on death).
+        StandInRun.run("click Op 28", "click Op 2", "join Xen", "join Yui", "join Zoe", "join Wes", "tick 5", "perm Yui deluxecombat.keep-experience",
+                "perm Wes deluxecombat.keep-experience", "xp Xen 160", "xp Yui 160", "xp Zoe 160", "xp Wes 160", "move Xen 60 64 0", "move Yui 62 64 0",
+                "move Zoe 64 64 0", "move Wes 66 64 0", "hit Alice Xen 1", "hit Alice Yui 1", "quit Xen", "quit Yui", "tick 2");
+        List<String> out = StandInRun.run("join Xen", "join Yui", "tick 5", "hit Alice Zoe 30", "hit Alice Wes 30", "entities", "show Xen", "show Yui",
+                "show Zoe", "show Wes");
+        String all = String.join("\n", out);
+        assertTrue(out.contains("[show Xen] xp 0, level 0") && out.contains("[show Yui] xp 160, level 10"), all);
+        assertTrue(out.contains("[show Zoe] xp 0, level 0") && out.contains("[show Wes] xp 160, level 10"), all);
+        assertTrue(out.stream().anyMatch(l -> l.endsWith("EXPERIENCE_ORB xp 70 at world 60 64 0")), all);
+        assertTrue(out.stream().anyMatch(l -> l.endsWith("EXPERIENCE_ORB xp 70 at world 64 64 0")), all);
+        assertTrue(out.stream().noneMatch(l -> l.endsWith("at world 62 64 0") || l.endsWith("at world 66 64 0")), all);
     }
 }

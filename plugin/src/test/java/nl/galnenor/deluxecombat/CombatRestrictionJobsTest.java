@@ -3,7 +3,6 @@ package nl.galnenor.deluxecombat;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -19,9 +18,7 @@ class CombatRestrictionJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "Combat:",
                 "  tagger:",
                 "    command_list_blacklist_mode: true",
@@ -56,8 +53,7 @@ class CombatRestrictionJobsTest {
                 "    non-packet-based:",
                 "      enable: true",
                 "      y: 0.25",
-                "      y-max: 0.25",
-                ""));
+                "      y-max: 0.25");
         StandInRun.boot(dir);
     }
 

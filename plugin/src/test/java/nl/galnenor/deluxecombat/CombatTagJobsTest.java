@@ -3,7 +3,6 @@ package nl.galnenor.deluxecombat;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -19,9 +18,7 @@ class CombatTagJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "General:",
                 "  combat-debugger: true",
                 "Combat:",
@@ -36,8 +33,7 @@ class CombatTagJobsTest {
                 "      type: BOSSBAR",
                 "    entities:",
                 "      enable: true",
-                "      whitelisted-entities: [Skeleton]",
-                ""));
+                "      whitelisted-entities: [Skeleton]");
         StandInRun.boot(dir);
     }
 

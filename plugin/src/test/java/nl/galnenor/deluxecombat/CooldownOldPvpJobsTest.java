@@ -1,11 +1,10 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -24,8 +23,8 @@ class CooldownOldPvpJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = Files.createDirectories(dir.resolve("plugins/DeluxeCombat"));
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        Path data = dir.resolve("plugins/DeluxeCombat");
+        StandInRun.writeData(dir,
                 "PvP_Settings:",
                 "  enderpearls: {cooldown-mode: IN_AND_OUTSIDE_PVP, anti-glitch: true, deny-tp-between-two-blocks: true}",
                 "  chorus_fruits: {enderpearls: 5, chorus_fruits: 5, cooldown-mode: PVP_ONLY}",
@@ -48,13 +47,13 @@ class CooldownOldPvpJobsTest {
                 "  disable-offhand: {enable: true, item-whitelist: [SHIELD]}",
                 "  rod_knockback: {enable: true, disable-player-pull: true, damage: 1.5}",
                 "  old-cooldown: {enable: true, old-attack-speed: 24}",
-                ""));
+                "  old-armor-strength: {enable: true}",
+                "  old-armor-durability: {enable: true, durability-reduction: 3}",
+                "  disable-shield: true",
+                "  no-sweep-attacks: true",
+                "  disable-projectile-randomness: true");
         // The shipped config.yml with one custom tool: a blaze rod gives its hit player slowness.
-        String config;
-        try (InputStream in = CooldownOldPvpJobsTest.class.getResourceAsStream("/config.yml")) {
-            config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Files.writeString(data.resolve("config.yml"), config.replace("Custom_Items: {}", String.join("\n",
+        Files.writeString(data.resolve("config.yml"), StandInRun.shipped("config.yml").replace("Custom_Items: {}", String.join("\n",
                 "Custom_Items:",
                 "  BLAZE_ROD:",
                 "    permission: deluxecombat.tool.blaze",
@@ -65,10 +64,6 @@ class CooldownOldPvpJobsTest {
                 "    sound: {name: ENTITY_BLAZE_HURT, volume: 1, pitch: 1}")));
         StandInRun.boot(dir);
         StandInRun.run("join Admin op", "tick 5");
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     @Test
@@ -181,6 +176,29 @@ class CooldownOldPvpJobsTest {
         int fire = Bukkit.getPlayer("Otto").getFireTicks();
         assertTrue(fire > 90 && fire <= 100, "fire ticks " + fire);
         assertEquals(24.0, Bukkit.getPlayer("Olly").getAttribute(Attribute.GENERIC_ATTACK_SPEED).getValue());
+    }
+
+    @Test
+    void oldArmourShieldSweepProjectileAndEnchantmentBanAtTableAndAnvil() {
+        StandInRun.run("join Ari", "join Bo", "join Cy", "join Ena op", "tick 5", "give Bo DIAMOND_CHESTPLATE", "use Bo", "give Bo DIAMOND_HELMET", "use Bo");
+        // 1.8 armour: 11 points x 4 % take 44 % of a hit of 10 (vanilla about 31 %); each piece loses the 3 durability set.
+        List<String> armour = StandInRun.run("hit Ari Bo 10");
+        assertEquals(14.4, Bukkit.getPlayer("Bo").getHealth(), 1e-9);
+        assertTrue(armour.contains("[wear Bo] DIAMOND_CHESTPLATE damage 3") && armour.contains("[wear Bo] DIAMOND_HELMET damage 3"), all(armour));
+        // A raised shield is dropped and the hit taken; no shield is crafted; a sweep does nothing; an arrow flies along the look.
+        List<String> shield = StandInRun.run("give Cy SHIELD", "shield Cy on", "hit Ari Cy 4", "entities", "shield Cy on",
+                "craft Cy OAK_PLANKS IRON_INGOT OAK_PLANKS OAK_PLANKS OAK_PLANKS OAK_PLANKS - OAK_PLANKS -", "sweep Ari Cy 3", "shoot Ari Cy snowball");
+        assertEquals(16.0, Bukkit.getPlayer("Cy").getHealth());
+        assertTrue(shield.stream().anyMatch(l -> l.contains("ITEM SHIELD x1")) && shield.contains("[shield Cy] no shield held"), all(shield));
+        assertTrue(shield.contains("[craft Cy] no result") && shield.contains("[launch Ari] SNOWBALL 0.00 0.00 1.50"), all(shield));
+
+        // SHARPNESS banned from level 3: refused at the table and the anvil, lower levels and other enchantments pass.
+        StandInRun.run("give Ena ENCHANTED_BOOK 1 SHARPNESS:3", "Ena: /dc enchantment add", "give Ari DIAMOND_SWORD");
+        List<String> ench = StandInRun.run("enchant Ari SHARPNESS:2", "enchant Ari SHARPNESS:4", "anvil Ari SHARPNESS:5", "anvil Ari UNBREAKING:3",
+                "Ena: /dc enchantment clear");
+        assertTrue(ench.contains("[enchant Ari] DIAMOND_SWORD SHARPNESS 2") && ench.contains("[enchant Ari] no result"), all(ench));
+        assertTrue(ench.contains("[to Ari] DC > A blocked enchantment was removed from your item.") && ench.contains("[anvil Ari] no result"), all(ench));
+        assertTrue(ench.contains("[anvil Ari] DIAMOND_SWORD SHARPNESS 2, UNBREAKING 3"), all(ench));
     }
 
     @Test

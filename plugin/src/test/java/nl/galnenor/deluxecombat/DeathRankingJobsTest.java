@@ -1,10 +1,10 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -23,9 +23,7 @@ class DeathRankingJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "Rewards:", "  enable: true",
                 "Combat:", "  tagger:", "    keep-tagged-after-kill:", "      enable: true", "      time: 6",
                 "Death:", "  lightning-on-kill:", "    enable: true", "  drop_head:", "    enable: true",
@@ -35,7 +33,7 @@ class DeathRankingJobsTest {
                 "      redeemed-rempve-from-inv: true",
                 "PvP_Settings:", "  anti-kill-abuse:", "    enable: true", "  drop-handling:", "    pickup-restriction:",
                 "      enable: true",
-                "Point-Ranking-System:", "  update-ranking-interval: 5", ""));
+                "Point-Ranking-System:", "  update-ranking-interval: 5");
         List<String> start = StandInRun.boot(dir, "Vault");
         assertFalse(start.stream().anyMatch(l -> l.startsWith("[error]") || l.contains("Exception")), String.join("\n", start));
         StandInRun.run("join Admin op", "tick 5", "place Admin OBSIDIAN 10 63 10");
@@ -46,10 +44,6 @@ class DeathRankingJobsTest {
     @AfterAll
     static void stop() {
         StandInRun.run("stop");
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     @Test

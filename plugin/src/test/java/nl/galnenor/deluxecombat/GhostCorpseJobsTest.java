@@ -1,12 +1,18 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.id;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.io.BukkitObjectOutputStream;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -23,8 +29,7 @@ class GhostCorpseJobsTest {
     @BeforeAll
     static void boot() throws Exception {
         Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "Combat:",
                 "  tagger:",
                 "    punishment:",
@@ -36,19 +41,21 @@ class GhostCorpseJobsTest {
                 "    enable: true",
                 "    max-live-time: 5",
                 "  corpses:",
-                "    remove_after: 2", ""));
-        // A ghost saved before the restart: Zed's, with two apples, at 7 64 7.
+                "    remove_after: 2");
+        // A ghost saved before the restart: Zed's, with two apples, at 7 64 7; its inventory stored as the plugin
+        // stores one (a slot count, then each slot, serialised and in Base64).
         UUID zed = UUID.nameUUIDFromBytes("OfflinePlayer:Zed".getBytes());
         long now = System.currentTimeMillis();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (BukkitObjectOutputStream out = new BukkitObjectOutputStream(bytes)) {
+            out.writeInt(41);
+            out.writeObject(new ItemStack(Material.APPLE, 2));
+            for (int i = 1; i < 41; i++) out.writeObject(null);
+        }
         Files.writeString(data.resolve("ghostplayers.yml"), "ghostplayers:\n- '" + zed + "!world&7.5&64.0&7.5&0.0&0.0!ZOMBIE!false!" + (now + 300000) + "!" + now
-                + "!0!rO0ABXcEAAAAKXNyAB5vcmcuYnVra2l0LmludmVudG9yeS5JdGVtU3RhY2vCj6Z+bKfUvQIAA0kABmFtb3VudEwABG1ldGF0ACRMb3JnL2J1a2tpdC9pbnZlbnRvcnkvbWV0YS9JdGVtTWV0YTtMAAR0eXBldAAVTG9yZy9idWtraXQvTWF0ZXJpYWw7eHAAAAACcH5yABNvcmcuYnVra2l0Lk1hdGVyaWFsAAAAAAAAAAASAAB4cgAOamF2YS5sYW5nLkVudW0AAAAAAAAAABIAAHhwdAAFQVBQTEVwcHBwcHBwcHBwcHBwcHBwcHBwcHBwcHBwcHBwcHBwcHBwcHBwcHBw'\n");
+                + "!0!" + Base64.getEncoder().encodeToString(bytes.toByteArray()) + "'\n");
         StandInRun.boot(dir, "Citizens");
         StandInRun.run("join Alice", "tick 5");
-    }
-
-    static String id(String name) {
-        for (String l : StandInRun.run("entities")) if (l.contains(name)) return l.substring(l.indexOf('#'), l.indexOf(']'));
-        throw new AssertionError("no entity " + name);
     }
 
     static boolean seen(String entity) {

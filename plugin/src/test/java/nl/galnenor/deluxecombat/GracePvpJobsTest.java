@@ -3,11 +3,12 @@ package nl.galnenor.deluxecombat;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
+import nl.galnenor.deluxecombat.enums.config.settings.ListSetting;
 import nl.galnenor.deluxecombat.events.PlayerTogglePVPEvent;
 
 import org.bukkit.Bukkit;
@@ -15,10 +16,14 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Grace (newbie protection), /grace, /togglepvp and the world rules, run through the stand-in server's console. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GracePvpJobsTest {
 
     @TempDir
@@ -26,9 +31,7 @@ class GracePvpJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat/data.yml");
-        Files.createDirectories(data.getParent());
-        Files.writeString(data, String.join("\n",
+        StandInRun.writeData(dir,
                 "PvP_Settings:",
                 "  newbie-protection:",
                 "    enable: true",
@@ -46,11 +49,16 @@ class GracePvpJobsTest {
                 "    force-enabled-worlds: [world_the_end]",
                 "    force-disabled-worlds: [world_nether]",
                 "    force-recall-worlds: [world]",
-                "  bounty: {activate: true, disable-command: false, cmd-alias: bty}",
-                ""));
+                "  bounty: {activate: true, disable-command: false, cmd-alias: bty}");
         List<String> start = StandInRun.boot(dir, "WorldGuard", "DeluxeCombatFlags", "Vault");
         assertTrue(start.contains("[log] INFO Enabling DeluxeCombat v1.0.0"), String.join("\n", start));
+        // Grace counts wall-clock time and the shortest grant is one minute: granted here, checked by the last test.
+        shortGrace = StandInRun.run("join Pat", "tick 5", "/grace disable Pat", "/grace give Pat 1");
+        shortGraceAt = System.currentTimeMillis();
     }
+
+    static List<String> shortGrace;
+    static long shortGraceAt;
 
     @AfterAll
     static void stop() {
@@ -235,5 +243,34 @@ class GracePvpJobsTest {
         String all = String.join("\n", out);
         assertFalse(has(out, "[to Jon] DC > You cannot use /home while protected."), all);
         assertTrue(starts(out, "[show Jon] health 17.0/20.0"), all);
+    }
+
+    @Test
+    void graceBlocksItemAndBlockDamageByType() {
+        List<String> was = ListSetting.NEWBIE_PROTECTION_DISABLED_DAMAGES.getValue();
+        ListSetting.NEWBIE_PROTECTION_DISABLED_DAMAGES.setValue(new ArrayList<>(List.of("ENVIRONMENTAL_DAMAGE", "ITEM_DAMAGE")));
+        List<String> out;
+        try {
+            out = StandInRun.run("join Kat", "join Leo", "tick 5", "/grace disable Leo", "place Kat CACTUS 30 64 0", "damage Kat CONTACT 2 30 64 0",
+                    "damage Leo CONTACT 2 30 64 0", "damage Kat FALL 1", "give Kat DIAMOND_PICKAXE", "give Leo DIAMOND_PICKAXE", "wear Kat 3", "wear Leo 3",
+                    "show Kat", "show Leo");
+        } finally {
+            ListSetting.NEWBIE_PROTECTION_DISABLED_DAMAGES.setValue(was);
+        }
+        String all = String.join("\n", out);
+        // The cactus hit (EntityDamageByBlockEvent) is refused; the fall, not listed now (no OTHERS), is not.
+        assertTrue(starts(out, "[show Kat] health 19.0/20.0") && starts(out, "[show Leo] health 18.0/20.0"), all);
+        assertTrue(has(out, "[wear Kat] DIAMOND_PICKAXE refused") && has(out, "[wear Leo] DIAMOND_PICKAXE damage 3"), all);
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void graceEndsAfterItsTime() throws InterruptedException {
+        assertTrue(starts(shortGrace, "[log] INFO Pat is now protected for the next "), String.join("\n", shortGrace));
+        Thread.sleep(Math.max(0, shortGraceAt + 60_500 - System.currentTimeMillis()));
+        List<String> out = StandInRun.run("Pat: /grace", "damage Pat FALL 3", "show Pat");
+        String all = String.join("\n", out);
+        assertTrue(has(out, "[to Pat] DC > No protection is active."), all);
+        assertTrue(starts(out, "[show Pat] health 17.0/20.0"), all);
     }
 }

@@ -1,5 +1,7 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
+import static nl.galnenor.deluxecombat.StandInRun.id;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,8 +24,7 @@ class PluginHookJobsTest {
     @BeforeAll
     static void boot() throws Exception {
         Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "General:",
                 "  addon-store-url: NONE",
                 "Support:",
@@ -52,10 +53,9 @@ class PluginHookJobsTest {
                 "    punishment:",
                 "      inventory_action: NPC",
                 "      entity:",
-                "        type: PLAYER", ""));
+                "        type: PLAYER");
         // The attacker's tag message with two of the plugin's own placeholders in it.
-        String lang = new String(PluginHookJobsTest.class.getResourceAsStream("/lang_en_EN.yml").readAllBytes());
-        Files.writeString(data.resolve("lang_en_EN.yml"), lang.replaceFirst("(?m)^  damage-to-enemy: .*$",
+        Files.writeString(data.resolve("lang_en_EN.yml"), StandInRun.shipped("lang_en_EN.yml").replaceFirst("(?m)^  damage-to-enemy: .*$",
                 "  damage-to-enemy: '&7You attacked %victim% (%deluxecombat_ranking_kills% kills, %deluxecombat_combat_time%s). Do not log out!'"));
         // CrackShot's weapons are read when the hook is made: AK47 may not drop on death, Deagle may.
         Path weapons = dir.resolve("plugins/CrackShot/weapons");
@@ -75,10 +75,6 @@ class PluginHookJobsTest {
         // Slimefun and ExecutableItems are hooked after Support.delayed-hooking + 1 seconds.
         List<String> hooked = StandInRun.run("tick 25");
         assertTrue(hooked.stream().anyMatch(l -> l.startsWith("[log] INFO Hooked into ") && l.contains("Slimefun") && l.contains("ExecutableItems")), all(hooked));
-    }
-
-    static String all(List<String> lines) {
-        return String.join("\n", lines);
     }
 
     @Test
@@ -147,6 +143,11 @@ class PluginHookJobsTest {
         // A combat-logger becomes a Citizens player NPC.
         List<String> npc = StandInRun.run("quit Ben", "citizens");
         assertTrue(npc.stream().anyMatch(l -> l.startsWith("[citizens] #") && l.contains(" Ben (PLAYER, ") && l.contains(" CIT-")), all(npc));
+        // The NPC kills a player another player hit first: the death message names the NPC.
+        String ben = npc.stream().filter(l -> l.contains(" Ben (PLAYER, ")).findFirst().orElseThrow();
+        String benEntity = ben.substring(ben.indexOf("CIT-"), ben.indexOf("CIT-") + 16);
+        List<String> npcKill = StandInRun.run("join Dora", "tick 5", "hit Ana Dora 1", "hit " + id(benEntity) + " Dora 40");
+        assertTrue(npcKill.stream().anyMatch(l -> l.matches("\\[broadcast] DC > (Ben defeated Dora|Dora was slain by Ben) .*")), all(npcKill));
     }
 
     @Test

@@ -22,14 +22,11 @@ class PvpIntervalJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat/data.yml");
-        Files.createDirectories(data.getParent());
-        Files.writeString(data, String.join("\n",
+        StandInRun.writeData(dir,
                 "PvP_Settings:",
                 "  pvp-interval:",
                 "    enable: true",
-                "    intervals: ['world_nether!0!150!0!0!false']",
-                ""));
+                "    intervals: ['world_nether!0!150!0!0!false']");
         List<String> start = StandInRun.boot(dir);
         assertTrue(start.contains("[log] INFO Enabling DeluxeCombat v1.0.0"), String.join("\n", start));
         // Joined before the first tick, so the interval starts with Alice in its world.

@@ -1,9 +1,9 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -24,9 +24,7 @@ class RegionClanHookJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat/data.yml");
-        Files.createDirectories(data.getParent());
-        Files.writeString(data, String.join("\n",
+        StandInRun.writeData(dir,
                 "General:",
                 "  combat-debugger: true",
                 "  addon-store-url: NONE",
@@ -60,8 +58,7 @@ class RegionClanHookJobsTest {
                 "  newbie-protection:",
                 "    enable: true",
                 "    region-barrier:",
-                "      enable: true",
-                ""));
+                "      enable: true");
         start = StandInRun.boot(dir, "WorldGuard", "DeluxeCombat_Addon_WG", "DeluxeCombatFlags", "Lands", "UltimateClaims", "GriefPrevention",
                 "GriefDefender", "RedProtect", "Residence", "SuperiorSkyblock2", "PreciousStones", "ProtectionStones", "FactionsBridge", "Guilds",
                 "Parties", "AdvancedClans", "UltimateClans", "Duels", "McDuels", "RandomEvents", "BetterRTP");
@@ -74,10 +71,6 @@ class RegionClanHookJobsTest {
         StandInRun.run("tick 5");
         for (String name : names) StandInRun.run("/grace disable " + name);
         return StandInRun.run();
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     private static boolean tagged(List<String> out, String attacker, String victim) {

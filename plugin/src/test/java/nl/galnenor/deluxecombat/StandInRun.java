@@ -1,5 +1,9 @@
 package nl.galnenor.deluxecombat;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,31 @@ final class StandInRun {
         int from = output.size();
         for (String line : lines) Main.run(line);
         return since(from);
+    }
+
+    /** Writes plugins/DeluxeCombat/data.yml in dir, before the boot: the lines, each ending in a newline. */
+    static void writeData(Path dir, String... lines) throws IOException {
+        Path data = dir.resolve("plugins/DeluxeCombat/data.yml");
+        Files.createDirectories(data.getParent());
+        Files.writeString(data, String.join("\n", lines) + "\n");
+    }
+
+    /** The text of a file the plugin ships (config.yml, lang_en_EN.yml). */
+    static String shipped(String name) throws IOException {
+        try (InputStream in = StandInRun.class.getResourceAsStream("/" + name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The output lines as one text, for an assertion's message. */
+    static String all(List<String> out) {
+        return String.join("\n", out);
+    }
+
+    /** The id (#n) of the first entity whose line names name. */
+    static String id(String name) {
+        for (String l : run("entities")) if (l.contains(name)) return l.substring(l.indexOf('#'), l.indexOf(']'));
+        throw new AssertionError("no entity " + name);
     }
 
     private static List<String> since(int from) {

@@ -1,8 +1,8 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -17,9 +17,7 @@ class StatTrakJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
+        StandInRun.writeData(dir,
                 "General:",
                 "  addon-store-url: NONE",
                 "Support:",
@@ -31,12 +29,8 @@ class StatTrakJobsTest {
                 "      enable: true",
                 "      actionbar-hover: true",
                 "      purchase-cost: 100.0",
-                "      material-whitelist: [DIAMOND_SWORD, IRON_SWORD]", ""));
+                "      material-whitelist: [DIAMOND_SWORD, IRON_SWORD]");
         StandInRun.boot(dir, "Vault");
-    }
-
-    static String all(List<String> lines) {
-        return String.join("\n", lines);
     }
 
     /** Tom dies at Sam's hand; then the kill's short tag ends and Tom is back. */

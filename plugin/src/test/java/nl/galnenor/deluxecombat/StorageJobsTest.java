@@ -1,11 +1,11 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.all;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -36,15 +36,10 @@ class StorageJobsTest {
 
     @BeforeAll
     static void boot() throws Exception {
-        Path data = dir.resolve("plugins/DeluxeCombat");
-        Files.createDirectories(data);
-        try (InputStream in = StorageJobsTest.class.getResourceAsStream("/config.yml")) {
-            String config = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(config.contains("  type: sqlite\n"), config);
-            Files.writeString(data.resolve("config.yml"), config.replace("  type: sqlite\n", "  type: mysql\n"));
-        }
-        Files.writeString(data.resolve("data.yml"), String.join("\n",
-                "General:", "  data-group: it9", "PvP_Settings:", "  check-for-same-ip: true", ""));
+        StandInRun.writeData(dir, "General:", "  data-group: it9", "PvP_Settings:", "  check-for-same-ip: true");
+        String config = StandInRun.shipped("config.yml");
+        assertTrue(config.contains("  type: sqlite\n"), config);
+        Files.writeString(dir.resolve("plugins/DeluxeCombat/config.yml"), config.replace("  type: sqlite\n", "  type: mysql\n"));
         List<String> start = StandInRun.boot(dir);
         assertTrue(start.stream().anyMatch(l -> l.startsWith("[log] INFO Successfully connected to MySQL database.")), String.join("\n", start));
         assertFalse(start.stream().anyMatch(l -> l.startsWith("[error]") || l.contains("Exception") || l.startsWith("[log] SEVERE Can't connect")),
@@ -64,10 +59,6 @@ class StorageJobsTest {
             }
         }
         return cp.toString();
-    }
-
-    private static String all(List<String> out) {
-        return String.join("\n", out);
     }
 
     @Test

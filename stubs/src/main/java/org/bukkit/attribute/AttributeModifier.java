@@ -12,6 +12,10 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public double getAmount() {
         return amount;
     }

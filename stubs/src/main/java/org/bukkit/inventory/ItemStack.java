@@ -88,7 +88,13 @@ public class ItemStack implements Cloneable, Serializable {
         return meta == null ? Map.of() : meta.getEnchants();
     }
 
-    public boolean containsEnchantment(Enchantment ench) {
+    public void addUnsafeEnchantments(Map<Enchantment, Integer> enchantments) {
+        ItemMeta m = getItemMeta();
+        for (Map.Entry<Enchantment, Integer> e : enchantments.entrySet()) m.addEnchant(e.getKey(), e.getValue(), true);
+        setItemMeta(m);
+    }
+
+        public boolean containsEnchantment(Enchantment ench) {
         return getEnchantments().containsKey(ench);
     }
 

@@ -2,14 +2,16 @@ package org.bukkit.event.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.function.Function;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-/** Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageEvent: the damage is kept per modifier (only BASE is applicable). */
+/** Stand-in for Bukkit's org.bukkit.event.entity.EntityDamageEvent: the damage is kept per modifier (BASE alone, or those the server gives with their functions). */
 public class EntityDamageEvent extends EntityEvent implements Cancellable {
     private static final HandlerList handlers = new HandlerList();
     private final Map<DamageModifier, Double> modifiers = new EnumMap<>(DamageModifier.class);
+    private final Map<DamageModifier, Function<? super Double, Double>> functions = new EnumMap<>(DamageModifier.class);
     private final DamageCause cause;
     private boolean cancel;
 
@@ -17,6 +19,13 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         super(damagee);
         this.cause = cause;
         modifiers.put(DamageModifier.BASE, damage);
+    }
+
+    public EntityDamageEvent(Entity damagee, DamageCause cause, Map<DamageModifier, Double> modifiers, Map<DamageModifier, ? extends Function<? super Double, Double>> modifierFunctions) {
+        super(damagee);
+        this.cause = cause;
+        this.modifiers.putAll(modifiers);
+        this.functions.putAll(modifierFunctions);
     }
 
     public double getDamage(DamageModifier type) {
@@ -36,7 +45,16 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
         return getDamage(DamageModifier.BASE);
     }
 
+    /** As Bukkit's: each other modifier moves by the change of its vanilla value for the new base, never crossing zero. */
     public void setDamage(double damage) {
+        double remaining = damage, oldRemaining = getDamage(DamageModifier.BASE);
+        for (DamageModifier type : DamageModifier.values()) {
+            if (type == DamageModifier.BASE || !modifiers.containsKey(type)) continue;
+            double now = functions.get(type).apply(remaining), before = functions.get(type).apply(oldRemaining), old = getDamage(type);
+            modifiers.put(type, old > 0 ? Math.max(0, old - (before - now)) : Math.min(0, old - (before - now)));
+            remaining += now;
+            oldRemaining += before;
+        }
         modifiers.put(DamageModifier.BASE, damage);
     }
 
