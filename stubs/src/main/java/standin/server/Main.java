@@ -105,6 +105,7 @@ public final class Main {
     public static void boot(File workDir, String... standIns) throws Exception {
         dir = workDir;
         server = new StandInServer();
+        server.loadUsers(new File(dir, "usercache.txt"));
         // The server's own recipe that a plugin listens for (a shield: planks around an iron ingot).
         server.addRecipe(new org.bukkit.inventory.ShapedRecipe(org.bukkit.NamespacedKey.minecraft("shield"), new ItemStack(Material.SHIELD))
                 .shape("WIW", "WWW", " W ").setIngredient('W', Material.OAK_PLANKS).setIngredient('I', Material.IRON_INGOT));

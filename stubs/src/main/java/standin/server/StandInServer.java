@@ -1,5 +1,10 @@
 package standin.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -41,6 +46,7 @@ public class StandInServer implements Server {
     private final List<World> worlds = new ArrayList<>();
     private final Map<UUID, StandInPlayer> online = new LinkedHashMap<>();
     private final Map<UUID, StandInPlayer> known = new LinkedHashMap<>();
+    private File userCache;
     private final List<Recipe> recipes = new ArrayList<>();
 
     public StandInServer() {
@@ -72,8 +78,28 @@ public class StandInServer implements Server {
         return p;
     }
 
+    /** The players who have played here before, kept in the working directory as a real server's user cache is. */
+    public void loadUsers(File file) throws IOException {
+        userCache = file;
+        if (!file.exists()) return;
+        for (String line : Files.readAllLines(file.toPath())) {
+            String[] user = line.split(" ");
+            StandInPlayer p = new StandInPlayer(user[1], UUID.fromString(user[0]), mainWorld().getSpawnLocation());
+            p.setOnline(true); // has joined before: the next join is not a first one
+            known.put(p.getUniqueId(), p);
+        }
+    }
+
     public void setOnline(StandInPlayer player, boolean on) {
         player.setOnline(on);
+        if (on && !player.hasPlayedBefore() && userCache != null) {
+            try {
+                Files.writeString(userCache.toPath(), player.getUniqueId() + " " + player.getName() + "\n",
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         if (on) online.put(player.getUniqueId(), player);
         else online.remove(player.getUniqueId());
     }
