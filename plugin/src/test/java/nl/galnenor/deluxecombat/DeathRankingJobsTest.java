@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -12,17 +13,36 @@ import org.bukkit.Bukkit;
 import org.bukkit.block.Sign;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9: the kill, kill recaps, rewards, rankings, drops, sell heads and respawn, through the stand-in console. */
+/**
+ * Issue 9: the kill, kill recaps, rewards (player, mob, kill streaks), rankings, drops, sell heads, respawn and the SQLite
+ * read-back after a restart (last), through the stand-in console.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DeathRankingJobsTest {
 
     @TempDir
     static Path dir;
+    private static boolean stopped;
 
     @BeforeAll
     static void boot() throws Exception {
+        String config = StandInRun.shipped("config.yml");
+        String rewards = "# Kill streaks:", streaks = "Kill-Streaks:\n  permissions:\n";
+        assertTrue(config.contains(rewards) && config.contains(streaks), config);
+        Files.createDirectories(dir.resolve("plugins/DeluxeCombat"));
+        Files.writeString(dir.resolve("plugins/DeluxeCombat/config.yml"), config
+                .replace(rewards, String.join("\n", "    deluxecombat-reward-zombie:", "      kill_mode: MONSTER:ZOMBIE", "      cmds:",
+                        "      - '[MSG] You killed a %monster%.'", "    deluxecombat-reward-mob:", "      kill_mode: BOTH", "      cmds:",
+                        "      - '[MSG] %player% killed %entity%.'", "    deluxecombat-reward-breaker:", "      kill_mode: KILLSTREAK_BREAK:2",
+                        "      cmds:", "      - '[MSG] You ended the streak of %victim%.'", rewards))
+                .replace(streaks, streaks + String.join("\n", "    deluxecombat-killstreak-2:", "      streak: 2", "      cmds:",
+                        "      - '[BROADCAST] %player% is on a kill streak of %streak%!'", "")));
         StandInRun.writeData(dir,
                 "Rewards:", "  enable: true",
                 "Combat:", "  tagger:", "    keep-tagged-after-kill:", "      enable: true", "      time: 6",
@@ -43,7 +63,7 @@ class DeathRankingJobsTest {
 
     @AfterAll
     static void stop() {
-        StandInRun.run("stop");
+        if (!stopped) StandInRun.run("stop");
     }
 
     @Test
@@ -158,5 +178,47 @@ class DeathRankingJobsTest {
         List<String> voided = StandInRun.run("tick 60", "damage Ned VOID 5", "show Ned");
         assertTrue(voided.contains("[to Ned] DC > You respawned at spawnpoint-0."), all(voided));
         assertTrue(voided.stream().anyMatch(l -> l.startsWith("[show Ned] health 15.0/20.0, world 10.5 65.5 10.5")), all(voided));
+    }
+
+    @Test
+    void mobKillRewardsByKillMode() {
+        StandInRun.run("join Ola", "join Pia", "tick 5", "perm Ola deluxecombat.reward.zombie true", "perm Ola deluxecombat.reward.mob true",
+                "spawn ZOMBIE 20 64 20", "spawn SKELETON 20 64 20");
+        List<String> zombie = StandInRun.run("hit Ola " + StandInRun.id("ZOMBIE") + " 5", "hit Ola " + StandInRun.id("ZOMBIE") + " 30");
+        assertEquals(2, zombie.stream().filter(l -> l.startsWith("[to Ola]")).count(), all(zombie)); // MONSTER and BOTH, none for the 5
+        assertTrue(zombie.contains("[to Ola] DC > You killed a ZOMBIE. ") && zombie.contains("[to Ola] DC > Ola killed ZOMBIE. "), all(zombie));
+        List<String> skeleton = StandInRun.run("hit Pia " + StandInRun.id("SKELETON") + " 30", "spawn SKELETON 20 64 20");
+        assertFalse(skeleton.stream().anyMatch(l -> l.startsWith("[to Pia]")), all(skeleton)); // no permission
+        List<String> other = StandInRun.run("hit Ola " + StandInRun.id("SKELETON") + " 30");
+        assertTrue(other.contains("[to Ola] DC > Ola killed SKELETON. ") && !other.contains("[to Ola] DC > You killed a SKELETON. "), all(other));
+    }
+
+    @Test
+    void killStreakCommandsAndStreakBreakReward() {
+        StandInRun.run("join Rae", "join Sol", "join Tam", "join Uli", "tick 5", "perm Rae deluxecombat-killstreak-2 true",
+                "perm Uli deluxecombat.reward.breaker true");
+        List<String> one = StandInRun.run("hit Rae Sol 20");
+        assertFalse(one.stream().anyMatch(l -> l.contains("kill streak")), all(one));
+        List<String> two = StandInRun.run("hit Rae Tam 20");
+        assertTrue(two.contains("[broadcast] DC > Rae is on a kill streak of 2! "), all(two));
+        List<String> end = StandInRun.run("hit Uli Rae 20");
+        assertTrue(end.contains("[to Uli] DC > You ended the streak of Rae. "), all(end));
+    }
+
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void sqliteStatsAndOptionsReadBackOnRejoinAndAfterRestart() throws Exception {
+        StandInRun.run("join Vin", "join Wes", "tick 5", "Admin: /pvpstats add Vin KILLS 7", "hit Wes Vin 20", "tick 25",
+                "Admin: /pvppoints add Vin 40", "Vin: /togglepvp", "quit Vin", "tick 5", "join Vin", "tick 5");
+        String stats = "[to Vin] Kills: 7 Deaths: 1 K/D: 7.0", points = "[to Vin] Points: 30 ";
+        List<String> rejoin = StandInRun.run("Vin: /pvpstats");
+        assertTrue(rejoin.contains(stats) && rejoin.stream().anyMatch(l -> l.startsWith(points)), all(rejoin));
+        StandInRun.run("stop");
+        stopped = true;
+        List<String> start = StandInRun.boot(dir, "Vault");
+        assertFalse(start.stream().anyMatch(l -> l.startsWith("[error]") || l.contains("Exception")), all(start));
+        List<String> after = StandInRun.run("join Vin", "tick 5", "Vin: /pvpstats", "Vin: /togglepvp", "stop");
+        assertTrue(after.contains(stats) && after.stream().anyMatch(l -> l.startsWith(points)), all(after));
+        assertTrue(after.stream().anyMatch(l -> l.startsWith("[to Vin] DC > Please wait 29 minutes")), all(after));
     }
 }
