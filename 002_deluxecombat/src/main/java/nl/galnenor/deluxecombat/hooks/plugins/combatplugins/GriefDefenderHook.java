@@ -26,32 +26,8 @@ public class GriefDefenderHook extends ClaimHook {
             if (GriefDefender.getCore() == null) {
                 disable();
             } else {
-                this.border = new BarrierProvider() {
-                    @Override
-                    public boolean isBorderEnabled() {
-                        return BooleanSetting.SUPPORT_GRIEFDEFENDER_REGION_BORDERS.getValue();
-                    }
-
-                    @Override
-                    public String getBorderMode() {
-                        return StringSetting.GRIEFDEFENDER_BORDER_MODE.getValue();
-                    }
-
-                    @Override
-                    public String getBorderMaterial() {
-                        return StringSetting.GRIEFDEFENDER_BORDER_MATERIAL.getValue();
-                    }
-
-                    @Override
-                    public double getKnockBackStrength() {
-                        return DoubleSetting.GRIEFDEFENDER_INVISIBLE_BORDER_STRENGTH.getValue();
-                    }
-
-                    @Override
-                    public boolean allowPvP(Player player, Location location) {
-                        return allowFightAt(location, player);
-                    }
-                };
+                this.border = startBorder(BooleanSetting.SUPPORT_GRIEFDEFENDER_REGION_BORDERS, StringSetting.GRIEFDEFENDER_BORDER_MODE,
+                        StringSetting.GRIEFDEFENDER_BORDER_MATERIAL, DoubleSetting.GRIEFDEFENDER_INVISIBLE_BORDER_STRENGTH);
             }
             register();
         } catch (Throwable e) {

@@ -28,32 +28,8 @@ public class GriefPreventionHook extends ClaimHook {
             if (this.gp == null || this.gp.dataStore == null) {
                 disable();
             } else {
-                this.border = new BarrierProvider() {
-                    @Override
-                    public boolean isBorderEnabled() {
-                        return BooleanSetting.SUPPORT_GRIEFPREVENTION_REGION_BORDERS.getValue();
-                    }
-
-                    @Override
-                    public String getBorderMode() {
-                        return StringSetting.GRIEFPREVENTION_BORDER_MODE.getValue();
-                    }
-
-                    @Override
-                    public String getBorderMaterial() {
-                        return StringSetting.GRIEFPREVENTION_BORDER_MATERIAL.getValue();
-                    }
-
-                    @Override
-                    public double getKnockBackStrength() {
-                        return DoubleSetting.GRIEFPREVENTION_INVISIBLE_BORDER_STRENGTH.getValue();
-                    }
-
-                    @Override
-                    public boolean allowPvP(Player player, Location location) {
-                        return allowFightAt(location, player);
-                    }
-                };
+                this.border = startBorder(BooleanSetting.SUPPORT_GRIEFPREVENTION_REGION_BORDERS, StringSetting.GRIEFPREVENTION_BORDER_MODE,
+                        StringSetting.GRIEFPREVENTION_BORDER_MATERIAL, DoubleSetting.GRIEFPREVENTION_INVISIBLE_BORDER_STRENGTH);
             }
             register();
         } catch (Throwable e) {

@@ -25,32 +25,8 @@ public class RedProtectHook extends ClaimHook {
         super("RedProtect", "8.1.2");
         try {
             this.api = RedProtect.get().getAPI();
-            this.border = new BarrierProvider() {
-                @Override
-                public boolean isBorderEnabled() {
-                    return BooleanSetting.SUPPORT_REDPROTECT_REGION_BORDERS.getValue();
-                }
-
-                @Override
-                public String getBorderMode() {
-                    return StringSetting.REDPROTECT_BORDER_MODE.getValue();
-                }
-
-                @Override
-                public String getBorderMaterial() {
-                    return StringSetting.REDPROTECT_BORDER_MATERIAL.getValue();
-                }
-
-                @Override
-                public double getKnockBackStrength() {
-                    return DoubleSetting.REDPROTECT_INVISIBLE_BORDER_STRENGTH.getValue();
-                }
-
-                @Override
-                public boolean allowPvP(Player player, Location location) {
-                    return allowFightAt(location, player);
-                }
-            };
+            this.border = startBorder(BooleanSetting.SUPPORT_REDPROTECT_REGION_BORDERS, StringSetting.REDPROTECT_BORDER_MODE,
+                    StringSetting.REDPROTECT_BORDER_MATERIAL, DoubleSetting.REDPROTECT_INVISIBLE_BORDER_STRENGTH);
             register();
         } catch (Throwable e) {
             disable();

@@ -28,32 +28,8 @@ public class UltimateClaimsHook extends ClaimHook {
         super("UltimateClaims", "2.2.0");
         try {
             this.claims = UltimateClaims.getInstance().getClaimManager();
-            this.border = new BarrierProvider() {
-                @Override
-                public boolean isBorderEnabled() {
-                    return BooleanSetting.SUPPORT_ULTIMATECLAIMS_REGION_BORDERS.getValue();
-                }
-
-                @Override
-                public String getBorderMode() {
-                    return StringSetting.ULTIMATECLAIMS_BORDER_MODE.getValue();
-                }
-
-                @Override
-                public String getBorderMaterial() {
-                    return StringSetting.ULTIMATECLAIMS_BORDER_MATERIAL.getValue();
-                }
-
-                @Override
-                public double getKnockBackStrength() {
-                    return DoubleSetting.ULTIMATECLAIMS_INVISIBLE_BORDER_STRENGTH.getValue();
-                }
-
-                @Override
-                public boolean allowPvP(Player player, Location location) {
-                    return allowFightAt(location, player);
-                }
-            };
+            this.border = startBorder(BooleanSetting.SUPPORT_ULTIMATECLAIMS_REGION_BORDERS, StringSetting.ULTIMATECLAIMS_BORDER_MODE,
+                    StringSetting.ULTIMATECLAIMS_BORDER_MATERIAL, DoubleSetting.ULTIMATECLAIMS_INVISIBLE_BORDER_STRENGTH);
             register();
         } catch (Throwable e) {
             disable();
