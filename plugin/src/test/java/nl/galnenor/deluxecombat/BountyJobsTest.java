@@ -1,5 +1,6 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -68,10 +69,6 @@ class BountyJobsTest {
     @AfterAll
     static void stop() {
         if (!stopped) StandInRun.run("stop");
-    }
-
-    private static void has(List<String> out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), line + "\n--- in:\n" + String.join("\n", out));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,10 +56,6 @@ class CombatRestrictionJobsTest {
                 "      y: 0.25",
                 "      y-max: 0.25");
         StandInRun.boot(dir);
-    }
-
-    private static void has(List<String> out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), line + " missing in:\n" + String.join("\n", out));
     }
 
     @Test

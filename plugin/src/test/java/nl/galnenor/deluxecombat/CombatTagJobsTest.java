@@ -1,5 +1,6 @@
 package nl.galnenor.deluxecombat;
 
+import static nl.galnenor.deluxecombat.StandInRun.has;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,10 +36,6 @@ class CombatTagJobsTest {
                 "      enable: true",
                 "      whitelisted-entities: [Skeleton]");
         StandInRun.boot(dir);
-    }
-
-    private static void has(List<String> out, String... lines) {
-        for (String line : lines) assertTrue(out.contains(line), line + " missing in:\n" + String.join("\n", out));
     }
 
     private static void hasNo(List<String> out, String part) {

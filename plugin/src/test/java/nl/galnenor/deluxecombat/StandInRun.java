@@ -1,5 +1,7 @@
 package nl.galnenor.deluxecombat;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +60,11 @@ final class StandInRun {
     /** The output lines as one text, for an assertion's message. */
     static String all(List<String> out) {
         return String.join("\n", out);
+    }
+
+    /** Asserts that each line is among the output lines. */
+    static void has(List<String> out, String... lines) {
+        for (String line : lines) assertTrue(out.contains(line), line + " missing in:\n" + all(out));
     }
 
     /** The id (#n) of the first entity whose line names name. */
