@@ -11,11 +11,13 @@ import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.npc.NPC;
 import net.citizensnpcs.api.npc.NPCRegistry;
 import net.citizensnpcs.api.trait.Trait;
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.plugin.java.JavaPlugin;
 import standin.server.Console;
 import standin.server.ConsoleVerbs;
@@ -25,6 +27,7 @@ import standin.server.StandInWorld;
 /**
  * Stand-in for the Citizens plugin: its NPC registry. A spawned NPC has a real stand-in entity in the world; a
  * player NPC is a player entity named "CIT-" and 12 hex digits (not online), the NPC's name shown as its custom name.
+ * As in Citizens, every NPC entity carries the metadata "NPC".
  * Console verb: citizens list (every NPC: id, name, type, where its entity is).
  */
 public class Citizens extends JavaPlugin implements ConsoleVerbs {
@@ -128,6 +131,7 @@ public class Citizens extends JavaPlugin implements ConsoleVerbs {
             }
             entity.setCustomName(getFullName());
             entity.setCustomNameVisible(true);
+            entity.setMetadata("NPC", new FixedMetadataValue(Bukkit.getPluginManager().getPlugin("Citizens"), true));
             entity.setInvulnerable(isProtected);
             if (entity instanceof LivingEntity living) living.setAI(ai);
             for (Trait trait : traits) trait.onSpawn();

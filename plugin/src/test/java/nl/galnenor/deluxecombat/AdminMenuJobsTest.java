@@ -117,6 +117,16 @@ class AdminMenuJobsTest {
     }
 
     @Test
+    void selectorFilterThenAValueTypedInChat() {
+        StandInRun.run("join Flo op", "tick 5", "Flo: /dc menu", "click Flo 12", "click Flo 4", "click Flo 24", "click Flo 24", "tick 2");
+        List<String> filter = StandInRun.run("click Flo 46", "Flo: cow");
+        assertTrue(filter.contains("  0: COW_SPAWN_EGG x1 \"COW\""), all(filter));
+        // The next value typed in chat sets its setting, not the filter.
+        StandInRun.run("close Flo", "Flo: /dc menu", "click Flo 12", "click Flo 2", "click Flo 28", "Flo: 20", "close Flo");
+        assertEquals(20, dataYml().getInt("Support.delayed-hooking"));
+    }
+
+    @Test
     void languagePageChangesAndReloadsLanguage() throws Exception {
         StandInRun.run("join Cara op", "join Dan", "tick 5");
         try {

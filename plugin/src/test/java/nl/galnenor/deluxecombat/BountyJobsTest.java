@@ -96,6 +96,10 @@ class BountyJobsTest {
         has(StandInRun.run("/deluxecombat-bounty Fay 300"), "[broadcast] Someone set a bounty of Dollars300.00 on Fay.",
                 "[log] INFO [Bounty] SUCCESS: Bounty of 300.0 placed on Fay.");
         has(StandInRun.run("/deluxecombat-bounty Zed 300"), "[log] SEVERE Invalid input. Player is null or bounty is not a number!");
+
+        // In combat the alias is blocked as the command is, and places no bounty.
+        has(StandInRun.run("hit Ann Ben 1", "Ann: /bty Ben 100", "vault balance Ann"), "[to Ann] DC > You cannot use /bty ben 100 in combat.",
+                "[vault] Ann has 700.00 Dollars");
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.events.CombatlogEvent;
 import nl.galnenor.deluxecombat.events.EntityCombatlogEvent;
 
@@ -168,8 +169,16 @@ class CombatLogJobsTest {
     void corpseActionSpawnsACorpse() {
         // The corpse's name is picked at random from the lang file's corpses-messages.
         StandInRun.run("place Alice STONE 20 63 0");
-        combatLog(5, "Cora", 20);
-        assertTrue(StandInRun.run("entities").stream().anyMatch(l -> l.matches(".*ARMOR_STAND (Here lies|R\\.I\\.P\\.) Cora at world 20 62 0")));
+        BooleanSetting.DROP_PICKUP_ONLY_RESTRICTION.setValue(true);
+        try {
+            combatLog(5, "Cora", 20);
+            assertTrue(StandInRun.run("entities").stream().anyMatch(l -> l.matches(".*ARMOR_STAND (Here lies|R\\.I\\.P\\.) Cora at world 20 62 0")));
+            // With the pickup restriction on, the corpse still opens.
+            List<String> open = StandInRun.run("interact Alice " + id("Cora at world 20 62 0"), "close Alice");
+            assertTrue(open.contains("[open Alice] #Cora"), String.join("\n", open));
+        } finally {
+            BooleanSetting.DROP_PICKUP_ONLY_RESTRICTION.setValue(false);
+        }
     }
 
     @Test

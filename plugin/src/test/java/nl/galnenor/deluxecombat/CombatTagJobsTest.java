@@ -64,6 +64,10 @@ class CombatTagJobsTest {
                 "[to Ada] DC Debug > The combat tagger is disabled in this world!", "[to Dan] DC > Your PvP is now disabled.",
                 "[to Dee] DC > This player has PvP disabled.", "[to Cid] DC > You are not in combat.", "[to Dan] DC > You are not in combat.");
         hasNo(out, "attacked");
+        // A splash spares the player with PvP off, and only that player, whichever comes last.
+        out = StandInRun.run("splash Dee POISON Cid Dan", "show Cid", "show Dan");
+        has(out, "[show Cid] effect POISON 1 10s");
+        hasNo(out, "[show Dan] effect");
     }
 
     @Test

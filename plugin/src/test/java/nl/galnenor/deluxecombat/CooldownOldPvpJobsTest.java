@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
+
 import org.bukkit.Bukkit;
 import org.bukkit.attribute.Attribute;
 import org.junit.jupiter.api.BeforeAll;
@@ -86,6 +88,19 @@ class CooldownOldPvpJobsTest {
         List<String> tnt = StandInRun.run("give Pete TNT 2", "hold Pete 2", "place Pete TNT 5 64 5", "entities", "place Pete TNT 6 64 6");
         assertTrue(tnt.stream().anyMatch(l -> l.contains("PRIMED_TNT") && l.endsWith("at world 5 64 5")), all(tnt));
         assertTrue(tnt.contains("[to Pete] DC > Wait 120.0s before using TNT again."), all(tnt));
+    }
+
+    @Test
+    void instantEatAppleWhereItsRulesAreOff() {
+        BooleanSetting.APPLE_INSTANT_EAT.setValue(true);
+        try {
+            // The nether is a disabled world of the golden apple: eaten at once each time, with no cooldown.
+            List<String> out = StandInRun.run("join Abe", "tick 5", "give Abe GOLDEN_APPLE 3", "move Abe 0 64 0 world_nether", "use Abe", "use Abe",
+                    "consume Abe", "show Abe");
+            assertTrue(out.contains("  0: GOLDEN_APPLE x1"), all(out));
+        } finally {
+            BooleanSetting.APPLE_INSTANT_EAT.setValue(false);
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
+
 import org.bukkit.Bukkit;
 import org.bukkit.block.Sign;
 import org.junit.jupiter.api.AfterAll;
@@ -89,6 +91,21 @@ class DeathRankingJobsTest {
         assertTrue(recap.contains("  21: LIME_WOOL x1 \"Damage dealt\""), all(recap));
         List<String> list = StandInRun.run("close Admin", "Admin: /killrecaps");
         assertTrue(list.contains("[open Admin] Kill recaps"), all(list));
+        List<String> clear = StandInRun.run("close Admin", "Admin: /killrecaps clear", "Admin: /killrecaps clear", "Admin: /killrecaps 0");
+        assertTrue(clear.contains("[to Admin] DC > There are no kill recaps to remove.") && clear.contains("[to Admin] DC > No kill recap with id 0."), all(clear));
+    }
+
+    @Test
+    void eloKillTakesTheRangesPointsFromTheVictim() {
+        StandInRun.run("join Ela", "join Eli", "tick 5", "Admin: /pvppoints set Ela 300", "Admin: /pvppoints set Eli 50");
+        BooleanSetting.ENABLE_ELO_SYSTEM.setValue(true);
+        try {
+            // A gap of 250 with the victim below: the shipped range 101-*;5;5.
+            List<String> kill = StandInRun.run("hit Ela Eli 30");
+            assertTrue(kill.contains("[to Eli] DC > -5 points") && kill.contains("[to Ela] DC > +5 points"), all(kill));
+        } finally {
+            BooleanSetting.ENABLE_ELO_SYSTEM.setValue(false);
+        }
     }
 
     @Test

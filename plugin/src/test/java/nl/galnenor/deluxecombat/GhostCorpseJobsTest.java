@@ -32,6 +32,8 @@ class GhostCorpseJobsTest {
         StandInRun.writeData(dir,
                 "Combat:",
                 "  tagger:",
+                "    punishments:",
+                "      commands_on_npc_kill: ['pvppoints add %killer% 7']",
                 "    punishment:",
                 "      inventory_action: NPC",
                 "      entity:",
@@ -70,6 +72,7 @@ class GhostCorpseJobsTest {
         assertTrue(quit.stream().anyMatch(l -> l.startsWith("[citizens] #") && l.contains(" Nils (PLAYER, unprotected) CIT-")), String.join("\n", quit));
         List<String> kill = StandInRun.run("hit Alice " + id("PLAYER CIT-") + " 30");
         assertTrue(kill.stream().anyMatch(l -> l.startsWith("[citizens] removed NPC #") && l.endsWith(" Nils")), String.join("\n", kill));
+        assertTrue(kill.contains("[log] INFO Added 7 pvp points to Alice!"), String.join("\n", kill));
         assertTrue(seen("ITEM DIAMOND_SWORD x1 at world 15 64 0"));
 
         StandInRun.run("join Ona", "tick 5", "hit Alice Ona 1", "quit Ona", "tick 2");

@@ -223,6 +223,11 @@ class GracePvpJobsTest {
         String all = String.join("\n", out);
         assertFalse(has(out, "[to Hal] DC > Your PvP is now disabled."), all);
         assertTrue(has(out, "[show Hal] team dc_pvp_on GREEN"), all);
+        // A vetoed confirmation says nothing, and PvP stays off.
+        out = StandInRun.run("/togglepvp Hal false", "Hal: /togglepvp", "Hal: /togglepvp confirm", "show Hal");
+        all = String.join("\n", out);
+        assertFalse(has(out, "[to Hal] DC > Your PvP is now enabled."), all);
+        assertTrue(has(out, "[show Hal] team dc_pvp_off RED"), all);
     }
 
     @Test

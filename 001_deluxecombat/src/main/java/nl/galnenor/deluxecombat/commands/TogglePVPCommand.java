@@ -152,10 +152,10 @@ public class TogglePVPCommand extends CommandTemplate {
                 if (hasPermission(player, "togglepvp", false)) {
                     if (getConfirmationList().contains(player)) {
                         getConfirmationList().remove(player);
-                        cp.togglePvP(IntegerSetting.PVP_TOGGLECOMMAND_COOLDOWN.getValue());
-                        // Entries are only added while PvP was off, so a confirmation always means
-                        // turning it on.
-                        cp.sendMSG(MessagesEnum.PVP_TOGGLE_ENABLED, r);
+                        // Entries are only added while PvP was off, so a confirmed toggle turns it on;
+                        // one that another plugin vetoed says nothing.
+                        if (cp.togglePvP(IntegerSetting.PVP_TOGGLECOMMAND_COOLDOWN.getValue()))
+                            cp.sendMSG(MessagesEnum.PVP_TOGGLE_ENABLED, r);
                     } else
                         sendMSG(player, MessagesEnum.NOTHING_TO_CONFIRM, r);
                 }

@@ -182,9 +182,11 @@ public class SelectorInventoryUtils implements Listener {
             //Set Filter
             if(getSU().isFilterItem(cl)) {
                 // The next chat input is read as the filter value, so the inventory is closed to
-                // let the player type it.
+                // let the player type it; like openSelector's swaps, that close keeps the setting.
                 pl.getAdminSettings().setConfiguringFilter(true);
+                pl.getAdminSettings().setBlockClosingFlush(true);
                 pl.getMCPlayer().closeInventory();
+                pl.getAdminSettings().setBlockClosingFlush(false);
                 Titles.sendFullTitle(pl.getMCPlayer(), 0, 180, 20, "&6&l» &r&fFilter", "&b&l»&r&f Enter a filter value");
                 getSU().initiateConversation(pl, "&c!clear &eto clear the filter. ");
                 return;

@@ -111,12 +111,10 @@ public class PotionSplashEvent implements Listener {
                 continue;
             }
 
-            // The cancel flag is set again for each victim, so after the loop it reflects the last
-            // player checked.
-            ev.setCancelled(!(getCombatUtils().canCombat(pl, damager, EntityDamageEvent.DamageCause.MAGIC)));
-
-            // If the player can be hit by the damager.
-            if (!ev.isCancelled()) {
+            // A player who may not be fought is spared by the splash, and only that player.
+            if (!getCombatUtils().canCombat(pl, damager, EntityDamageEvent.DamageCause.MAGIC)) {
+                ev.setIntensity(pl, 0);
+            } else {
 
                 // Update or send a health bar title to the player.
                 getCombatUtils().sendHealthbar(pl, damager);

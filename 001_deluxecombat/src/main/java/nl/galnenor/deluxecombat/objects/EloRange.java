@@ -38,9 +38,8 @@ public class EloRange {
      */
     public void adjustPoints(PVPPlayer victim, PVPPlayer killer, HashMap<String, String> placeholders) {
 
-        // Both values go through addPoints, so their stored signs decide the direction. A positive
-        // pointsVictimLost raises the victim's points.
-        victim.addPoints(this.getPointsVictimLost());
+        // The victim loses pointsVictimLost, the killer wins pointsKillerWon.
+        victim.addPoints(-this.getPointsVictimLost());
         killer.addPoints(this.getPointsKillerWon());
 
         placeholders.put("%killer_points_gained%", this.getPointsKillerWon() + "");

@@ -66,7 +66,7 @@ public class KillRecapsCommand extends CommandTemplate {
                         sendMSG(p, "&eThere are no kill recaps to remove.");
                         return false;
                     }
-                    getSettings().getKilledPlayers().clear();
+                    getSettings().getKillRecaps().clear();
                     sendMSG(p, "&eSuccessfully removed &d" + amount + " &ekill recaps.");
                 }
             } else if (!isANumber(args[0])) {

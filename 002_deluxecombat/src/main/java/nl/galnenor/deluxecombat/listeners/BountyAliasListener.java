@@ -14,7 +14,8 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
  */
 public class BountyAliasListener implements Listener {
 
-    @EventHandler
+    // A command another listener cancelled (CommandListener blocks it in combat) is not rerouted.
+    @EventHandler(ignoreCancelled = true)
     public void disableCommands(PlayerCommandPreprocessEvent e){
 
         // While the bounty command is disabled, the alias is left untouched.

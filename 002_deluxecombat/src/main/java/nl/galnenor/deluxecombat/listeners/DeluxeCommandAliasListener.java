@@ -13,7 +13,8 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
  */
 public class DeluxeCommandAliasListener implements Listener
 {
-    @EventHandler
+    // A command another listener cancelled (CommandListener blocks it in combat) is not rerouted.
+    @EventHandler(ignoreCancelled = true)
     public void disableCommands(PlayerCommandPreprocessEvent event)
     {
         if(ListSetting.COMMAND_ALIAS.getValue().isEmpty()) {

@@ -14,7 +14,8 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
  */
 public class SellheadAliasListener implements Listener {
 
-    @EventHandler
+    // A command another listener cancelled (CommandListener blocks it in combat) is not rerouted.
+    @EventHandler(ignoreCancelled = true)
     public void disableCommands(PlayerCommandPreprocessEvent event) {
         if (!BooleanSetting.SUPPORT_VAULT_SELLHEAD.getValue()) return;
 

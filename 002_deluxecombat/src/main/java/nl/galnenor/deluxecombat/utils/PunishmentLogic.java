@@ -276,7 +276,7 @@ public class PunishmentLogic {
                     inventory.addItem(XMaterial.STONE.parseItem());
                 }
 
-                Corpse corpse = new Corpse(player.getUniqueId(), inventory, helmet, inHand, location, null);
+                Corpse corpse = new Corpse(player.getUniqueId(), inventory, helmet, inHand, location, new ArrayList<>());
 
                 corpse.spawnCorpse();
 

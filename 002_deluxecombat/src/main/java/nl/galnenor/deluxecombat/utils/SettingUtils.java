@@ -233,6 +233,7 @@ public class SettingUtils {
      */
     public void endConversation(PVPPlayer pvpPlayer, ItemStack itemStack, int position) {
         if(pvpPlayer.getAdminSettings().isConfiguringFilter()) {
+            pvpPlayer.getAdminSettings().setConfiguringFilter(false);
             Titles.clearTitle(pvpPlayer.getMCPlayer());
             getSIU().openSelector(pvpPlayer.getMCPlayer());
             return;

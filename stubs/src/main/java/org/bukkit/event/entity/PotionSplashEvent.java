@@ -30,6 +30,12 @@ public class PotionSplashEvent extends ProjectileHitEvent {
         return new ArrayList<>(affectedEntities.keySet());
     }
 
+    /** An intensity of 0 or less spares the entity: it is no longer affected. */
+    public void setIntensity(LivingEntity entity, double intensity) {
+        if (intensity <= 0) affectedEntities.remove(entity);
+        else affectedEntities.put(entity, Math.min(intensity, 1));
+    }
+
     @Override
     public HandlerList getHandlers() {
         return handlers;

@@ -52,7 +52,6 @@ public class CombatLogNPCListener implements NPCEventListenerTemplate {
     @Override
     @EventHandler
     public void onNPCDeath(EntityDeathEvent e) {
-        if (e.getEntity().hasMetadata("NPC")) return;
         CombatlogNPC combatLogNPC = getNPC(e.getEntity());
         if (combatLogNPC == null) return;
 

@@ -58,14 +58,9 @@ public class GoldApple extends CooldownTemplate {
 		}
 		
 		if (isNormalGoldApple(apple)) {
-			// Disabled in active regions?
-			if (!restrictionsEnabledAtLocation(p.getLocation())) {
-				return;
-			}
-			
-			// Bypass players still eat instantly with no cooldown; cancelling stops vanilla from
-			// also starting to eat.
-			if (p.hasPermission("deluxecombat.bypass.apple.gold")) {
+			// Without restrictions here, or with the bypass, the apple is still eaten instantly with
+			// no cooldown; cancelling stops vanilla from also starting to eat.
+			if (!restrictionsEnabledAtLocation(p.getLocation()) || p.hasPermission("deluxecombat.bypass.apple.gold")) {
 				applyAppleEffects(p, apple);
 				e.setCancelled(true);
 				return;
