@@ -10,6 +10,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -91,22 +93,35 @@ public final class MarketAddon {
 
     /** Compiles the addon at the given version and returns the bytes of its jar. */
     public static byte[] buildJar(String version) throws IOException {
+        return jar(compile(CLASS_NAME, SOURCE.replace("%INTERNAL_NAME%", INTERNAL_NAME).replace("%NAME%", NAME)
+                .replace("%VERSION%", version).replace("%AUTHOR%", AUTHOR).replace("%DESCRIPTION%", DESCRIPTION)
+                .replace("%MATERIAL%", MATERIAL)));
+    }
+
+    /**
+     * Compiles one class from its source with javax.tools, against the plugin classes the running server has loaded,
+     * and returns its class files by their path in a jar (the DeluxeCombat_Addon_WG stand-in compiles its part so too).
+     */
+    public static Map<String, byte[]> compile(String className, String source) throws IOException {
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-        if (javac == null) throw new IllegalStateException("no Java compiler in this runtime (a JDK is needed to build the addon jar)");
-        Path work = Files.createTempDirectory("standin-market");
+        if (javac == null) throw new IllegalStateException("no Java compiler in this runtime (a JDK is needed to compile " + className + ")");
+        Path work = Files.createTempDirectory("standin-compile");
         try {
-            Path src = work.resolve("src/" + CLASS_NAME.replace('.', '/') + ".java");
+            Path src = work.resolve("src/" + className.replace('.', '/') + ".java");
             Path out = work.resolve("classes");
             Files.createDirectories(src.getParent());
             Files.createDirectories(out);
-            Files.writeString(src, SOURCE.replace("%INTERNAL_NAME%", INTERNAL_NAME).replace("%NAME%", NAME)
-                    .replace("%VERSION%", version).replace("%AUTHOR%", AUTHOR).replace("%DESCRIPTION%", DESCRIPTION)
-                    .replace("%MATERIAL%", MATERIAL), StandardCharsets.UTF_8);
+            Files.writeString(src, source, StandardCharsets.UTF_8);
             ByteArrayOutputStream messages = new ByteArrayOutputStream();
             int rc = javac.run(null, messages, messages, "-proc:none", "-nowarn", "-encoding", "UTF-8",
                     "-classpath", classPath(), "-d", out.toString(), src.toString());
-            if (rc != 0) throw new IllegalStateException("the addon did not compile: " + messages.toString(StandardCharsets.UTF_8));
-            return jar(out);
+            if (rc != 0) throw new IllegalStateException(className + " did not compile: " + messages.toString(StandardCharsets.UTF_8));
+            Map<String, byte[]> classes = new TreeMap<>();
+            try (Stream<Path> files = Files.walk(out)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+                    classes.put(out.relativize(file).toString().replace(File.separatorChar, '/'), Files.readAllBytes(file));
+            }
+            return classes;
         } finally {
             try (Stream<Path> files = Files.walk(work)) {
                 files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -128,14 +143,14 @@ public final class MarketAddon {
         return String.join(File.pathSeparator, entries);
     }
 
-    private static byte[] jar(Path classes) throws IOException {
+    private static byte[] jar(Map<String, byte[]> classes) throws IOException {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (JarOutputStream jar = new JarOutputStream(bytes, manifest); Stream<Path> files = Files.walk(classes)) {
-            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                jar.putNextEntry(new JarEntry(classes.relativize(file).toString().replace(File.separatorChar, '/')));
-                jar.write(Files.readAllBytes(file));
+        try (JarOutputStream jar = new JarOutputStream(bytes, manifest)) {
+            for (Map.Entry<String, byte[]> file : classes.entrySet()) {
+                jar.putNextEntry(new JarEntry(file.getKey()));
+                jar.write(file.getValue());
                 jar.closeEntry();
             }
         }
