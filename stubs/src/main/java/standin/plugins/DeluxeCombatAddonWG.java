@@ -14,19 +14,24 @@ import com.sk89q.worldguard.protection.regions.RegionQuery;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import standin.market.MarketAddon;
 import standin.server.Console;
 
 /**
  * Stand-in for the DeluxeCombat_Addon_WG plugin: the WorldGuardImplementation that the core leaves to an addon,
- * answered from the WorldGuard stand-in's regions (pvp flag; "keep-inventory", a flag it registers). The
- * implementation extends a class of the plugin, which stubs cannot see when they are compiled, so its source is kept
- * here as text and compiled at run time against the plugin classes the running server has loaded
- * (MarketAddon.compile), into this package; it answers through the static methods below. It registers with DeluxeCombat on the first tick after its enable (DeluxeCombat may be
+ * answered from the WorldGuard stand-in's regions (pvp flag; "keep-inventory", a flag it registers and acts on: a
+ * death in a region that allows it keeps the inventory). The implementation extends a class of the plugin, which
+ * stubs cannot see when they are compiled, so its source is kept here as text and compiled at run time against the
+ * plugin classes the running server has loaded (MarketAddon.compile), into this package; it answers through the
+ * static methods below. It registers with DeluxeCombat on the first tick after its enable (DeluxeCombat may be
  * enabled after it), and unregisters on disable. No verbs of its own: regions and flags are set with the worldguard verbs.
  */
-public class DeluxeCombatAddonWG extends JavaPlugin {
+public class DeluxeCombatAddonWG extends JavaPlugin implements Listener {
     public static final StateFlag KEEP_INVENTORY = new StateFlag("keep-inventory", false);
     private static final String IMPLEMENTATION = "standin.plugins.DeluxeCombatAddonWGImplementation";
     private static final String SOURCE = """
@@ -53,6 +58,7 @@ public class DeluxeCombatAddonWG extends JavaPlugin {
 
     @Override
     public void onEnable() {
+        Bukkit.getPluginManager().registerEvents(this, this);
         Bukkit.getScheduler().runTask(this, () -> {
             if (!Bukkit.getPluginManager().isPluginEnabled("DeluxeCombat")) {
                 Console.out("[deluxecombat_addon_wg] DeluxeCombat is not enabled");
@@ -80,6 +86,18 @@ public class DeluxeCombatAddonWG extends JavaPlugin {
         } catch (ReflectiveOperationException ex) {
             throw new IllegalStateException(method + " of the WorldGuard implementation failed", ex);
         }
+    }
+
+    /**
+     * The flag's owner decides first (LOWEST): the inventory is kept and nothing drops, so DeluxeCombat's death
+     * handling, at whichever priority it is set to, sees a kept inventory and neither drops the items nor puts them in
+     * a corpse.
+     */
+    @EventHandler(priority = EventPriority.LOWEST)
+    public void onDeath(PlayerDeathEvent event) {
+        if (!keepInventory(event.getEntity().getLocation())) return;
+        event.setKeepInventory(true);
+        event.getDrops().clear();
     }
 
     private static RegionQuery query() {

@@ -114,13 +114,13 @@ class RegionClanHookJobsTest {
     void keepInventoryRegionAndRegionsWithoutTagger() {
         players("Kay", "Lee", "Mo");
         List<String> out = StandInRun.run("worldguard region keep world 200 0 200 210 255 210", "worldguard flag keep keep-inventory allow",
-                "give Kay DIAMOND_SWORD", "move Kay 205 64 205", "damage Kay VOID 40", "give Mo DIAMOND_SWORD", "move Mo 305 64 205",
-                "damage Mo VOID 40");
-        assertTrue(out.contains("[to Ops] DC Debug > WorldGuard keep inventory: true"), all(out));
+                "give Kay DIAMOND_SWORD", "move Kay 205 64 205", "damage Kay VOID 40", "respawn Kay", "show Kay", "give Mo DIAMOND_SWORD",
+                "move Mo 305 64 205", "damage Mo VOID 40");
+        assertTrue(out.contains("  0: DIAMOND_SWORD x1"), all(out));
         assertTrue(out.contains("[to Ops] DC Debug > WorldGuard keep inventory: false"), all(out));
 
         // Blacklist mode: the tagger is off only in the listed region; the fight itself goes on.
-        out = StandInRun.run("respawn Kay", "worldguard region notag world 200 0 300 210 255 310", "move Kay 205 64 305", "move Lee 206 64 305",
+        out = StandInRun.run("worldguard region notag world 200 0 300 210 255 310", "move Kay 205 64 305", "move Lee 206 64 305",
                 "hit Kay Lee 2");
         assertTrue(out.contains("[to Ops] DC Debug > The combat tagger has been disabled in this region."), all(out));
         assertTrue(out.stream().anyMatch(l -> l.startsWith("[knockback Lee]")), all(out));
