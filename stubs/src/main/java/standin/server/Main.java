@@ -229,9 +229,11 @@ public final class Main {
                 potion.remove();
             }
             case "respawn" -> respawn(player(a[1]));
-            case "move" -> {
+            case "move", "look" -> { // a walk, or a turn of the head (yaw and pitch) where the player stands
                 StandInPlayer p = online(a[1]);
-                Location to = at(a, 2, a.length > 5 ? server.getWorld(a[5]) : p.getWorld(), p);
+                Location l = p.getLocation();
+                Location to = a[0].equals("look") ? new Location(l.getWorld(), l.getX(), l.getY(), l.getZ(), (float) number(a, 2, 0), (float) number(a, 3, 0))
+                        : at(a, 2, a.length > 5 ? server.getWorld(a[5]) : p.getWorld(), p);
                 PlayerMoveEvent ev = call(new PlayerMoveEvent(p, p.getLocation(), to));
                 // A player a listener teleported during the move stays where it was sent, as on a server.
                 if (!ev.isCancelled() && ev.getFrom().equals(p.getLocation())) p.place(ev.getTo());
@@ -277,10 +279,15 @@ public final class Main {
                     p.getInventory().setItem(wear, hand);
                     p.getInventory().setItemInMainHand(null);
                 }
-                // A thrown ender pearl leaves the hand.
+                // An ender pearl is thrown (1.5 a tick) and flies on in the ticks; unless its launch is refused, it leaves the hand.
                 if (ev.useItemInHand() != Event.Result.DENY && hand.getType() == Material.ENDER_PEARL) {
-                    hand.setAmount(hand.getAmount() - 1);
-                    p.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+                    Projectile pearl = (Projectile) p.getWorld().spawnEntity(p.getEyeLocation(), EntityType.ENDER_PEARL);
+                    aim(pearl, p, 1.5);
+                    if (call(new ProjectileLaunchEvent(pearl)).isCancelled()) pearl.remove();
+                    else {
+                        hand.setAmount(hand.getAmount() - 1);
+                        p.getInventory().setItemInMainHand(hand.getAmount() > 0 ? hand : null);
+                    }
                 }
             }
             case "consume" -> {
@@ -497,14 +504,8 @@ public final class Main {
 
     private static void shoot(StandInPlayer shooter, StandInPlayer victim, String kind) {
         EntityType type = EntityType.valueOf(kind.toUpperCase());
-        Location from = shooter.getEyeLocation();
-        Projectile projectile = (Projectile) StandInEntity.spawn(type, from);
-        projectile.setShooter(shooter);
-        // Launched along the look at the vanilla speed, with vanilla's small random spread (0.0172275 a component).
-        double speed = type == EntityType.ARROW ? 3 : type == EntityType.TRIDENT ? 2.5 : 1.5;
-        org.bukkit.util.Vector look = from.getDirection().normalize();
-        org.bukkit.util.Vector launched = look.add(new org.bukkit.util.Vector(spread(), spread(), spread())).multiply(speed);
-        projectile.setVelocity(launched);
+        Projectile projectile = (Projectile) StandInEntity.spawn(type, shooter.getEyeLocation());
+        org.bukkit.util.Vector launched = aim(projectile, shooter, type == EntityType.ARROW ? 3 : type == EntityType.TRIDENT ? 2.5 : 1.5);
         // A bow shot is announced as such before the arrow flies.
         if (type == EntityType.ARROW && call(new EntityShootBowEvent(shooter, new ItemStack(Material.BOW), new ItemStack(Material.ARROW),
                 projectile, EquipmentSlot.HAND, 1F, true)).isCancelled() || call(new ProjectileLaunchEvent(projectile)).isCancelled()) {
@@ -520,9 +521,11 @@ public final class Main {
 
     /** Fires the damage event; applies the damage if not cancelled, and the death at 0 health. */
     private static void damage(Object damager, StandInPlayer victim, DamageCause cause, double amount) {
-        if (victim.isDead()) return;
-        EntityDamageEvent ev = call(damager instanceof Block b ? new EntityDamageByBlockEvent(b, victim, cause, amount) : damageEvent((Entity) damager, victim, cause, amount));
+        double dealt = victim.cooldown(amount); // within the no-damage ticks, what the hit exceeds the last one by
+        if (victim.isDead() || dealt < 0) return;
+        EntityDamageEvent ev = call(damager instanceof Block b ? new EntityDamageByBlockEvent(b, victim, cause, dealt) : damageEvent((Entity) damager, victim, cause, dealt));
         if (ev.isCancelled()) return;
+        victim.hurt(amount);
         if (ARMOURED.contains(cause)) wear(victim, ev.getDamage() + ev.getDamage(EntityDamageEvent.DamageModifier.BLOCKING));
         victim.setLastDamageCause(ev);
         double health = Math.max(0, victim.getHealth() - ev.getFinalDamage());
@@ -553,6 +556,14 @@ public final class Main {
             DamageCause.PROJECTILE, DamageCause.CONTACT, DamageCause.FIRE, DamageCause.LAVA, DamageCause.HOT_FLOOR, DamageCause.CAMPFIRE,
             DamageCause.BLOCK_EXPLOSION, DamageCause.ENTITY_EXPLOSION, DamageCause.LIGHTNING, DamageCause.FALLING_BLOCK, DamageCause.THORNS);
     private static final java.util.Random RANDOM = new java.util.Random(1);
+
+    /** The player shoots the projectile along the look at the vanilla speed, with vanilla's small random spread (0.0172275 a component). */
+    private static org.bukkit.util.Vector aim(Projectile projectile, StandInPlayer shooter, double speed) {
+        projectile.setShooter(shooter);
+        org.bukkit.util.Vector launched = shooter.getEyeLocation().getDirection().normalize().add(new org.bukkit.util.Vector(spread(), spread(), spread())).multiply(speed);
+        projectile.setVelocity(launched);
+        return launched;
+    }
 
     /** Vanilla's triangle spread of a launched projectile, for one component. */
     private static double spread() {
@@ -627,9 +638,11 @@ public final class Main {
 
     /** A player's melee hit on an entity that is not an online player; at 0 health it dies (EntityDeathEvent) and its drops fall. */
     private static void hitEntity(StandInPlayer attacker, Entity victim, double amount) {
-        if (victim.isDead()) return;
-        EntityDamageByEntityEvent ev = call(new EntityDamageByEntityEvent(attacker, victim, DamageCause.ENTITY_ATTACK, amount));
-        if (ev.isCancelled() || !(victim instanceof LivingEntity living)) return;
+        double dealt = victim instanceof StandInLivingEntity l ? l.cooldown(amount) : amount; // as a player's damage()
+        if (victim.isDead() || dealt < 0) return;
+        EntityDamageByEntityEvent ev = call(new EntityDamageByEntityEvent(attacker, victim, DamageCause.ENTITY_ATTACK, dealt));
+        if (ev.isCancelled() || !(victim instanceof StandInLivingEntity living)) return;
+        living.hurt(amount);
         living.damage(ev.getFinalDamage());
         if (!living.isDead()) return;
         ((StandInLivingEntity) living).setKiller(attacker);
@@ -740,6 +753,7 @@ public final class Main {
                 + l.getX() + " " + l.getY() + " " + l.getZ() + ", " + p.getGameMode() + ", flying " + p.isFlying()
                 + ", online " + p.isOnline() + (p.isDead() ? ", dead" : "") + (p.isGlowing() ? ", glowing" : ""));
         Console.out(who + "xp " + p.getTotalExperience() + ", level " + p.getLevel());
+        Console.out(who + "attack speed " + p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_ATTACK_SPEED).getValue());
         for (PotionEffect effect : p.getActivePotionEffects())
             Console.out(who + "effect " + effect.getType().getName() + " " + (effect.getAmplifier() + 1) + " " + effect.getDuration() / 20 + "s");
         if (!p.getPlayerListName().equals(p.getName())) Console.out(who + "list name " + ChatColor.stripColor(p.getPlayerListName()));

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -12,6 +13,8 @@ import org.bukkit.Bukkit;
 import org.bukkit.EntityEffect;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Egg;
@@ -23,12 +26,15 @@ import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.entity.Snowball;
 import org.bukkit.entity.SpectralArrow;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.entity.Trident;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.ProjectileHitEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.PotionMeta;
 import org.bukkit.metadata.MetadataValue;
@@ -398,9 +404,47 @@ public class StandInEntity implements Entity {
         }
     }
 
+    /** A thrown ender pearl: each tick it flies on by its velocity, which then slows (0.99) and falls (0.03), as vanilla's.
+     *  A solid block in its way is hit (ProjectileHitEvent with the block and its face): the flight ends there and, unless
+     *  the hit is cancelled or a plugin removed the pearl, its thrower is teleported to it (cause ENDER_PEARL). Below the
+     *  world (y -128) it is gone. */
     static class PearlShot extends Shot implements EnderPearl {
         PearlShot(EntityType type, Location at) {
             super(type, at);
+        }
+
+        @Override
+        protected void tick() {
+            super.tick();
+            Vector v = getVelocity();
+            Location at = location;
+            for (int i = 1; i <= 64; i++) { // the move in 64 steps; entering a solid block hits it, at the face it came through
+                Location next = location.clone().add(v.clone().multiply(i / 64.0));
+                int dx = next.getBlockX() - at.getBlockX(), dy = next.getBlockY() - at.getBlockY(), dz = next.getBlockZ() - at.getBlockZ();
+                if ((dx != 0 || dy != 0 || dz != 0) && next.getBlock().getType().isSolid()) {
+                    land(next.getBlock(), dy > 0 ? BlockFace.DOWN : dy < 0 ? BlockFace.UP : dx > 0 ? BlockFace.WEST : dx < 0 ? BlockFace.EAST : dz > 0 ? BlockFace.NORTH : BlockFace.SOUTH);
+                    return;
+                }
+                at = next;
+            }
+            location.add(v);
+            setVelocity(v.multiply(0.99).subtract(new Vector(0, 0.03, 0)));
+            if (location.getY() >= -128) return;
+            remove();
+            Console.out("[pearl " + (getShooter() instanceof Player p ? p.getName() : getName()) + "] fell out of the world");
+        }
+
+        private void land(Block block, BlockFace face) {
+            ProjectileHitEvent ev = new ProjectileHitEvent(this, null, block, face);
+            Bukkit.getPluginManager().callEvent(ev);
+            if (!ev.isCancelled() && !removed && getShooter() instanceof StandInPlayer p && p.isOnline() && p.getWorld() == getWorld()) {
+                Location l = p.getLocation(), to = new Location(getWorld(), location.getX(), location.getY(), location.getZ(), l.getYaw(), l.getPitch());
+                Console.out(String.format(Locale.ROOT, "[pearl %s] landed at %.2f %.2f %.2f", p.getName(), to.getX(), to.getY(), to.getZ()));
+                boolean moved = p.teleport(to, PlayerTeleportEvent.TeleportCause.ENDER_PEARL);
+                l = p.getLocation();
+                Console.out(moved ? String.format(Locale.ROOT, "[pearl %s] teleported to %.2f %.2f %.2f", p.getName(), l.getX(), l.getY(), l.getZ()) : "[pearl " + p.getName() + "] teleport refused");
+            }
+            remove();
         }
     }
 

@@ -30,6 +30,7 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private double health = 20;
     private int noDamageTicks;
+    private double lastDamage;
     private boolean gliding;
     private Player killer;
     protected EntityEquipment equipment = new StandInEquipment(this);
@@ -179,6 +180,19 @@ public class StandInLivingEntity extends StandInEntity implements LivingEntity {
     @Override
     public int getMaximumNoDamageTicks() {
         return 20;
+    }
+
+    /** Vanilla's hurt cooldown: while more than half the no-damage ticks are left, a hit deals only what it exceeds the
+     *  last one by, and one that does not exceed it is not taken at all (-1); any other hit deals in full. */
+    double cooldown(double amount) {
+        if (noDamageTicks <= getMaximumNoDamageTicks() / 2) return amount;
+        return amount > lastDamage ? amount - lastDamage : -1;
+    }
+
+    /** The host's part: a hit of that amount was taken (its event not cancelled); one dealt in full starts the no-damage ticks. */
+    void hurt(double amount) {
+        if (noDamageTicks <= getMaximumNoDamageTicks() / 2) noDamageTicks = getMaximumNoDamageTicks();
+        lastDamage = amount;
     }
 
     @Override

@@ -78,8 +78,12 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     /** A plugin's teleport fires the teleport event (cause PLUGIN) first, which may refuse or redirect it, as the server does. */
     @Override
     public boolean teleport(Location to) {
-        org.bukkit.event.player.PlayerTeleportEvent ev = new org.bukkit.event.player.PlayerTeleportEvent(this, getLocation(), to,
-                org.bukkit.event.player.PlayerTeleportEvent.TeleportCause.PLUGIN);
+        return teleport(to, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause.PLUGIN);
+    }
+
+    /** A teleport of that cause (an ender pearl's), announced by the teleport event likewise. */
+    public boolean teleport(Location to, org.bukkit.event.player.PlayerTeleportEvent.TeleportCause cause) {
+        org.bukkit.event.player.PlayerTeleportEvent ev = new org.bukkit.event.player.PlayerTeleportEvent(this, getLocation(), to, cause);
         Bukkit.getPluginManager().callEvent(ev);
         return !ev.isCancelled() && place(ev.getTo());
     }
@@ -171,6 +175,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
                 PlayerRespawnEvent ev = new PlayerRespawnEvent(StandInPlayer.this, bed != null ? bed : getWorld().getSpawnLocation(), bed != null);
                 Bukkit.getPluginManager().callEvent(ev);
                 setHealth(getMaxHealth());
+                setNoDamageTicks(0); // a new body: no hit to recover from
                 place(ev.getRespawnLocation());
             }
         };

@@ -170,7 +170,7 @@ class AdminMenuJobsTest {
         // Every weapon back to 1.8: an iron sword changed, then the list's reset button.
         StandInRun.run("click Eve 18", "click Eve 27", "click Eve 10", "click Eve 18", "click Eve 49");
         assertTrue(lore("Eve", 27).startsWith("Damage: 7.0"), lore("Eve", 27));
-        List<String> back = StandInRun.run("click Eve 45", "close Eve", "hit Eve Finn 1", "show Finn");
+        List<String> back = StandInRun.run("click Eve 45", "close Eve", "tick 11", "hit Eve Finn 1", "show Finn");
         assertTrue(back.stream().anyMatch(l -> l.startsWith("[show Finn] health 2.0/20.0")), all(back));
     }
 

@@ -59,7 +59,7 @@ class CombatTagJobsTest {
     void noTagInDisabledWorldWithBypassOrPvPOff() {
         StandInRun.run("join Ada op", "join Cal", "join Cid", "join Dee", "join Dan", "tick 5", "perm Cal deluxecombat.bypass.tagger");
         List<String> out = StandInRun.run("hit Cal Cid 1", "move Dee 0 64 0 world_nether", "move Dan 0 64 0 world_nether", "hit Dee Dan 1",
-                "Dan: /togglepvp", "move Dee 0 64 0 world", "move Dan 0 64 0 world", "hit Dee Dan 1", "Cid: /tag", "Dan: /tag");
+                "Dan: /togglepvp", "move Dee 0 64 0 world", "move Dan 0 64 0 world", "tick 11", "hit Dee Dan 1", "Cid: /tag", "Dan: /tag");
         has(out, "[to Ada] DC Debug > One of the players has the deluxecombat.bypass.tagger permission!",
                 "[to Ada] DC Debug > The combat tagger is disabled in this world!", "[to Dan] DC > Your PvP is now disabled.",
                 "[to Dee] DC > This player has PvP disabled.", "[to Cid] DC > You are not in combat.", "[to Dan] DC > You are not in combat.");

@@ -1,6 +1,7 @@
 package nl.galnenor.deluxecombat;
 
 import static nl.galnenor.deluxecombat.StandInRun.all;
+import static nl.galnenor.deluxecombat.StandInRun.has;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +13,6 @@ import java.util.List;
 import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 
 import org.bukkit.Bukkit;
-import org.bukkit.attribute.Attribute;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,7 +28,7 @@ class CooldownOldPvpJobsTest {
         Path data = dir.resolve("plugins/DeluxeCombat");
         StandInRun.writeData(dir,
                 "PvP_Settings:",
-                "  enderpearls: {cooldown-mode: IN_AND_OUTSIDE_PVP, anti-glitch: true, deny-tp-between-two-blocks: true}",
+                "  enderpearls: {cooldown-mode: IN_AND_OUTSIDE_PVP, anti-glitch: true, deny-tp-between-two-blocks: true, roof-check: true, expire-after: 1}",
                 "  chorus_fruits: {enderpearls: 5, chorus_fruits: 5, cooldown-mode: PVP_ONLY}",
                 "  gold-apple: {cooldown-mode: IN_AND_OUTSIDE_PVP, disabled-worlds: [world_nether]}",
                 "  god-apple: {block-mode: NOPVP_ONLY}",
@@ -49,6 +49,7 @@ class CooldownOldPvpJobsTest {
                 "  disable-offhand: {enable: true, item-whitelist: [SHIELD]}",
                 "  rod_knockback: {enable: true, disable-player-pull: true, damage: 1.5}",
                 "  old-cooldown: {enable: true, old-attack-speed: 24}",
+                "  old-no-damage-ticks: {enable: true, ticks: 2}",
                 "  old-armor-strength: {enable: true}",
                 "  old-armor-durability: {enable: true, durability-reduction: 3}",
                 "  disable-shield: true",
@@ -70,10 +71,23 @@ class CooldownOldPvpJobsTest {
 
     @Test
     void enderPearlAppleAndTntCooldowns() {
-        StandInRun.run("join Pia", "join Pete", "tick 5", "give Pia ENDER_PEARL 4");
-        List<String> pearl = StandInRun.run("use Pia", "use Pia", "tick 2");
+        StandInRun.run("join Pia", "join Pete", "tick 5", "give Pia ENDER_PEARL 4", "place Pete STONE 0 65 8");
+        // The pearl flies along Pia's look (south) to the wall; she lands in front of it, centred on the block.
+        List<String> pearl = StandInRun.run("use Pia", "use Pia", "tick 8");
         assertTrue(pearl.contains("[to Pia] DC > Wait 5.0s before using ender pearl again."), all(pearl));
         assertTrue(pearl.stream().anyMatch(l -> l.startsWith("[actionbar Pia] ender pearl: ")), all(pearl));
+        has(pearl, "[pearl Pia] teleported to 0.50 65.32 7.50");
+        // Roof check: a pearl thrown up hits a ceiling from below, and its thrower lands 2 blocks lower (at the block's
+        // corner: the bypass leaves out the anti-glitch checks, which would refuse the spot under the ceiling).
+        StandInRun.run("join Rue", "tick 5", "perm Rue deluxecombat.bypass.enderpearl", "tp Rue 40.5 64 40.5", "place Rue STONE 40 70 40",
+                "look Rue 0 -90", "give Rue ENDER_PEARL");
+        has(StandInRun.run("use Rue", "tick 6"), "[pearl Rue] landed at 40.50 69.98 40.50", "[pearl Rue] teleported to 40.00 67.98 40.00");
+        // Expiry: a pearl that flies longer than 1 s (29 ticks up to this ceiling) is gone when it lands, without a teleport.
+        StandInRun.run("join Exa", "tick 5", "tp Exa 60.5 64 60.5", "place Exa STONE 60 92 60", "look Exa 0 -90", "give Exa ENDER_PEARL");
+        List<String> expired = StandInRun.run("use Exa", "tick 32", "show Exa");
+        has(expired, "[to Exa] DC > Your ender pearl expired.");
+        assertTrue(expired.stream().noneMatch(l -> l.startsWith("[pearl Exa]")), all(expired));
+        assertTrue(expired.stream().anyMatch(l -> l.startsWith("[show Exa] health 20.0/20.0, world 60.5 64.0 60.5")), all(expired));
         // Anti-glitch: no room above the landing block, so the teleport is refused and the thrown pearl refunded.
         List<String> glitch = StandInRun.run("place Pete STONE 20 65 20", "tp Pia 20 64 20 ENDER_PEARL", "show Pia");
         assertTrue(glitch.contains("[to Pia] DC > There is not enough space there."), all(glitch));
@@ -113,7 +127,7 @@ class CooldownOldPvpJobsTest {
         assertTrue(saved.contains("[show Tom] effect FIRE_RESISTANCE 1 30s") && saved.contains("[show Tom] effect REGENERATION 2 35s"), all(saved));
         assertFalse(saved.stream().anyMatch(l -> l.contains("TOTEM_OF_UNDYING")), all(saved));
         // A held totem on cooldown saves no one; death clears the cooldown, so the next one works.
-        List<String> died = StandInRun.run("give Tom TOTEM_OF_UNDYING", "hold Tom 0", "hit Tess Tom 25");
+        List<String> died = StandInRun.run("give Tom TOTEM_OF_UNDYING", "hold Tom 0", "tick 11", "hit Tess Tom 25");
         assertTrue(died.stream().anyMatch(l -> l.startsWith("[broadcast] DC > ") && l.contains("Tom")), all(died));
         List<String> again = StandInRun.run("respawn Tom", "give Tom TOTEM_OF_UNDYING", "hold Tom 0", "hit Tess Tom 25");
         assertTrue(again.contains("[resurrect Tom] totem of undying"), all(again));
@@ -175,10 +189,12 @@ class CooldownOldPvpJobsTest {
         // 1.8 damage: a wooden hoe deals 1, a diamond sword 8 plus 2 x 1.25 for sharpness II.
         List<String> hoe = StandInRun.run("hit Olly Otto 7", "show Otto");
         assertTrue(hoe.stream().anyMatch(l -> l.startsWith("[show Otto] health 19.0/")), all(hoe));
-        List<String> sword = StandInRun.run("hold Olly 1", "hit Olly Otto 7", "show Otto");
+        // Old no-damage ticks: 2 ticks after a hit Otto can be hit in full again (the server's 20 would take nothing
+        // of this one: it does not exceed the last).
+        List<String> sword = StandInRun.run("hold Olly 1", "tick 3", "hit Olly Otto 7", "show Otto");
         assertTrue(sword.stream().anyMatch(l -> l.startsWith("[show Otto] health 8.5/")), all(sword));
 
-        List<String> rod = StandInRun.run("shoot Olly Otto fishing_bobber", "fish Olly Otto", "show Otto");
+        List<String> rod = StandInRun.run("tick 3", "shoot Olly Otto fishing_bobber", "fish Olly Otto", "show Otto");
         assertTrue(rod.stream().anyMatch(l -> l.startsWith("[show Otto] health 7.0/")), all(rod));
         assertTrue(rod.contains("[fish Olly] Otto not pulled"), all(rod));
 
@@ -190,7 +206,7 @@ class CooldownOldPvpJobsTest {
         StandInRun.run("burn Otto 8", "tick 2");
         int fire = Bukkit.getPlayer("Otto").getFireTicks();
         assertTrue(fire > 90 && fire <= 100, "fire ticks " + fire);
-        assertEquals(24.0, Bukkit.getPlayer("Olly").getAttribute(Attribute.GENERIC_ATTACK_SPEED).getValue());
+        has(StandInRun.run("show Olly"), "[show Olly] attack speed 24.0");
     }
 
     @Test
@@ -220,7 +236,7 @@ class CooldownOldPvpJobsTest {
     void customToolEffectOnHitNeedsItsPermission() {
         StandInRun.run("join Cal", "join Cy", "tick 5", "give Cal BLAZE_ROD");
         assertFalse(all(StandInRun.run("hit Cal Cy 1", "show Cy")).contains("effect SLOWNESS"));
-        List<String> hit = StandInRun.run("perm Cal deluxecombat.tool.blaze", "hit Cal Cy 1", "show Cy");
+        List<String> hit = StandInRun.run("perm Cal deluxecombat.tool.blaze", "tick 11", "hit Cal Cy 1", "show Cy");
         assertTrue(hit.contains("[show Cy] effect SLOWNESS 2 5s"), all(hit));
     }
 }

@@ -73,7 +73,7 @@ class DeathRankingJobsTest {
         StandInRun.run("join Ann", "join Ben", "tick 5", "give Ann DIAMOND_SWORD");
         List<String> kill = StandInRun.run("hit Ann Ben 5", "hit Ann Ben 20");
         assertTrue(kill.contains("[to Ann] DC > +10 points"), all(kill));
-        assertTrue(kill.contains("[to Ben] DC > -10 points for dying."), all(kill));
+        assertTrue(kill.contains("[to Ben] DC > -10 points for dying.") && kill.contains("[lightning] world 0 64 0"), all(kill));
         assertTrue(kill.contains("[to Ann] DC > You were rewarded for killing Ben. "), all(kill));
         assertTrue(kill.stream().anyMatch(l -> l.equals("[broadcast] DC > Ben was slain by Ann with diamond sword (20 ❤).")
                 || l.equals("[broadcast] DC > Ann defeated Ben (20 ❤).")), all(kill));

@@ -134,7 +134,7 @@ class RegionClanHookJobsTest {
                 "move Nia 305 64 305", "move Oli 306 64 305", "hit Nia Oli 2");
         assertTrue(out.contains("[to Ops] DC Debug > The combat tagger has been disabled in this region (pvp-tag deny flag)."), all(out));
         assertFalse(tagged(out, "Nia", "Oli"), all(out));
-        out = StandInRun.run("worldguard flag quiet pvp-tag none", "hit Nia Oli 2");
+        out = StandInRun.run("worldguard flag quiet pvp-tag none", "tick 11", "hit Nia Oli 2");
         assertTrue(tagged(out, "Nia", "Oli"), all(out));
     }
 
@@ -143,7 +143,7 @@ class RegionClanHookJobsTest {
         players("Pam", "Quin", "Rex", "Roy");
         List<String> out = StandInRun.run("lands claim Quin 10 0 home", "move Pam 168 64 8", "move Quin 169 64 8", "hit Pam Quin 2");
         assertTrue(out.contains("[to Ops] DC Debug > Lands prevented the combat!"), all(out));
-        out = StandInRun.run("lands pvp home on", "hit Pam Quin 2", "lands trust home Rex", "move Rex 170 64 8", "hit Rex Quin 2");
+        out = StandInRun.run("lands pvp home on", "hit Pam Quin 2", "lands trust home Rex", "move Rex 170 64 8", "tick 11", "hit Rex Quin 2");
         assertTrue(tagged(out, "Pam", "Quin"), all(out));
         assertFalse(tagged(out, "Rex", "Quin"), all(out));
         assertTrue(out.contains("[to Ops] DC Debug > Lands prevented the combat!"), all(out));
@@ -178,7 +178,7 @@ class RegionClanHookJobsTest {
         players("Uma", "Vic");
         List<String> out = StandInRun.run("ultimateclaims chunk Uma 0 12 farm", "ultimateclaims pvp farm on", "ultimateclaims trust farm Vic",
                 "move Uma 8 64 200", "move Vic 9 64 200", "hit Uma Vic 2", "superiorskyblock2 claim Uma 700 100 720 120 isle",
-                "superiorskyblock2 coop isle Vic", "superiorskyblock2 pvp isle on", "move Uma 710 64 110", "move Vic 711 64 110", "hit Uma Vic 2");
+                "superiorskyblock2 coop isle Vic", "superiorskyblock2 pvp isle on", "move Uma 710 64 110", "move Vic 711 64 110", "tick 11", "hit Uma Vic 2");
         assertTrue(out.contains("[to Ops] DC Debug > UltimateClaims prevented the combat tagger!"), all(out));
         assertTrue(out.contains("[to Ops] DC Debug > SuperiorSkyblock2 prevented the combat tagger!"), all(out));
         assertFalse(tagged(out, "Uma", "Vic"), all(out));
@@ -205,7 +205,7 @@ class RegionClanHookJobsTest {
 
         out = StandInRun.run("guilds join Bea G", "guilds join Dee G", "hit Dee Bea 2", "parties join Bea P", "parties join Cyd P", "hit Cyd Bea 2",
                 "advancedclans join Dee A", "advancedclans join Cyd B", "advancedclans ally A B", "hit Cyd Dee 2",
-                "ultimateclans join Abe U", "ultimateclans join Dee U", "hit Dee Abe 2");
+                "ultimateclans join Abe U", "ultimateclans join Dee U", "tick 11", "hit Dee Abe 2");
         for (String hook : new String[] {"Guilds", "Parties", "AdvancedClans", "UltimateClans"})
             assertTrue(out.contains("[to Ops] DC Debug > " + hook + " prevented the combat!"), hook + "\n" + all(out));
         assertFalse(out.stream().anyMatch(l -> l.startsWith("[to Dee] DC > You attacked") || l.startsWith("[to Cyd] DC > You attacked")), all(out));
@@ -215,7 +215,7 @@ class RegionClanHookJobsTest {
     void duelsAndEventsFightWithoutTag() {
         players("Eli", "Fin", "Gia", "Hux");
         List<String> out = StandInRun.run("duels start Eli Fin", "hit Eli Fin 2", "mcduels start Gia Hux", "hit Gia Hux 2", "duels end Eli",
-                "randomevents join Eli", "hit Eli Fin 2");
+                "randomevents join Eli", "tick 11", "hit Eli Fin 2");
         for (String hook : new String[] {"Duels", "McDuels", "RandomEvents"})
             assertTrue(out.contains("[to Ops] DC Debug > " + hook + " prevented the combat tagger!"), hook + "\n" + all(out));
         assertTrue(out.contains("[knockback Fin] 0.00 0.40 0.00"), all(out));
