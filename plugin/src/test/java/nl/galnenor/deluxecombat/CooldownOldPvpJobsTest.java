@@ -77,11 +77,10 @@ class CooldownOldPvpJobsTest {
         assertTrue(pearl.contains("[to Pia] DC > Wait 5.0s before using ender pearl again."), all(pearl));
         assertTrue(pearl.stream().anyMatch(l -> l.startsWith("[actionbar Pia] ender pearl: ")), all(pearl));
         has(pearl, "[pearl Pia] teleported to 0.50 65.32 7.50");
-        // Roof check: a pearl thrown up hits a ceiling from below, and its thrower lands 2 blocks lower (at the block's
-        // corner: the bypass leaves out the anti-glitch checks, which would refuse the spot under the ceiling).
-        StandInRun.run("join Rue", "tick 5", "perm Rue deluxecombat.bypass.enderpearl", "tp Rue 40.5 64 40.5", "place Rue STONE 40 70 40",
-                "look Rue 0 -90", "give Rue ENDER_PEARL");
-        has(StandInRun.run("use Rue", "tick 6"), "[pearl Rue] landed at 40.50 69.98 40.50", "[pearl Rue] teleported to 40.00 67.98 40.00");
+        // Roof check: a pearl thrown up hits a ceiling from below, and its thrower lands 2 blocks lower, where the
+        // anti-glitch checks find room, centred on the block.
+        StandInRun.run("join Rue", "tick 5", "tp Rue 40.5 64 40.5", "place Rue STONE 40 70 40", "look Rue 0 -90", "give Rue ENDER_PEARL");
+        has(StandInRun.run("use Rue", "tick 6"), "[pearl Rue] landed at 40.50 69.98 40.50", "[pearl Rue] teleported to 40.50 67.98 40.50");
         // Expiry: a pearl that flies longer than 1 s (29 ticks up to this ceiling) is gone when it lands, without a teleport.
         StandInRun.run("join Exa", "tick 5", "tp Exa 60.5 64 60.5", "place Exa STONE 60 92 60", "look Exa 0 -90", "give Exa ENDER_PEARL");
         List<String> expired = StandInRun.run("use Exa", "tick 32", "show Exa");

@@ -172,7 +172,8 @@ public class Enderpearl extends CooldownTemplate {
 		// example, y 70.0 becomes 68.0, and x and z snap to the block corner. The flag is removed,
 		// so this happens once per throw.
 		if (EnderpearlRoofListener.getBlockfacePlayers().contains(p)) {
-			event.setTo(new Location(p.getWorld(), to.getBlockX(), to.getY() - 2, to.getBlockZ(), to.getYaw(), to.getPitch()));
+			to = new Location(p.getWorld(), to.getBlockX(), to.getY() - 2, to.getBlockZ(), to.getYaw(), to.getPitch());
+			event.setTo(to);
 			EnderpearlRoofListener.getBlockfacePlayers().remove(p);
 		}
 
