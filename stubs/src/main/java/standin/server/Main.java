@@ -645,7 +645,7 @@ public final class Main {
         living.hurt(amount);
         living.damage(ev.getFinalDamage());
         if (!living.isDead()) return;
-        ((StandInLivingEntity) living).setKiller(attacker);
+        living.setKiller(attacker);
         EntityDeathEvent death = call(new EntityDeathEvent(living, new ArrayList<>(), 0));
         for (ItemStack item : death.getDrops()) living.getWorld().dropItemNaturally(living.getLocation(), item);
         Console.out("[death] " + ChatColor.stripColor(living.getName()) + " was slain by " + attacker.getName());
