@@ -28,7 +28,7 @@ class CooldownOldPvpJobsTest {
         Path data = dir.resolve("plugins/DeluxeCombat");
         StandInRun.writeData(dir,
                 "PvP_Settings:",
-                "  enderpearls: {cooldown-mode: IN_AND_OUTSIDE_PVP, anti-glitch: true, deny-tp-between-two-blocks: true, roof-check: true, expire-after: 1}",
+                "  enderpearls: {cooldown-mode: NOPVP_ONLY, anti-glitch: true, deny-tp-between-two-blocks: true, roof-check: true, expire-after: 1}",
                 "  chorus_fruits: {enderpearls: 5, chorus_fruits: 5, cooldown-mode: PVP_ONLY}",
                 "  gold-apple: {cooldown-mode: IN_AND_OUTSIDE_PVP, disabled-worlds: [world_nether]}",
                 "  god-apple: {block-mode: NOPVP_ONLY}",
@@ -83,7 +83,8 @@ class CooldownOldPvpJobsTest {
         has(StandInRun.run("use Rue", "tick 6"), "[pearl Rue] landed at 40.50 69.98 40.50", "[pearl Rue] teleported to 40.50 67.98 40.50");
         // Expiry: a pearl that flies longer than 1 s (29 ticks up to this ceiling) is gone when it lands, without a teleport.
         StandInRun.run("join Exa", "tick 5", "tp Exa 60.5 64 60.5", "place Exa STONE 60 92 60", "look Exa 0 -90", "give Exa ENDER_PEARL");
-        List<String> expired = StandInRun.run("use Exa", "tick 32", "show Exa");
+        // Its cancelled hit on the ceiling leaves no roof flag: Exa's next ender-pearl teleport is not moved down.
+        List<String> expired = StandInRun.run("use Exa", "tick 32", "tp Exa 60.5 64 60.5 ENDER_PEARL", "show Exa");
         has(expired, "[to Exa] DC > Your ender pearl expired.");
         assertTrue(expired.stream().noneMatch(l -> l.startsWith("[pearl Exa]")), all(expired));
         assertTrue(expired.stream().anyMatch(l -> l.startsWith("[show Exa] health 20.0/20.0, world 60.5 64.0 60.5")), all(expired));
@@ -91,6 +92,10 @@ class CooldownOldPvpJobsTest {
         List<String> glitch = StandInRun.run("place Pete STONE 20 65 20", "tp Pia 20 64 20 ENDER_PEARL", "show Pia");
         assertTrue(glitch.contains("[to Pia] DC > There is not enough space there."), all(glitch));
         assertTrue(glitch.contains("  0: ENDER_PEARL x4"), all(glitch));
+        // A thrower in combat, to whom the pearl cooldown (NOPVP_ONLY) does not apply, gets a refused pearl back too.
+        StandInRun.run("join Nia", "join Nox", "tick 5", "hit Nox Nia 1", "move Nia 80.5 64 80.5", "place Nia STONE 80 65 88",
+                "place Nia STONE 80 66 87", "look Nia 0 0", "give Nia ENDER_PEARL");
+        has(StandInRun.run("use Nia", "tick 10", "show Nia"), "[pearl Nia] teleport refused", "  0: ENDER_PEARL x1");
 
         List<String> apple = StandInRun.run("give Pete GOLDEN_APPLE 3", "consume Pete", "consume Pete", "show Pete");
         assertTrue(apple.contains("[to Pete] DC > Wait 10.0s before using golden apple again."), all(apple));

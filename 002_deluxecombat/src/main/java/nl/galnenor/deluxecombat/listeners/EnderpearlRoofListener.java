@@ -14,13 +14,14 @@ import org.bukkit.entity.EnderPearl;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.ProjectileHitEvent;
 
 /**
  * Chooses one of two roof-detection listeners when constructed, depending on whether
  * ProjectileHitEvent has getHitBlockFace. Both listeners add the pearl's shooter to the shared
- * list.
+ * list, once the hit is final: a cancelled hit, such as an expired pearl's, adds nobody.
  */
 public class EnderpearlRoofListener {
 
@@ -55,7 +56,7 @@ public class EnderpearlRoofListener {
 
     private class EnderpearlRoofLegacy implements Listener {
 
-        @EventHandler
+        @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
         public void onProjectileHit(ProjectileHitEvent event) {
             if (!(event.getEntity() instanceof EnderPearl)) {
                 return;
@@ -90,7 +91,7 @@ public class EnderpearlRoofListener {
 
     private class EnderpearlRoofModern implements Listener {
 
-        @EventHandler
+        @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
         public void onProjectileHit(ProjectileHitEvent event) {
             if (!(event.getEntity() instanceof EnderPearl)) {
                 return;

@@ -149,12 +149,12 @@ public class Enderpearl extends CooldownTemplate {
 			return;
 		}
 
+		// The refund is recorded whether or not the cooldown applies, so a teleport refused later returns the pearl.
+		initializeRefund(p, event.getItem());
 		if (!isCooldownApplicable(p)) return;
 
 		getCombatUtils().applyCooldownToItem(p, XMaterial.ENDER_PEARL.get(), IntegerSetting.ENDER_COOLDOWN.getValue());
 		ban(p.getUniqueId(), IntegerSetting.ENDER_COOLDOWN.getValue());
-		// The refund is recorded after the ban, so a teleport refused later returns the pearl.
-		initializeRefund(p, event.getItem());
 	}
 
 	@EventHandler
