@@ -593,33 +593,39 @@ public class DeluxeCombat extends JavaPlugin implements Listener {
                         getMessageUtils().sendConsoleMessage("Failed to connect to spigot, to check if theres a new update.");
                         break;
                     case UPDATE_AVAILABLE:
-                        new_version = updater.getVersion();
-                        update_available = true;
-                        setUpdateAvailable(new_version, update_available);
-                        getMessageUtils().sendConsoleMessage("Checking for new updates...");
-                        getMessageUtils().sendConsoleMessage("New version v." + new_version + " is out!. You're still on: v." + getDescription().getVersion());
-                        getMessageUtils().sendConsoleMessage("Update at: https://www.spigotmc.org/resources/63970/");
-                        if (getUpdateAvailable()) {
-                            ItemStack i = getItemUtils().buildColorPane("&e&lUpdate available!", "=&cThere is an update available.=&7Please update to the newest version= =&7Your version: &c" + getDescription().getVersion() + "=&7New version: &a" + getNewVersion(), "RED");
-                            // These slots draw a border on a 54-slot, six-row menu. Slots 1 to 8
-                            // are the top row, 45 to 53 the bottom row, 9, 18, 27 and 36 the left
-                            // column, and 17, 26, 35 and 44 the right column. Slot 0 keeps its
-                            // item.
-                            for (int i2 = 1; i2 <= 8; i2++) {
-                                getSettings().getMenues().get(ConfigSections.NONE).setItem(i2, i);
+                        final String ver = updater.getVersion();
+                        // The fields and the menu are written on the main server thread.
+                        getServer().getScheduler().runTask(getInstance(), new Runnable() {
+                            public void run() {
+                                new_version = ver;
+                                update_available = true;
+                                setUpdateAvailable(new_version, update_available);
+                                getMessageUtils().sendConsoleMessage("Checking for new updates...");
+                                getMessageUtils().sendConsoleMessage("New version v." + new_version + " is out!. You're still on: v." + getDescription().getVersion());
+                                getMessageUtils().sendConsoleMessage("Update at: https://www.spigotmc.org/resources/63970/");
+                                if (getUpdateAvailable()) {
+                                    ItemStack i = getItemUtils().buildColorPane("&e&lUpdate available!", "=&cThere is an update available.=&7Please update to the newest version= =&7Your version: &c" + getDescription().getVersion() + "=&7New version: &a" + getNewVersion(), "RED");
+                                    // These slots draw a border on a 54-slot, six-row menu. Slots 1 to 8
+                                    // are the top row, 45 to 53 the bottom row, 9, 18, 27 and 36 the left
+                                    // column, and 17, 26, 35 and 44 the right column. Slot 0 keeps its
+                                    // item.
+                                    for (int i2 = 1; i2 <= 8; i2++) {
+                                        getSettings().getMenues().get(ConfigSections.NONE).setItem(i2, i);
+                                    }
+                                    for (int i2 = 45; i2 <= 53; i2++) {
+                                        getSettings().getMenues().get(ConfigSections.NONE).setItem(i2, i);
+                                    }
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(9, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(18, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(27, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(36, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(17, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(26, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(35, i);
+                                    getSettings().getMenues().get(ConfigSections.NONE).setItem(44, i);
+                                }
                             }
-                            for (int i2 = 45; i2 <= 53; i2++) {
-                                getSettings().getMenues().get(ConfigSections.NONE).setItem(i2, i);
-                            }
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(9, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(18, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(27, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(36, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(17, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(26, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(35, i);
-                            getSettings().getMenues().get(ConfigSections.NONE).setItem(44, i);
-                        }
+                        });
                         break;
                     // Any other result is logged only by its enum name.
                     default:
