@@ -1510,8 +1510,8 @@ public class DeluxeCommand extends CommandTemplate {
                 complete.add("group");
                 complete.add("reload");
             } else {
-                // Prefix checks are case-sensitive and only narrow by the first letter. "e" offers
-                // both editSP and enchantment, and "ed" still offers enchantment.
+                // Prefix checks are case-sensitive. One letter offers every sub-command that starts
+                // with it; from the second letter on, only the ones that still match are offered.
                 if (args[0].startsWith("m")) {
                     complete.add("menu");
                 }
@@ -1519,15 +1519,18 @@ public class DeluxeCommand extends CommandTemplate {
                     complete.add("potion");
                 }
                 if (args[0].startsWith("a")) {
-                    complete.add("apple");
-
+                    if (args[0].length() == 1) {
+                        complete.add("apple");
+                    }
                     if (args[0].startsWith("ap")) {
                         complete.add("apple");
                     }
                 }
                 if (args[0].startsWith("e")) {
-                    complete.add("editSP");
-                    complete.add("enchantment");
+                    if (args[0].length() == 1) {
+                        complete.add("editSP");
+                        complete.add("enchantment");
+                    }
 
                     if (args[0].startsWith("en")) {
                         complete.add("enchantment");
@@ -1539,8 +1542,10 @@ public class DeluxeCommand extends CommandTemplate {
                 }
 
                 if (args[0].startsWith("c")) {
-                    complete.add("create");
-                    complete.add("clear");
+                    if (args[0].length() == 1) {
+                        complete.add("create");
+                        complete.add("clear");
+                    }
                     if (args[0].startsWith("cl")) {
                         complete.add("clear");
                     }
@@ -1597,7 +1602,9 @@ public class DeluxeCommand extends CommandTemplate {
                     if (args[2].equalsIgnoreCase("add") || args[2].equalsIgnoreCase("remove")) {
                         // Every effect type name is offered, whatever has been typed so far.
                         for (PotionEffectType type : PotionEffectType.values()) {
-                            complete.add(type.getName());
+                            if (type != null) {
+                                complete.add(type.getName());
+                            }
                         }
                     }
                 }
