@@ -16,6 +16,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Handles the grace command. Player forms: no arguments checks your own protection; "disable"
@@ -30,6 +31,8 @@ public class GraceCommand extends CommandTemplate {
      * addToConfirmationList and removed on confirm or when the expiry task runs.
      */
     private List<Player> confirmation_list = new ArrayList<>();
+
+    private HashMap<Player, BukkitTask> confirmation_tasks = new HashMap<>();
 
     private List<Player> getConfirmationList() {
         return confirmation_list;
@@ -119,10 +122,12 @@ public class GraceCommand extends CommandTemplate {
                         // Disable grace
                         if (hasPermission(sender, "grace.disable", true)) {
                             // The entry is removed before protection is cleared, so a second
-                            // confirm gets NOTHING_TO_CONFIRM and the expiry task later sends
-                            // nothing.
+                            // confirm gets NOTHING_TO_CONFIRM and the expiry task is
+                            // cancelled.
                             if (getConfirmationList().contains(sender)) {
                                 getConfirmationList().remove(sender);
+                                BukkitTask task = confirmation_tasks.remove(sender);
+                                if (task != null) task.cancel();
                                 pvPlayer.setProtectionUntil(0L);
                                 pvPlayer.sendMSG(MessagesEnum.GRACE_DISABLED, placeholders);
                             } else sendMSG(sender, MessagesEnum.NOTHING_TO_CONFIRM, placeholders);
@@ -296,24 +301,25 @@ public class GraceCommand extends CommandTemplate {
     /**
      * Adds the player at most once, so repeated calls never schedule a second expiry task. The
      * removal runs after the confirm time in seconds times 20 ticks, e.g. 30 seconds gives 600
-     * ticks. It is scheduled asynchronously.
+     * ticks. It runs on the main thread.
      */
     private void addToConfirmationList(Player p) {
         if (getConfirmationList().contains(p)) return;
         getConfirmationList().add(p);
 
         // Schedule removal from list
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        confirmation_tasks.put(p, Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 // Players who confirmed in the meantime are no longer listed, so they get no
                 // expiry message.
                 if (getConfirmationList().contains(p)) {
                     getConfirmationList().remove(p);
+                    confirmation_tasks.remove(p);
                     sendMSG(p, MessagesEnum.GRACE_DISABLE_CONFIRMATION_EXPIRED, null);
                 }
             }
-        }, 20L * IntegerSetting.NEWBIE_PROTECTION_DISABLE_CONFIRM_TIME.getValue());
+        }, 20L * IntegerSetting.NEWBIE_PROTECTION_DISABLE_CONFIRM_TIME.getValue()));
     }
 
 }
