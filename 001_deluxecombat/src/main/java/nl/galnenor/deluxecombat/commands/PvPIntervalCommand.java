@@ -157,7 +157,7 @@ public class PvPIntervalCommand extends CommandTemplate {
         if (realWorldTime) {
             // Real-time bounds take the form "H" or "H:M". A bare hour means minute 0.
             if (fromS.contains(":")) {
-                if (!isANumber(fromS.split(":")[0]) || !isANumber(fromS.split(":")[1])) {
+                if (fromS.split(":").length < 2 || !isANumber(fromS.split(":")[0]) || !isANumber(fromS.split(":")[1])) {
                     sendMSG(player, "&c" + fromS + " &econtains non numeric values! (beside :)");
                     return null;
                 }
@@ -166,7 +166,7 @@ public class PvPIntervalCommand extends CommandTemplate {
                 return null;
             }
             if (toS.contains(":")) {
-                if (!isANumber(toS.split(":")[0]) || !isANumber(toS.split(":")[1])) {
+                if (toS.split(":").length < 2 || !isANumber(toS.split(":")[0]) || !isANumber(toS.split(":")[1])) {
                     sendMSG(player, "&c" + toS + " &econtains non numeric values! (beside :)");
                     return null;
                 }
