@@ -151,6 +151,28 @@ public class StandInInventory implements Inventory {
         for (int i = 0; i < slots.length; i++) if (slots[i] != null && slots[i].equals(item)) slots[i] = null;
     }
 
+    /** Takes each item's amount from the stacks similar to it, first slot first; what is not there is left over. */
+    @Override
+    public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
+            int left = items[i].getAmount();
+            for (int s = 0; s < slots.length && left > 0; s++) {
+                if (slots[s] == null || !slots[s].isSimilar(items[i])) continue;
+                int taken = Math.min(left, slots[s].getAmount());
+                left -= taken;
+                if (taken == slots[s].getAmount()) slots[s] = null;
+                else slots[s].setAmount(slots[s].getAmount() - taken);
+            }
+            if (left > 0) {
+                ItemStack rest = items[i].clone();
+                rest.setAmount(left);
+                leftover.put(i, rest);
+            }
+        }
+        return leftover;
+    }
+
     @Override
     public void clear(int index) {
         slots[index] = null;

@@ -18,6 +18,8 @@ public interface Inventory extends Iterable<ItemStack> {
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
+    HashMap<Integer, ItemStack> removeItem(ItemStack... items);
+
     ItemStack[] getContents();
 
     void setContents(ItemStack[] items);

@@ -36,10 +36,12 @@ public class SellheadCommand extends CommandTemplate {
                         if(sellhead != null) {
                             sellhead.redeem(player);
                             // The head is taken only when this setting is on.
-                            // Inventory.remove(ItemStack) takes every stack equal to it, not just
-                            // one.
-                            if(BooleanSetting.SUPPORT_VAULT_SELLHEAD_REMOVE_ITEM_FROM_INV.getValue())
-                                player.getInventory().remove(is);
+                            // Only one head is taken, matching the single redeem above.
+                            if(BooleanSetting.SUPPORT_VAULT_SELLHEAD_REMOVE_ITEM_FROM_INV.getValue()) {
+                                ItemStack single = is.clone();
+                                single.setAmount(1);
+                                player.getInventory().removeItem(single);
+                            }
                             return false;
                         }
                     }
