@@ -152,10 +152,10 @@ public class TogglePVPCommand extends CommandTemplate {
                 if (hasPermission(player, "togglepvp", false)) {
                     if (getConfirmationList().contains(player)) {
                         getConfirmationList().remove(player);
-                        // Entries are only added while PvP was off, so a confirmed toggle turns it on;
-                        // one that another plugin vetoed says nothing.
+                        // The message follows the state after the toggle, which an admin may have
+                        // changed meanwhile; one that another plugin vetoed says nothing.
                         if (cp.togglePvP(IntegerSetting.PVP_TOGGLECOMMAND_COOLDOWN.getValue()))
-                            cp.sendMSG(MessagesEnum.PVP_TOGGLE_ENABLED, r);
+                            cp.sendMSG(cp.hasPvPEnabled() ? MessagesEnum.PVP_TOGGLE_ENABLED : MessagesEnum.PVP_TOGGLE_DISABLED, r);
                     } else
                         sendMSG(player, MessagesEnum.NOTHING_TO_CONFIRM, r);
                 }
@@ -270,7 +270,7 @@ public class TogglePVPCommand extends CommandTemplate {
         // original expiry.
         if (!getConfirmationList().contains(p)) {
             getConfirmationList().add(p);
-            Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+            Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                 @Override
                 public void run() {
                     // The entry may already be gone through confirm or deny. The expiry message is
