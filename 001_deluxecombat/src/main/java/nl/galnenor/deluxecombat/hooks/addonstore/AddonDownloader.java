@@ -42,7 +42,8 @@ public class AddonDownloader {
             int fileSize = connection.getContentLength();
             InputStream inputStream = connection.getInputStream();
 
-            try (FileOutputStream fileOutputStream = new FileOutputStream(addonFile)) {
+            try (InputStream networkStream = inputStream;
+                 FileOutputStream fileOutputStream = new FileOutputStream(addonFile)) {
                 int read;
 
                 byte[] buffer = new byte[1024];
@@ -57,6 +58,9 @@ public class AddonDownloader {
                     // Show the download percentage
                     printDownloadPercentage(player  ,marketPlaceItem.getName(), downloaded, fileSize);
                 }
+            } catch (Exception e) {
+                addonFile.delete();
+                throw e;
             }
             return addonFile;
         } catch (Exception e) {
@@ -71,6 +75,7 @@ public class AddonDownloader {
 
     private void printDownloadPercentage(Player player, String fileName, int current, int max) {
         if (player == null) return;
+        if (max <= 0) return;
         int percentage = (int) ((long) current * 100 / max);
 
         Actionbar.sendActionBar(player, "&eDownloading " + "&f" + fileName + "&e... " + percentage + "%");
