@@ -156,14 +156,11 @@ public class AddonManager {
 
         Addon addon = null;
         try {
-            // Create class loader using the .jar file as URL
-            URLClassLoader classLoader = new URLClassLoader(new URL[] { addonFile.toURI().toURL() }, this.getClass().getClassLoader());
-
-            FileInputStream fis = new FileInputStream(addonFile);
-            JarInputStream jarInputStream = new JarInputStream(fis);
-
-
             boolean wasInstalled = false;
+            // Create class loader using the .jar file as URL
+            try (URLClassLoader classLoader = new URLClassLoader(new URL[] { addonFile.toURI().toURL() }, this.getClass().getClassLoader());
+                 FileInputStream fis = new FileInputStream(addonFile);
+                 JarInputStream jarInputStream = new JarInputStream(fis)) {
             for (;;) {
                 // Get the next jar entry
                 JarEntry entry = jarInputStream.getNextJarEntry();
@@ -173,7 +170,7 @@ public class AddonManager {
 
 
                 // Check if the entry is a class
-                if (!entry.getName().contains(".class")) continue;
+                if (!entry.getName().contains(".class") || entry.getName().startsWith("META-INF/") || entry.getName().endsWith("module-info.class")) continue;
 
                 String className = entry.getName().replace("/", ".").replace(".class", "");
 
@@ -211,9 +208,7 @@ public class AddonManager {
                 }
             }
 
-            jarInputStream.close();
-            fis.close();
-            classLoader.close(); // Close the stream.
+            } // Close the streams.
 
             if (wasInstalled) {
 
@@ -508,6 +503,7 @@ public class AddonManager {
                     }
 
                     // Iterate through set items
+                    Bukkit.getScheduler().runTask(getPlugin(), () -> {
                     for (MarketPlaceItem item : marketPlaceItems) {
                         // If the set item is compatible with the current version, add.
                         if (isCompatible(item)) {
@@ -517,6 +513,7 @@ public class AddonManager {
 
                     getPlugin().getMessageUtils().sendConsoleMessage("Successfully fetched " + availableAddons.size() +
                             " marketplace items from the internet!");
+                    });
 
                 } catch (IOException exception) {
                     getPlugin().getMessageUtils().sendConsoleError("An error occurred while " +
