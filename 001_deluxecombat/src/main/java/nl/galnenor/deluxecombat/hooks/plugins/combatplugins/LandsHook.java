@@ -20,10 +20,9 @@ import org.bukkit.entity.Player;
 
 public class LandsHook extends CombatHook {
     /**
-     * This initializer runs before the constructor body, so the integration is obtained before the
-     * compatibility check below.
+     * The constructor obtains the integration before the compatibility check below.
      */
-    private LandsIntegration lands = LandsIntegration.of(getPlugin());
+    private LandsIntegration lands;
 
     private LandsIntegration getLands() {
         return lands;
@@ -34,6 +33,7 @@ public class LandsHook extends CombatHook {
         // Any Throwable, including linkage errors from an absent or older Lands, disables the hook
         // instead of aborting plugin startup.
         try {
+            lands = LandsIntegration.of(getPlugin());
             if (!isCompatible()) {
                 disable();
             } else {
