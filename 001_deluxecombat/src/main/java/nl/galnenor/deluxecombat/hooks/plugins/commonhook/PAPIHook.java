@@ -197,14 +197,18 @@ public class PAPIHook extends HookTemplate {
                 }
 
                 if (player != null) {
-                    // has_bounty only sets value and falls through to token substitution; the
-                    // other bounty names return directly.
+                    // has_bounty, and bounty_initiator with an unresolved initiator, only set value
+                    // and fall through to token substitution; the other bounty names return directly.
                     if (placeholder.contains("bounty")) {
                         Bounty bounty = player.getBounty();
                         if (placeholder.equals("bounty_value"))
                             return bounty == null ? "0" : bounty.getBounty() + "";
-                        if (placeholder.equals("bounty_initiator"))
-                            return bounty == null ? "" : bounty.isAnonymous() ? MessageManager.formatMessage(MessagesEnum.BOUNTY_SOMEONE, null) : (PlayerUtils.getPlayer(bounty.getInitiator()) == null ? "%question%" : PlayerUtils.getPlayer(bounty.getInitiator()).getName());
+                        if (placeholder.equals("bounty_initiator")) {
+                            if (bounty != null && !bounty.isAnonymous() && PlayerUtils.getPlayer(bounty.getInitiator()) == null)
+                                value = "%question%";
+                            else
+                                return bounty == null ? "" : bounty.isAnonymous() ? MessageManager.formatMessage(MessagesEnum.BOUNTY_SOMEONE, null) : PlayerUtils.getPlayer(bounty.getInitiator()).getName();
+                        }
                         if (placeholder.equals("has_bounty"))
                             value = (bounty == null ? "%no%" : (bounty.isExpired() ? "%no%" : "%yes%"));
                         // A BOUNTY_PREFIX containing bounty_prefix is refused, because formatting
