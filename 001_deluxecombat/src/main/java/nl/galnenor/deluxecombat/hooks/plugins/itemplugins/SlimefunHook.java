@@ -9,18 +9,28 @@ import nl.galnenor.deluxecombat.hooks.template.ItemHook;
 import nl.galnenor.deluxecombat.language.MessageManager;
 import nl.galnenor.deluxecombat.objects.PVPPlayer;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class SlimefunHook extends ItemHook
         implements Listener {
+    private final Map<UUID, ItemStack> takenBoots = new HashMap<>();
+    private final Map<UUID, ItemStack> takenChestplates = new HashMap<>();
+
     public SlimefunHook() {
         super("Slimefun", "#982");
 
@@ -76,9 +86,9 @@ public class SlimefunHook extends ItemHook
         ItemStack boots = p.getInventory().getBoots();
         ItemStack chestplate = p.getInventory().getChestplate();
 
-        // When boots are worn they alone decide; the chestplate is only checked when the boots
-        // slot is empty.
-        if (boots != null) {
+        // When Slimefun boots are worn they alone decide; the chestplate is only checked when the
+        // boots slot holds no Slimefun item.
+        if (boots != null && SlimefunItem.getByItem(boots) != null) {
             SlimefunItem sfInstance = SlimefunItem.getByItem(boots);
             if (sfInstance == null) return;
 
@@ -87,15 +97,17 @@ public class SlimefunHook extends ItemHook
             event.setCancelled(true);
             getPlugin().getMessageUtils().sendMSG(p, MessageManager.formatMessage(MessagesEnum.YOU_CANT_DO_THAT_DURING_COMBAT, null));
             // The item is taken off for a moment so it cannot act while the player is tagged.
+            returnItems(p);
+            takenBoots.put(p.getUniqueId(), boots);
             p.getInventory().setBoots(null);
 
             // Give the boots back after one second
             Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                 @Override
                 public void run() {
-                    // Puts back the stack captured before removal, overwriting anything placed in
-                    // the slot meanwhile.
-                    p.getInventory().setBoots(boots);
+                    // Puts the stack back in the slot if it is still empty, otherwise into the
+                    // inventory.
+                    returnItems(p);
                 }
             }, 20L);
             return;
@@ -109,15 +121,53 @@ public class SlimefunHook extends ItemHook
 
             event.setCancelled(true);
             getPlugin().getMessageUtils().sendMSG(p, MessageManager.formatMessage(MessagesEnum.YOU_CANT_DO_THAT_DURING_COMBAT, null));
+            returnItems(p);
+            takenChestplates.put(p.getUniqueId(), chestplate);
             p.getInventory().setChestplate(null);
 
             Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                 @Override
                 public void run() {
-                    p.getInventory().setChestplate(chestplate);
+                    returnItems(p);
                 }
             }, 20L);
             return;
+        }
+    }
+
+    @EventHandler
+    public void handleQuit(PlayerQuitEvent event) {
+        returnItems(event.getPlayer());
+    }
+
+    @EventHandler
+    public void handleDeath(PlayerDeathEvent event) {
+        Player p = event.getEntity();
+        if (event.getKeepInventory()) {
+            returnItems(p);
+            return;
+        }
+        ItemStack boots = takenBoots.remove(p.getUniqueId());
+        if (boots != null) event.getDrops().add(boots);
+        ItemStack chestplate = takenChestplates.remove(p.getUniqueId());
+        if (chestplate != null) event.getDrops().add(chestplate);
+    }
+
+    private void returnItems(Player p) {
+        returnItem(p, takenBoots.remove(p.getUniqueId()), true);
+        returnItem(p, takenChestplates.remove(p.getUniqueId()), false);
+    }
+
+    private void returnItem(Player p, ItemStack item, boolean boots) {
+        if (item == null) return;
+        ItemStack current = boots ? p.getInventory().getBoots() : p.getInventory().getChestplate();
+        if (current == null || current.getType() == Material.AIR) {
+            if (boots) p.getInventory().setBoots(item);
+            else p.getInventory().setChestplate(item);
+            return;
+        }
+        for (ItemStack left : p.getInventory().addItem(item).values()) {
+            p.getWorld().dropItemNaturally(p.getLocation(), left);
         }
     }
 }
