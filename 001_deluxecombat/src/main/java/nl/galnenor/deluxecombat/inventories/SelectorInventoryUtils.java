@@ -80,7 +80,7 @@ public class SelectorInventoryUtils implements Listener {
         // Titles are compared after colour codes are stripped, so recolouring a title does not
         // stop it from matching.
         String n = getRawName(e.getView().getTitle());
-        if(!n.equals("Select a Block...") && !n.equals("Select an Entity Type...") && !n.equals("Select a Value...") && !n.equals("Select an Item...") && !n.equals("Select a Sound...")) return;
+        if(!n.equals("Select a Block...") && !n.equals("Select an Entity Type...") && !n.equals("Select a Value...") && !n.equals("Select an Item...") && !n.equals("Select a Sound...") && !n.equals("Select a Plugin...")) return;
 
         PVPPlayer pl = getSettings().getPlayer(p);
         if(pl == null) return;
@@ -89,7 +89,7 @@ public class SelectorInventoryUtils implements Listener {
         // A close caused by openSelector swapping inventories keeps the admin's working setting.
         if(pl.getAdminSettings().isBlockClosingFlush()) return;
         // Nothing is being edited, so there is nothing to clear.
-        if(pl.getAdminSettings().getListSetting() == null && pl.getAdminSettings().getStringSetting() == null) return;
+        if(pl.getAdminSettings().getListSetting() == null && pl.getAdminSettings().getStringSetting() == null && pl.getAdminSettings().getAddonSetting() == null) return;
         pl.getAdminSettings().clearSettings();
     }
 
@@ -400,7 +400,7 @@ public class SelectorInventoryUtils implements Listener {
     private void blockInteractionItem(InventoryClickEvent e, ItemStack cl, ItemStack i) {
         e.setCurrentItem(i);
         // Restores the original item 20 server ticks later, after the feedback pane has been seen.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 e.setCurrentItem(cl);
