@@ -76,6 +76,9 @@ public class MessageManager {
             messages.addAll(msgs);
             if (replacements != null) {
                 for (String id : replacements.keySet()) {
+                    if (replacements.get(id) == null) {
+                        continue;
+                    }
                     for (int i = 0; i <= messages.size() - 1; i++) {
                         messages.set(i, messages.get(i).replaceAll(id, Matcher.quoteReplacement(replacements.get(id))));
                     }
