@@ -115,7 +115,7 @@ public class BlockInteractListener implements Listener {
         event.setCancelled(true);
 
         // Both priority handlers fire for the same click; suppress the second one for a tick
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 blocked.remove(uuid);
