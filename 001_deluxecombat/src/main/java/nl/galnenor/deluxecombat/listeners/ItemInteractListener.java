@@ -121,7 +121,7 @@ public class ItemInteractListener
 		getPlugin().getMessageUtils().sendMSG(p, MessageManager.formatMessage(MessagesEnum.YOU_CANT_DO_THAT_DURING_COMBAT, null));
 		getMSGList().add(p);
 		// 20 ticks is about one second at the normal 20 ticks per second.
-		Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() { @Override public void run() {
+		Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() { @Override public void run() {
 			getMSGList().remove(p);
 		}}, 20L);
 	}
@@ -176,7 +176,7 @@ public class ItemInteractListener
 
 		ItemStack item = mainitem != null ? mainitem : offhand;
 
-		if(getSettings().containsBannedEnchantments(item)) {
+		if(getSettings().containsBannedEnchantments(item) || (offhand != null && getSettings().containsBannedEnchantments(offhand))) {
 			event.setCancelled(true);
 			sendBlacklistedEnchantmentMSG(p);
 		}
@@ -192,7 +192,7 @@ public class ItemInteractListener
 		getPlugin().getMessageUtils().sendTitle(p, MessageManager.formatMessage(MessagesEnum.BLACKLISTED_ENCHANTMENT_TITLE, null),
 				MessageManager.formatMessage(MessagesEnum.BLACKLISTED_ENCHANTMENT_SUBTITLE, null));
 		getMSGList().add(p);
-		Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() { @Override public void run() {
+		Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() { @Override public void run() {
 			getMSGList().remove(p);
 		}}, 60L);
 	}
