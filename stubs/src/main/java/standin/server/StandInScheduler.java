@@ -97,9 +97,8 @@ public final class StandInScheduler implements BukkitScheduler {
         return add(plugin, task, false, delay, period);
     }
 
-    @Deprecated
-    public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return add(plugin, task, false, delay, period).getTaskId();
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+        return add(plugin, task, true, delay, period).getTaskId();
     }
 
     public synchronized void cancelTask(int taskId) {

@@ -125,7 +125,7 @@ public class ItemPickupListener
 			}
 		}
 		if(remove_after > 0) {
-			Bukkit.getScheduler().runTaskLaterAsynchronously(DeluxeCombat.getInstance(), new Runnable() { @Override public void run() {
+			Bukkit.getScheduler().runTaskLater(DeluxeCombat.getInstance(), new Runnable() { @Override public void run() {
 				try {
 					for(Item item : to_add) {
 						if(item != null) {
@@ -207,18 +207,18 @@ public class ItemPickupListener
 		if(!BooleanSetting.DROP_PICKUP_ONLY_RESTRICTION.getValue()) {
 			return;
 		}
-		// A restricted item merging into another cancels the merge, removes the target, and
-		// returns its stack to the target's thrower if that player is online.
+		// A restricted item merging into another cancels the merge. If the target's thrower is
+		// online, the target is removed and its stack returned to that player.
 		if(!getKillerDrops().containsKey(e.getEntity())) {
 			return;
 		}
 		e.setCancelled(true);
 		ItemStack itemstack = e.getTarget().getItemStack();
 		Player restricted_owner = PlayerUtils.getPlayer(e.getTarget().getThrower());
-		e.getTarget().remove();
 		if(restricted_owner == null) {
 			return;
 		}
+		e.getTarget().remove();
 		restricted_owner.getInventory().addItem(new ItemStack[] { itemstack });
 	}
 
@@ -285,9 +285,9 @@ public class ItemPickupListener
 			this.victim = victim;
 			this.allowed_to_pickup = allowed_to_pickup;
 			getTimerItems().add(dropped);
-			// The task is async, starts after 20 ticks and repeats every 20. The id is kept so
-			// cancel can stop it.
-			id = Bukkit.getScheduler().scheduleAsyncRepeatingTask(DeluxeCombat.getInstance(), this, 20L, 20L);
+			// The task runs on the main thread, starts after 20 ticks and repeats every 20. The id
+			// is kept so cancel can stop it.
+			id = Bukkit.getScheduler().scheduleSyncRepeatingTask(DeluxeCombat.getInstance(), this, 20L, 20L);
 		}
 
 		@Override
@@ -305,8 +305,7 @@ public class ItemPickupListener
 		public void cancel() {
 			Bukkit.getScheduler().cancelTask(id);
 			if(dropped != null) {
-				// Messages and entity removal run in a task on the main server thread rather than
-				// the async timer thread.
+				// Messages and entity removal run in a task on the main server thread.
 				Bukkit.getScheduler().runTask(DeluxeCombat.getInstance(), new Runnable() {
 					@Override public void run() {
 						if(!allowed_to_pickup.isEmpty()) {
