@@ -110,13 +110,13 @@ public class QuitListener implements Listener {
     }
 
     /**
-     * Colour codes are stripped from the reason only; an entry matches when it contains the
-     * stripped reason, not the other way round.
+     * Colour codes are stripped from the reason only; an entry matches when the stripped reason
+     * contains it.
      */
     private boolean containedInExcludedReasons(String reason) {
         String reasonR = ChatColor.stripColor(reason);
         for (String r : ListSetting.IGNORE_KICK_EXCLUDED_REASONS.getValue()) {
-            if (r.contains(reasonR) || r.equalsIgnoreCase(reasonR)) {
+            if (reasonR.contains(r) || r.equalsIgnoreCase(reasonR)) {
                 return true;
             }
         }
@@ -152,14 +152,13 @@ public class QuitListener implements Listener {
             HashMap<String, String> replacers = new HashMap<>();
             replacers.put("%victim%", pp.getName());
             if (!BooleanSetting.COMBAT_TAGGER_KEEP_TAGGED_AFTER_KILL.getValue()) {
-                // The last hitter's tag is refreshed; when no tracked hitter is found the method
-                // returns before the flush below.
+                // The last hitter's tag is refreshed when a tracked hitter is found; the flush below
+                // runs either way.
                 PVPPlayer damager = getSettings().getPlayer(PlayerUtils.getPlayer(getCombatUtils().getLastHitter().get(p.getUniqueId())));
-                if (damager == null) {
-                    return;
+                if (damager != null) {
+                    replacers.put("%killer%", damager.getName());
+                    damager.getTagger().reactivate();
                 }
-                replacers.put("%killer%", damager.getName());
-                damager.getTagger().reactivate();
             }
             pp.getTagger().flush();
         }
@@ -195,6 +194,7 @@ public class QuitListener implements Listener {
             return;
         } else if (player.getTagger().isCombatLogImmune()) {
             getPlugin().getMessageUtils().sendConsoleMessage("The pvp tagger of " + player.getName() + " was still active even though he died before. We will cancel the combatlog now...");
+            getSettings().leavePlayers(p);
             return;
         }
 
@@ -220,19 +220,19 @@ public class QuitListener implements Listener {
                 replacers.put("%victim%", player.getName());
                 Player damager = PlayerUtils.getPlayer(getCombatUtils().getLastHitter().get(uuid));
 
-                //Save the new combatlog.
-                getRankingSystem().addCombatlog(player);
-
-                // The quit message is blanked and the combatlog counted before the event is fired,
-                // so cancelling the event undoes neither.
-                ev.setQuitMessage("");
-
                 CombatlogEvent cl = new CombatlogEvent(p, damager, p.getLocation());
                 Bukkit.getPluginManager().callEvent(cl);
 
                 if (cl.isCancelled()) {
                     return;
                 }
+
+                //Save the new combatlog.
+                getRankingSystem().addCombatlog(player);
+
+                // The quit message is blanked and the combatlog counted only after the event is
+                // fired and not cancelled.
+                ev.setQuitMessage("");
 
                 executeCombatlog(player, getSettings().getPlayer(damager), true);
             } else {
