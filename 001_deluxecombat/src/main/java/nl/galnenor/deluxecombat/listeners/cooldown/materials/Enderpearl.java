@@ -96,7 +96,7 @@ public class Enderpearl extends CooldownTemplate {
 		if (!(event.getEntity().getShooter() instanceof Player)) return;
 		UUID uuid = event.getEntity().getUniqueId();
 		if (!thrown_enderpearls.containsKey(uuid)) return;
-		long fired_at = thrown_enderpearls.get(uuid);
+		long fired_at = thrown_enderpearls.remove(uuid);
 		// For example, with an expiry of 5 a pearl landing 5000 ms or more after launch is
 		// removed. Earlier hits land normally.
 		if (System.currentTimeMillis() - fired_at < IntegerSetting.ENDER_PEARL_EXPIRE_AFTER.getValue() * 1000L) return;
