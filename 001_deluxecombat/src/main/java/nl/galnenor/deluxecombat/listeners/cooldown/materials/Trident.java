@@ -45,7 +45,7 @@ public class Trident extends CooldownTemplate {
         }
         Trident.trident_lightning_block.add(location);
         //Remove location from list again after 20 ticks
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), () -> Trident.trident_lightning_block.remove(location), 20L);
+        Bukkit.getScheduler().runTaskLater(getPlugin(), () -> Trident.trident_lightning_block.remove(location), 20L);
     }
 
     @EventHandler
