@@ -176,11 +176,12 @@ public class CombatLogNPCListener implements NPCEventListenerTemplate {
     }
 
     /**
-     * Fires whenever any plugin is disabled, not only this one. Each time, every NPC is removed,
-     * but none is taken out of the registry.
+     * Fires whenever any plugin is disabled, but acts only when this one is. Then every NPC is
+     * removed and the registry cleared.
      */
     @EventHandler
     public void onPluginDisable(PluginDisableEvent e) {
+        if (e.getPlugin() != getPlugin()) return;
         for (UUID uuid : CombatlogNPC.getCombatLogNPCs().keySet()) {
             CombatlogNPC npc = CombatlogNPC.getCombatLogNPCs().get(uuid);
             if (getHooks().getHookCitizen()) {
@@ -190,6 +191,7 @@ public class CombatLogNPCListener implements NPCEventListenerTemplate {
             }
             npc.remove();
         }
+        CombatlogNPC.getCombatLogNPCs().clear();
     }
 
     /**
