@@ -107,7 +107,11 @@ public class PVPPlayer {
                     }
                 }
 
-                joinScoreboard();
+                Bukkit.getScheduler().runTask(getPlugin(), new Runnable(){
+                    public void run(){
+                        joinScoreboard();
+                    }
+                });
             }
         });
 
@@ -348,7 +352,7 @@ public class PVPPlayer {
             // Worlds with an interval take their PvP state from the interval, not from the saved
             // value.
             if(IntervalTask.getIntervals().containsKey(getMCPlayer().getWorld().getName())){
-                forceTogglePvP(IntervalTask.isIntervalActive(getMCPlayer().getWorld().getName()));
+                pvp_enabled = IntervalTask.isIntervalActive(getMCPlayer().getWorld().getName());
             }
 
             //Do some stuff sync 'cause it's in the main thread ;)
