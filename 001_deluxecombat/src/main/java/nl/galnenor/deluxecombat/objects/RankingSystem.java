@@ -308,8 +308,8 @@ public class RankingSystem {
 
 		if(!update_vault && !getApplyDisplaynames()) return;
 
-		// Runs off the main thread for every tracked player.
-		Bukkit.getScheduler().runTaskAsynchronously(getPlugin(), new Runnable() {
+		// Runs on the main thread for every tracked player.
+		Bukkit.getScheduler().runTask(getPlugin(), new Runnable() {
 			@Override
 			public void run() {
 				for(Player p : getSettings().getPlayers().keySet()) {
@@ -491,23 +491,25 @@ public class RankingSystem {
 	}
 	
 	private void updateRankingsHash() {
+		List<String> to_pull = new ArrayList<>();
+		
+		// Keys are copied first because entries are replaced while looping.
+		for(String str : getRankingHash().keySet()) {
+			to_pull.add(str);
+		}
+		
 		Bukkit.getScheduler().runTaskAsynchronously(getPlugin(), new Runnable() {
 			@Override
 			public void run() {
-				List<String> to_pull = new ArrayList<>();
-				
-				// Keys are copied first because entries are replaced while looping.
-				for(String str : getRankingHash().keySet()) {
-					to_pull.add(str);
-				}
-				
 				for(String str : to_pull) {
 					String[] split = str.split("!");
 					HashMap<Integer, String> top_list = getQueries().getTopList(split[0], split[1], getPullLimit());
 					// An empty result keeps the previous list instead of blanking the signs.
 					if(top_list.isEmpty()) continue;
-					getRankingHash().remove(str);
-					getRankingHash().put(str, top_list);
+					Bukkit.getScheduler().runTask(getPlugin(), () -> {
+						getRankingHash().remove(str);
+						getRankingHash().put(str, top_list);
+					});
 				}
 			}
 		});
