@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 
 import nl.galnenor.deluxecombat.DeluxeCombat;
@@ -149,6 +150,7 @@ public class MySQL {
 			// The timeout is in seconds.
 			if(!this.connection.isValid(4)) {
 				getPlugin().getMessageUtils().sendConsoleMessage("MySQL Timeout. Reconnecting...");
+				try { this.connection.close(); } catch (SQLException e) {}
 				reConnect();
 			}
 			if(this.connection.isClosed()) {
@@ -187,7 +189,9 @@ public class MySQL {
 	public void update(String sql) {
 		try {
 			if(this.getConnection() != null){
-				this.getConnection().createStatement().executeUpdate(sql);
+				try (Statement statement = this.getConnection().createStatement()) {
+					statement.executeUpdate(sql);
+				}
 			}
 		} catch (SQLException e) {
 			getPlugin().getMessageUtils().sendConsoleError("[MYSQL] Something went wrong while executing update : '" + sql + "'!");
