@@ -170,6 +170,7 @@ public class Queries {
 		try {
 			PreparedStatement statement = prepare(sql, params);
 			if(statement != null) {
+				statement.closeOnCompletion();
 				return statement.executeQuery();
 			}
 		} catch (SQLException e) {
@@ -186,6 +187,7 @@ public class Queries {
 				set.close();
 				return result;
 			}
+			set.close();
 		} catch (SQLException e){}
 		return null;
 	}
@@ -202,6 +204,7 @@ public class Queries {
 				set.close();
 				return result;
 			}
+			set.close();
 		} catch (SQLException e){}
 		return 0;
 	}
@@ -420,11 +423,12 @@ public class Queries {
 			ResultSet result = this.getResult(query, servergroup);
 			int i = 1;
 			while(result.next()){
-				String string = result.getString("NAME") + ":" + result.getInt(sortOption);
+				String string = result.getString("NAME") + ":" + result.getString(sortOption);
 				// Keys are ranks starting at 1, and values take the form "name:value".
 				map.put(i, string);
 				i++;
 			}
+			result.close();
 		} catch (SQLException | NullPointerException e) { }
 		return map;
 	}
