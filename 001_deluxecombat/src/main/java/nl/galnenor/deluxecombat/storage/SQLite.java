@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import nl.galnenor.deluxecombat.DeluxeCombat;
 
@@ -103,7 +104,9 @@ public class SQLite {
 		// Without a connection the update is skipped without any message.
 		if(this.isConnected()){
 			try {
-				this.getConnection().createStatement().executeUpdate(sql);
+				try (Statement statement = this.getConnection().createStatement()) {
+					statement.executeUpdate(sql);
+				}
 			} catch (SQLException e) {
 				System.out.println(e.getMessage());
 				getPlugin().getMessageUtils().sendConsoleError("[SQLITE] Something went wrong while executing update : '" + sql + "'!");
