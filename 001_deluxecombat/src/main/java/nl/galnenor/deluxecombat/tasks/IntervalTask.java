@@ -111,7 +111,7 @@ public class IntervalTask extends BukkitRunnable {
                                 if(intv.equals(intervall))
                                     continue;
 
-                                int from = Integer.parseInt(intv.getTo() + String.format("%02d", intv.getToMinute()));
+                                int from = Integer.parseInt(intv.getFrom() + String.format("%02d", intv.getFromMinute()));
                                 // A value earlier than this end is moved to the next day. With an
                                 // end of 2205, 06:30 becomes 3030, a distance of 825.
                                 if(fromTime > from)
