@@ -489,7 +489,7 @@ public class CombatUtils {
         //
         // Deny Pvp when a blacklisted enchantment is on his item (Only send message to attacker)
         //
-        if (!canFightWithWeaponEnchantments(damager) || !canFightWithWeaponEnchantments(damager)) {
+        if (!canFightWithWeaponEnchantments(damager) || !canFightWithArmorEnchantments(damager)) {
             getPlugin().getMessageUtils().debug("The attacker has a blacklisted enchantment on his item.");
             ItemInteractListener.sendBlacklistedEnchantmentMSG(damager);
             denies++;
@@ -757,8 +757,9 @@ public class CombatUtils {
         }
 
         getSettings().getKillRecaps().add(recap);
+        final int recapIndex = getSettings().getKillRecaps().size() - 1;
 
-        // The click target is the last index of the recap list, read when this task runs.
+        // The click target is the index of this recap, taken right after it was added.
         Bukkit.getScheduler().runTaskAsynchronously(getPlugin(), new Runnable() {
 
             @Override
@@ -773,7 +774,7 @@ public class CombatUtils {
                                     getPlugin().getMessageUtils().getHoverMSG(
                                             MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null),
                                             null,
-                                            "/killrecaps " + (getSettings().getKillRecaps().size() - 1),
+                                            "/killrecaps " + recapIndex,
                                             ClickEvent.Action.RUN_COMMAND,
                                             null,
                                             (StringSetting.PREFIX.getValue().equalsIgnoreCase("none") ? false : true)));
@@ -808,7 +809,7 @@ public class CombatUtils {
                                     getPlugin().getMessageUtils().getHoverMSG(
                                             MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null),
                                             null,
-                                            "/killrecaps " + (getSettings().getKillRecaps().size() - 1),
+                                            "/killrecaps " + recapIndex,
                                             ClickEvent.Action.RUN_COMMAND,
                                             null,
                                             !StringSetting.PREFIX.getValue().equalsIgnoreCase("none")));
@@ -816,7 +817,7 @@ public class CombatUtils {
                     } else {
                         getPlugin().getMessageUtils().sendBroadcastClick(
                                 MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null),
-                                "/killrecaps " + (getSettings().getKillRecaps().size() - 1),
+                                "/killrecaps " + recapIndex,
                                 ClickEvent.Action.RUN_COMMAND);
                     }
                 }
