@@ -72,8 +72,8 @@ public class DropUtils {
 
         if (BooleanSetting.DISABLE_DROP_HANDLING.getValue()) return;
 
-        // May be null when the player is not online. The bypass-permission check below reads it
-        // without a null check.
+        // May be null when the player is not online. The bypass-permission check below only
+        // applies when it is not null.
         Player p = PlayerUtils.getPlayer(uuid);
 
         if (e.getKeepInventory()) {
@@ -83,7 +83,7 @@ public class DropUtils {
 
         if (e.getDrops().isEmpty()) return; /* No need to drop anything IF the killed player did not drop anything :) */
 
-        if (BooleanSetting.DISABLE_DROP_HANDLING_PERMISSION.getValue() && p.hasPermission("deluxecombat.bypass.drops")) { // Skip if they got bypass perm
+        if (BooleanSetting.DISABLE_DROP_HANDLING_PERMISSION.getValue() && p != null && p.hasPermission("deluxecombat.bypass.drops")) { // Skip if they got bypass perm
             getPlugin().getMessageUtils().debug("Player has deluxecombat.bypass.drops permission for drops.");
             return;
         }
@@ -142,6 +142,7 @@ public class DropUtils {
                         getPlugin().getMessageUtils().debug("Item " + drop.getType().name() + " was prevented from dropping by " + hook.getPluginname() + " hook.");
                         allowed_drops.remove(drop);
                         uncommon_drops.add(drop);
+                        break;
                     } else getPlugin().getMessageUtils().debug("Item " + drop.getType().name() + " was allowed to drop by " + hook.getPluginname() + " hook.");
                 }
             }
@@ -243,6 +244,8 @@ public class DropUtils {
 
         if (DropUtils.getSavedDrops().containsKey(uuid)) {
 
+            List<ItemStack> to_restore = new ArrayList<>();
+
             for (ItemStack drop : DropUtils.getSavedDrops().get(uuid)) { /* For every dropped ItemStack */
 
                 /* Check if player already has item :) */
@@ -250,9 +253,11 @@ public class DropUtils {
                 if (Arrays.stream(p.getInventory().getArmorContents()).anyMatch(a -> a != null && a.equals(drop))) continue; // So player does not get an item restored he got while he was dead
                 if (Arrays.stream(p.getInventory().getExtraContents()).anyMatch(a -> a != null && a.equals(drop))) continue; // So player does not get an item restored he got while he was dead
 
-                /* Add the item to the inventory */
-                p.getInventory().addItem(drop);
+                to_restore.add(drop);
             }
+
+            /* Add the items to the inventory */
+            for (ItemStack drop : to_restore) p.getInventory().addItem(drop);
 
             /* Remove the cache */
             DropUtils.getSavedDrops().remove(uuid);
@@ -267,6 +272,8 @@ public class DropUtils {
         for (PermissionAttachmentInfo ptt : killed.getEffectivePermissions()) { // get percentage via perms
 
             String perm = ptt.getPermission();
+
+            if (!ptt.getValue()) continue;
 
             if (!perm.startsWith("deluxecombat.bypass.headdrop.")) continue;
 
