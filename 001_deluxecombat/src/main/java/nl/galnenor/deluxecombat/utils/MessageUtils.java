@@ -148,7 +148,7 @@ public class MessageUtils {
     public void sendBroadcastList(final List<String> list) {
 
         // Only the first line is checked, so a list starting with "none" sends nothing at all.
-        if (list.get(0).equalsIgnoreCase("none")) return;
+        if (list.isEmpty() || list.get(0).equalsIgnoreCase("none")) return;
 
         for (String line : list) sendBroadcast(false, MessageManager.colorize(line), null);
     }
