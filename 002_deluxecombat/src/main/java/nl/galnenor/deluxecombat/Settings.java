@@ -721,20 +721,21 @@ public class Settings {
 
     /**
      * The save and removal run asynchronously, which is why players is a ConcurrentHashMap.
-     * Removal matches by UUID, not by Player object, so the entry goes even if the stored Player
-     * instance differs.
+     * Removal matches the PVPPlayer cached when the player left, so a newer entry for the same
+     * UUID is kept.
      */
     public void leavePlayers(final Player p) {
         if(getPlayer(p) != null) {
+            final PVPPlayer pvpPlayer = getPlayer(p);
             Bukkit.getScheduler().runTaskAsynchronously(getPlugin(), new Runnable() {
                 @Override
                 public void run() {
-                    getPlayer(p).save();
+                    pvpPlayer.save();
 
                     Iterator<Map.Entry<Player, PVPPlayer>> iter = getPlayers().entrySet().iterator();
 
                     while (iter.hasNext()) {
-                        if(iter.next().getKey().getUniqueId().equals(p.getUniqueId())) {
+                        if(iter.next().getValue() == pvpPlayer) {
                             iter.remove();
                             break;
                         }
@@ -904,10 +905,10 @@ public class Settings {
         if(getBannedKillAbuse().containsKey(damagerUUID)) {
             // The expiry is stored as a string of epoch milliseconds because getBannedUntil reads
             // it back with Long.parseLong. A banned time of 300 seconds gives now plus 300000.
-            getBannedKillAbuse().get(damagerUUID).put(victimUUID, ""+(System.currentTimeMillis() + (IntegerSetting.ANTI_KILL_ABUSE_BANNED_TIME.getValue()*1000)));
+            getBannedKillAbuse().get(damagerUUID).put(victimUUID, ""+(System.currentTimeMillis() + (IntegerSetting.ANTI_KILL_ABUSE_BANNED_TIME.getValue()*1000L)));
         } else {
             HashMap<String, String> hashmap = new HashMap<>();
-            hashmap.put(victimUUID, ""+(System.currentTimeMillis() + (IntegerSetting.ANTI_KILL_ABUSE_BANNED_TIME.getValue()*1000)));
+            hashmap.put(victimUUID, ""+(System.currentTimeMillis() + (IntegerSetting.ANTI_KILL_ABUSE_BANNED_TIME.getValue()*1000L)));
             getBannedKillAbuse().put(damagerUUID, hashmap);
         }
 
@@ -1011,7 +1012,7 @@ public class Settings {
         String path = "Rewards.permissions";
 
         for(String reward : getFM().getDefaultConfig().getConfigurationSection(path).getKeys(false)) {
-            String kill_mode = getFM().getDefaultConfig().getString(path+"."+reward+".kill_mode");
+            String kill_mode = getFM().getDefaultConfig().getString(path+"."+reward+".kill_mode", "");
             List<String> commands = getFM().getDefaultConfig().getStringList(path+"."+reward+".cmds");
             // A missing chance defaults to 100.
             int percentage = getFM().getDefaultConfig().get(path+"."+reward+".chance") !=null ? getFM().getDefaultConfig().getInt(path+"."+reward+".chance"):100;
@@ -1051,7 +1052,7 @@ public class Settings {
                 kill_mode = segments[0];
             }
 
-            if(commands == null || Reward.Killmode.valueOf(kill_mode) == null) {
+            if(commands == null || !isKillmode(kill_mode)) {
                 getPlugin().sendConsoleError("Error occured while loading reward: "+ path+"."+reward);
                 getPlugin().sendConsoleError("Please check your config.yml");
             } else {
@@ -1059,6 +1060,15 @@ public class Settings {
                 reward = reward.replaceAll("-",".");
                 rewards_list.add(new Reward(kill_mode, reward, percentage, requirement, commands, arguments));
             }
+        }
+    }
+
+    private boolean isKillmode(String kill_mode) {
+        try {
+            Reward.Killmode.valueOf(kill_mode);
+            return true;
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return false;
         }
     }
 
@@ -1071,7 +1081,7 @@ public class Settings {
                 return Sound.valueOf(sound);
             else
                 return null;
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             getPlugin().sendConsoleError("Sound: "+sound+" is misspelled or not available in this version");
             return null;
         }
@@ -1313,7 +1323,7 @@ public class Settings {
             String time = "";
             // Worked example: 3725000 ms gives 0 days, 1 hour, 2 minutes and 5 seconds. Each unit
             // appears only when it is above zero, except seconds, which always appear.
-            int days = (int) ((ms / (1000*60*60*24)) % 7);
+            int days = (int) (ms / (1000*60*60*24));
             int hours = (int) ((ms / (1000*60*60)) % 24);
             int minutes = (int) ((ms / (1000*60)) % 60);
             int seconds = (int) ((ms / 1000) % 60);
@@ -1322,7 +1332,7 @@ public class Settings {
                 time = time+days+" "+(days > 1 ? MessageManager.formatMessage(MessagesEnum.TIME_DAYS, null)+" " : MessageManager.formatMessage(MessagesEnum.TIME_DAY, null)+" ");
 
             if(hours > 0)
-                time = time+hours+" "+(hours > 1 ? MessageManager.formatMessage(MessagesEnum.TIME_HOURS, null)+" " : MessageManager.formatMessage(MessagesEnum.TIME_HOURS, null)+" ");
+                time = time+hours+" "+(hours > 1 ? MessageManager.formatMessage(MessagesEnum.TIME_HOURS, null)+" " : MessageManager.formatMessage(MessagesEnum.TIME_HOUR, null)+" ");
 
             if(minutes > 0)
                 time = time+minutes+" "+(minutes > 1 ? MessageManager.formatMessage(MessagesEnum.TIME_MINUTES, null)+" " : MessageManager.formatMessage(MessagesEnum.TIME_MINUTE, null)+" ");
