@@ -539,22 +539,22 @@ public class DeluxeCommand extends CommandTemplate {
                         getPlugin()
                                 .sendBlankMSG(p,
                                         " &fLoaded Killstreaks: &e" + ks_n + " &f(" + (ks_n == ks_o ? "&7&o+0" : (ks_n < ks_o
-                                                ? "&c-" + (ks_n - ks_o)
+                                                ? "&c-" + (ks_o - ks_n)
                                                 : "&a+" + (ks_n - ks_o))) + "&r&f)");
                         getPlugin()
                                 .sendBlankMSG(p,
                                         " &fLoaded Rewards: &e" + rw_n + " &f(" + (rw_n == rw_o ? "&7&o+0" : (rw_n < rw_o
-                                                ? "&c-" + (rw_n - rw_o)
+                                                ? "&c-" + (rw_o - rw_n)
                                                 : "&a+" + (rw_n - rw_o))) + "&r&f)");
                         getPlugin()
                                 .sendBlankMSG(p,
                                         " &fLoaded Custom Items: &e" + ci_n + " &f(" + (ci_n == ci_o ? "&7&o+0" : (ci_n < ci_o
-                                                ? "&c-" + (ci_n - ci_o)
+                                                ? "&c-" + (ci_o - ci_n)
                                                 : "&a+" + (ci_n - ci_o))) + "&r&f)");
                         getPlugin()
                                 .sendBlankMSG(p,
                                         " &fLoaded Elo Ranges: &e" + er_n + " &f(" + (er_n == er_o ? "&7&o+0" : (er_n < er_o
-                                                ? "&c-" + (er_n - er_o)
+                                                ? "&c-" + (er_o - er_n)
                                                 : "&a+" + (er_n - er_o))) + "&r&f)");
                         getPlugin().sendBlankMSG(p, " ");
                         return false;
@@ -1129,7 +1129,7 @@ public class DeluxeCommand extends CommandTemplate {
                     if (arg.equalsIgnoreCase("teleport")) {
                         // Teleporting is open to admins and to anyone holding the spawnpoint's own
                         // permission. All other sub-commands below require admin.
-                        if (hasPermission(p, "admin", true) || p.hasPermission(spawnpoint.getPermission()))
+                        if (p.hasPermission(spawnpoint.getPermission()) || hasPermission(p, "admin", true))
                             spawnpoint.teleport(p);
                         return false;
                         // ADMIN CMDS
@@ -1539,14 +1539,18 @@ public class DeluxeCommand extends CommandTemplate {
                     list.add("potion");
                 }
                 if (args[0].startsWith("a")) {
-                    list.add("apple");
+                    if (args[0].length() == 1) {
+                        list.add("apple");
+                    }
                     if (args[0].startsWith("ap")) {
                         list.add("apple");
                     }
                 }
                 if (args[0].startsWith("e")) {
-                    list.add("editSP");
-                    list.add("enchantment");
+                    if (args[0].length() == 1) {
+                        list.add("editSP");
+                        list.add("enchantment");
+                    }
                     if (args[0].startsWith("en")) {
                         list.add("enchantment");
                     }
@@ -1555,8 +1559,10 @@ public class DeluxeCommand extends CommandTemplate {
                     }
                 }
                 if (args[0].startsWith("c")) {
-                    list.add("create");
-                    list.add("clear");
+                    if (args[0].length() == 1) {
+                        list.add("create");
+                        list.add("clear");
+                    }
                     if (args[0].startsWith("cl")) {
                         list.add("clear");
                     }
