@@ -439,7 +439,7 @@ public class GraceCommand extends CommandTemplate {
             getConfirmationList().add(player);
 
             // Removing the player from the list after the time set in the config.
-            Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+            Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                 // Runs after the confirm time. The delay is in ticks at 20 per second, so 30
                 // seconds in the config becomes 600 ticks. The player is removed only if still
                 // waiting, so a confirm in between leaves nothing to do.
