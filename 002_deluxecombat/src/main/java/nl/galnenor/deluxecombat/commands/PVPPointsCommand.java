@@ -107,13 +107,13 @@ public class PVPPointsCommand extends CommandTemplate {
         if (!(sender instanceof Player))
             return null;
         final List<String> tabString = new ArrayList<>();
-        if (args.length == 0) {
+        if (args.length == 1) {
             tabString.add("add");
             tabString.add("remove");
             tabString.add("set");
         }
-        if (args.length == 1) {
-            if (args[0].equalsIgnoreCase("changeOwner")) {
+        if (args.length == 2) {
+            if (args[0].equalsIgnoreCase("add") || args[0].equalsIgnoreCase("remove") || args[0].equalsIgnoreCase("set")) {
                 for (Player p : Bukkit.getOnlinePlayers()) {
                     tabString.add(p.getName());
                 }
