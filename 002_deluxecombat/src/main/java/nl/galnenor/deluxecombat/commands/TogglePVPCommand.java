@@ -333,10 +333,11 @@ public class TogglePVPCommand extends CommandTemplate {
                         getConfirmationList().remove(player);
 
                         // Toggle PVP
-                        pvpPlayer.togglePvP(IntegerSetting.PVP_TOGGLECOMMAND_COOLDOWN.getValue());
-                        // Players are only put on the confirmation list while their pvp is off,
-                        // which is why the enabled message is sent here.
-                        pvpPlayer.sendMSG(MessagesEnum.PVP_TOGGLE_ENABLED, vars);
+                        // The message reflects the pvp state after a toggle that took place.
+                        if (pvpPlayer.togglePvP(IntegerSetting.PVP_TOGGLECOMMAND_COOLDOWN.getValue()))
+                            pvpPlayer.sendMSG(
+                                pvpPlayer.hasPvPEnabled() ? MessagesEnum.PVP_TOGGLE_ENABLED : MessagesEnum.PVP_TOGGLE_DISABLED,
+                                vars);
 
                     }
 
@@ -587,7 +588,7 @@ public class TogglePVPCommand extends CommandTemplate {
     /**
      * A player is only added once, so a repeat call while they are listed starts no second timer.
      * The expiry runs after the confirm time in seconds times 20 ticks, for example 10 s becomes
-     * 200 ticks, and it runs off the main thread. If the player confirmed or denied first, the
+     * 200 ticks, and it runs on the main thread. If the player confirmed or denied first, the
      * timer finds them gone and sends nothing.
      */
     private void addToConfirmationList(Player player) {
@@ -597,7 +598,7 @@ public class TogglePVPCommand extends CommandTemplate {
             getConfirmationList().add(player);
 
             // Seconds till expired
-            Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+            Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                 @Override
                 public void run() {
 
