@@ -50,7 +50,7 @@ public enum OldArmorEnchantment {
     private List<String> getDamageTypes() {
         if (!damage_types.contains(",")) {
             List<String> list = new ArrayList<>();
-            list.add("PROTECTION_ENVIRONMENTAL");
+            list.add(damage_types);
             return list;
         }
         return Arrays.asList(damage_types.split(","));
