@@ -33,7 +33,7 @@ public enum Potions {
     SLOWNESS_LONG("long_slowness", XPotion.SLOWNESS, 1,240),
     SLOWNESS_STRONG("strong_slowness", XPotion.SLOWNESS, 4, 20),
     SWIFTNESS("swiftness", XPotion.SPEED,1,180),
-    SWIFTNESS_LONG("long_swiftness", XPotion.SPEED, 1,180),
+    SWIFTNESS_LONG("long_swiftness", XPotion.SPEED, 1,480),
     SWIFTNESS_STRONG("strong_swiftness", XPotion.SPEED, 2, 90),
     FIRE_RESISTANCE("fire_resistance", XPotion.FIRE_RESISTANCE, 1,180),
     FIRE_RESISTANCE_LONG("long_fire_resistance", XPotion.FIRE_RESISTANCE, 1,480),
