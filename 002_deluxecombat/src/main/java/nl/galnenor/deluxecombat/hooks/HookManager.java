@@ -65,6 +65,8 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 public class HookManager {
     private WorldGuardHook wg_hook;
 
+    private WorldGuardImplementation wg_impl;
+
     private WorldGuardFlagsHook wgflags_hook;
 
     private LibsDisguisesHook ld_hook;
@@ -765,7 +767,7 @@ public class HookManager {
             getItemHooks().remove(hook);
         } else if (hook instanceof CombatHook) {
             getCombatHooks().remove(hook);
-        } else if (hook instanceof WorldGuardImplementation) {
+        } else if (hook instanceof WorldGuardImplementation && hook == this.wg_impl) {
 
             // The current wrapper's events are unregistered before the reference is dropped.
             // Clearing wg_hook makes getHookWorldguard false.
@@ -776,6 +778,8 @@ public class HookManager {
             }
 
             this.wg_hook = null;
+        } else {
+            this.common_hooks.remove(hook);
         }
 
         getPlugin().sendConsoleMessage("Hook " + hook.getPluginname() + " has been unregistered.");
@@ -803,6 +807,7 @@ public class HookManager {
 
             type = "WorldGuard Implementation";
             this.wg_hook = new WorldGuardHook((WorldGuardImplementation) hook);
+            this.wg_impl = (WorldGuardImplementation) hook;
         }else if (hook instanceof ClanHook) {
             getClanHooks().add((ClanHook) hook);
             type = "Clan Hook";
