@@ -147,11 +147,12 @@ public class AddonManager {
 
             boolean anyInstalled = false;
 
+            try {
             // Get all class names from the JarInputStream
             while ((jarEntry = jarInputStream.getNextJarEntry()) != null) {
 
                 // We want to ignore other files
-                if (!jarEntry.getName().contains(".class")) {
+                if (!jarEntry.getName().contains(".class") || jarEntry.getName().startsWith("META-INF/") || jarEntry.getName().endsWith("module-info.class")) {
                     continue;
                 }
 
@@ -187,9 +188,11 @@ public class AddonManager {
                 }
             }
 
-            jarInputStream.close();
-            fileInputStream.close();
-            classLoader.close();
+            } finally {
+                jarInputStream.close();
+                fileInputStream.close();
+                classLoader.close();
+            }
 
             if (anyInstalled) {
                 MarketPlaceItem marketPlaceItem = getMarketplaceItemByInternalName(addon.getInternalName());
@@ -446,14 +449,19 @@ public class AddonManager {
                     }
 
                     // Only add compatible addons to the marketplace
+                    List<MarketPlaceItem> compatibleItems = new ArrayList<>();
                     for (MarketPlaceItem marketPlaceItem : yamlItems) {
                         if (isCompatible(marketPlaceItem)) {
-                            availableAddons.put(marketPlaceItem.getInternalName(), marketPlaceItem);
+                            compatibleItems.add(marketPlaceItem);
                         }
                     }
 
-                    getPlugin().sendConsoleMessage("Successfully fetched " + availableAddons.size() + " " +
-                            "marketplace items from the internet!");
+                    Bukkit.getScheduler().runTask(getPlugin(), () -> {
+                        compatibleItems.forEach(i -> availableAddons.put(i.getInternalName(), i));
+
+                        getPlugin().sendConsoleMessage("Successfully fetched " + availableAddons.size() + " " +
+                                "marketplace items from the internet!");
+                    });
                 } catch (IOException e) {
                     getPlugin().sendConsoleError("An error occurred while fetching the addon marketplace data! Please report this to the author: " + e.getLocalizedMessage());
                 }
