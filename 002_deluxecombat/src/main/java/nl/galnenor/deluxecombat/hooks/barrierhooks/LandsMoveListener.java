@@ -286,7 +286,7 @@ public class LandsMoveListener implements Listener {
                         int h;
                         // Six layers, from three below the spot's height to two above it.
                         for (h = -near; h < near; h++) {
-                            Location e = new Location(temp.getWorld(), temp.getX(), temp.getY(), temp.getZ());
+                            Location e = new Location(temp.getWorld(), temp.getX(), temp.getBlockY(), temp.getZ());
                             e.setY(e.getY() + h);
                             if (BarrierUtils.isReplaceAble(e.getBlock().getType())) {
                                 // Only positions on the outline of a non-PvP chunk become barrier,
