@@ -10,6 +10,7 @@ import nl.galnenor.deluxecombat.language.MessageManager;
 import nl.galnenor.deluxecombat.objects.PVPPlayer;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -83,9 +84,9 @@ public class SlimefunHook extends ItemHook implements Listener {
         ItemStack boot = p.getInventory().getBoots();
         ItemStack chest = p.getInventory().getChestplate();
 
-        // Any boots present end the handling in this block, so the chestplate is only examined
-        // when no boots are worn.
-        if (boot != null) {
+        // Slimefun boots end the handling in this block, so the chestplate is only examined
+        // when no Slimefun boots are worn.
+        if (boot != null && SlimefunItem.getByItem(boot) != null) {
             SlimefunItem sfItem = SlimefunItem.getByItem(boot);
             if (sfItem == null) {
                 return;
@@ -103,7 +104,19 @@ public class SlimefunHook extends ItemHook implements Listener {
                 Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                     @Override
                     public void run() {
-                        p.getInventory().setBoots(boots);
+                        Player target = Bukkit.getPlayer(p.getUniqueId());
+                        if (target == null) {
+                            p.getWorld().dropItemNaturally(p.getLocation(), boots);
+                            return;
+                        }
+                        ItemStack current = target.getInventory().getBoots();
+                        if (current == null || current.getType() == Material.AIR) {
+                            target.getInventory().setBoots(boots);
+                            return;
+                        }
+                        for (ItemStack left : target.getInventory().addItem(boots).values()) {
+                            target.getWorld().dropItemNaturally(target.getLocation(), left);
+                        }
                     }
                 },20);
                 return;
