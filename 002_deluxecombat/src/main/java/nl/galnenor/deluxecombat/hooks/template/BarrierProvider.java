@@ -175,8 +175,8 @@ public abstract class BarrierProvider implements Listener {
 
 
     /**
-     * Runs asynchronously. A ConcurrentModificationException drops this update silently and leaves
-     * the previous set stored.
+     * Runs on the main thread on the next tick. A ConcurrentModificationException drops this update
+     * silently and leaves the previous set stored.
      */
     private void sendBlocks(Player player){
         new BukkitRunnable(){
@@ -205,7 +205,7 @@ public abstract class BarrierProvider implements Listener {
                 } catch (ConcurrentModificationException ignored){ }
 
             }
-        }.runTaskAsynchronously(getPlugin());
+        }.runTask(getPlugin());
     }
 
     /**
