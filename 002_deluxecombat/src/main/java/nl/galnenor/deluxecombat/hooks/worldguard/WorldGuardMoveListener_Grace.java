@@ -244,10 +244,10 @@ public class WorldGuardMoveListener_Grace implements Listener {
       for (int z = endZ; z <= startZ; z++) {
         Location location = new Location(center.getWorld(), x, center.getY(), z);
 
-        // Only fight-allowed columns are candidates. Columns for which isPVPBlock returns true are
+        // Only fight-allowed columns are candidates. Columns for which isPVPBlock returns false are
         // skipped.
         if (getPlugin().getHookManager().getWorldguard().allowFight(center.getWorld(), location, p)) {
-          if (isPVPBlock(location, p)) {
+          if (!isPVPBlock(location, p)) {
             continue;
           }
           // Six layers are checked, from 3 below to 2 above the player's foot level.
