@@ -83,6 +83,7 @@ public class EntitySelectorInventory {
             }
         }
 
+        if(!playerHead) templist.remove(XMaterial.PLAYER_HEAD);
         return templist;
     }
 
