@@ -223,12 +223,18 @@ public class KillRecapInventory {
 
         Player victim = PlayerUtils.getPlayer(killRecap.getVictim());
 
+        placeholders.put("%damage_dealt%", killRecap.getDamageDealt() + "");
+        placeholders.put("%damage_taken%", killRecap.getDamageTaken() + "");
+
         getIU()
                 .buildSkullAsync(MessageManager.formatMessage(KILL_RECAP_VICTIM, placeholders), victim == null ? null : victim.getUniqueId(), MessageManager.formatMessage(KILL_RECAP_VICTIM_LORE, placeholders))
                 .thenAccept(playerSkull -> Bukkit.getScheduler().runTask(DeluxeCombat.getInstance(), () -> inventory.setItem(15, playerSkull))
         );
 
         //-------------KILLER--------------------------------------
+
+        placeholders.put("%damage_dealt%", killRecap.getKiller().getDamageDealt() + "");
+        placeholders.put("%damage_taken%", killRecap.getKiller().getDamageTaken() + "");
 
         getIU()
                 .buildSkullAsync(MessageManager.formatMessage(KILL_RECAP_KILLER, placeholders), UUID.fromString(killRecap.getKiller().getUUID()), MessageManager.formatMessage(KILL_RECAP_KILLER_LORE, placeholders))
