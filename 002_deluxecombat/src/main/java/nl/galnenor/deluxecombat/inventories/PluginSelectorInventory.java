@@ -45,9 +45,9 @@ public class PluginSelectorInventory {
                 if(selected.contains(s)) {
                     boolean isAllowed = true;
                     // A null or empty search matches everything. Otherwise the search is
-                    // upper-cased and matched as a case-sensitive substring of the stored name.
+                    // upper-cased and matched as a substring of the upper-cased stored name.
                     if(search != null && search.length() > 0) {
-                        if(!s.contains(search.toUpperCase())) {
+                        if(!s.toUpperCase().contains(search.toUpperCase())) {
                             isAllowed = false;
                         }
                     }
@@ -59,7 +59,7 @@ public class PluginSelectorInventory {
         }else{
             if(search != null && search.length() > 0) {
                 for(String s : plugs) {
-                    if(s.contains(search.toUpperCase())) {
+                    if(s.toUpperCase().contains(search.toUpperCase())) {
                         temp.add(s);
                     }
                 }
