@@ -27,7 +27,7 @@ public class Pluginsupport {
 
     private static List<ItemStack> getPageItems(int page) {
         int count = 0;
-        int ready = Math.floorMod(count, items_per_page);
+        int ready = (count + items_per_page - 1) / items_per_page;
 
         if(page > ready) {
             page = ready;
@@ -47,7 +47,7 @@ public class Pluginsupport {
     }
 
     private static boolean hasNextPage(int page) {
-        return page < Math.floorMod(0, items_per_page);
+        return page < (0 + items_per_page - 1) / items_per_page;
     }
     /**
      * Pages here count from 1, so page 1 never has a previous page.
