@@ -154,7 +154,7 @@ public class ArrowListener implements Listener {
         shooted_arrows.add(e.getProjectile().getUniqueId());
 
         // Remove after 6 seconds.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 shooted_arrows.remove(e.getProjectile().getUniqueId());
