@@ -135,7 +135,7 @@ public class BlockInteractListener implements Listener {
             // returns early. This sends the message only once.
             blocked.add(id);
             e.setCancelled(true);
-            Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+            Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
                 @Override
                 public void run() {
                     blocked.remove(id);
