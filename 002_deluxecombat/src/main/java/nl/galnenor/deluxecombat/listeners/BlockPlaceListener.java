@@ -103,7 +103,7 @@ public class BlockPlaceListener implements Listener {
             }
             if(!nearby) continue;
             PVPPlayer pp = getSettings().getPlayer(online);
-            if(pp == null) return;
+            if(pp == null) continue;
             // Unprotected players with PvP enabled never block the placement.
             if(!pp.hasProtection() && pp.hasPvPEnabled()) continue;
 
