@@ -91,13 +91,13 @@ public class BountyListener implements Listener {
 
         msg_cooldown.add(p);
         update_cooldown.add(p);
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 msg_cooldown.remove(p);
             }
         }, 40L);
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 update_cooldown.remove(p);
@@ -134,6 +134,8 @@ public class BountyListener implements Listener {
         ItemStack s = e.getCurrentItem();
 
         if(!itemCheckValid(s)) return;
+        if(s.getItemMeta().getLore() == null || s.getItemMeta().getLore().isEmpty()) return;
+        try { UUID.fromString(ChatColor.stripColor(s.getItemMeta().getLore().get(0))); } catch (IllegalArgumentException ex) { return; }
 
         p.closeInventory();
 
@@ -275,7 +277,8 @@ public class BountyListener implements Listener {
         // The target must have a bounty that has not expired.
         if (target == null || target.getBounty() == null || target.getBounty().isExpired()) {
 
-            rep.put("%target%", ChatColor.stripColor(s.getItemMeta().getDisplayName()));
+            String targetName = target != null ? target.getName() : Bukkit.getOfflinePlayer(UUID.fromString(uuid)).getName();
+            rep.put("%target%", targetName != null ? targetName : uuid);
             pp.sendMSG(MessagesEnum.BOUNTY_NO_BOUNTY_ON_TARGET, rep);
             return;
 
