@@ -258,7 +258,7 @@ public class CommandListener implements Listener {
 			return;
 		msg_block.add(p);
 		// 20 ticks is about one second at the normal 20 ticks per second.
-		Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+		Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
 			public void run() {
 				msg_block.remove(p);
 			}
