@@ -1,6 +1,7 @@
 package nl.galnenor.deluxecombat.listeners;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -125,7 +126,8 @@ public class CommandWarmupListener implements Listener {
 			return;
 		if (getSettings().getPlayer(p) == null)
 			return;
-		String message = e.getMessage().toLowerCase();
+		String command = e.getMessage();
+		String message = command.toLowerCase();
 
 		if (p.hasPermission("deluxecombat.bypasscommand"))
 			return;
@@ -145,7 +147,7 @@ public class CommandWarmupListener implements Listener {
 		// Cancels now and stores the expiry; run() performs the command once it has passed.
 		// Example: COMMAND_WARMUP_TIME 5 stores now + 5000 ms. A new warmup replaces the player's
 		// pending one.
-		getCommandWarmup().registerWarmup(p, message, System.currentTimeMillis() + (IntegerSetting.COMMAND_WARMUP_TIME.getValue() * 1000L));
+		getCommandWarmup().registerWarmup(p, command, System.currentTimeMillis() + (IntegerSetting.COMMAND_WARMUP_TIME.getValue() * 1000L));
 	}
 
 	private class CommandWarmup extends BukkitRunnable implements Listener {
@@ -160,7 +162,7 @@ public class CommandWarmupListener implements Listener {
 			Bukkit.getPluginManager().registerEvents(this, getPlugin());
 		}
 
-		private List<Player> block_check = new ArrayList<Player>();
+		private List<Player> block_check = Collections.synchronizedList(new ArrayList<Player>());
 
 		public boolean isCommandCheckBlocked(Player p) {
 			if (p == null)
@@ -201,9 +203,9 @@ public class CommandWarmupListener implements Listener {
 		}
 
 		private long getRemainingMillis(UUID u) {
-			if (!warmups.containsKey(u))
-				return 0;
 			String object = warmups.get(u);
+			if (object == null)
+				return 0;
 			String[] data = object.split(";");
 			// The expiry is the part after the first ";"; registerWarmup's escaping keeps the
 			// command from adding pieces. A negative result means the warmup has expired.
@@ -255,8 +257,9 @@ public class CommandWarmupListener implements Listener {
 					continue;
 				if (getRemainingMillis(u) < 0) {
 					Player p = PlayerUtils.getPlayer(u);
-					if (p != null)
-						executeCommand(p, warmups.get(u).replaceFirst("/", "").split(";")[0].replaceAll("%semicolon%", ";"));
+					String stored = warmups.get(u);
+					if (p != null && stored != null)
+						executeCommand(p, stored.replaceFirst("/", "").split(";")[0].replaceAll("%semicolon%", ";"));
 					it.remove();
 					continue UUIDHELP_NEXT;
 				}
