@@ -192,7 +192,7 @@ public class DeathListener implements Listener, WorkLoad
             Entity damager = ((EntityDamageByEntityEvent) player.getMCPlayer().getLastDamageCause()).getDamager();
             if (damager instanceof Arrow)
             {
-                Entity shooter = (Entity) ((Arrow) damager).getShooter();
+                Entity shooter = ((Arrow) damager).getShooter() instanceof Entity ? (Entity) ((Arrow) damager).getShooter() : null;
                 if (shooter != null)
                 {
                     damager = shooter;
