@@ -21,8 +21,8 @@ public class DeluxeCommandAliasListener implements Listener
             return;
         }
 
-        // Every "/" is removed, not only the leading one, so "/dc a/b" becomes "dc ab".
-        String command = event.getMessage().replaceAll("/", "");
+        // Only the leading "/" is removed, so "/dc a/b" becomes "dc a/b".
+        String command = event.getMessage().replaceFirst("^/", "");
         String[] args = new String[0];
 
         if(command.contains(" "))
