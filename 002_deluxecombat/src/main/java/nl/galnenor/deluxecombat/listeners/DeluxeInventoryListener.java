@@ -729,7 +729,7 @@ public class DeluxeInventoryListener implements Listener {
      */
     private void blockInteractionItem(InventoryClickEvent e, ItemStack currentItem, ItemStack newItem){
         e.setCurrentItem(newItem);
-        Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
             @Override
             public void run() {
                 e.setCurrentItem(currentItem);
