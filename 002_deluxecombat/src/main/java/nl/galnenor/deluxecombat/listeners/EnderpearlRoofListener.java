@@ -63,6 +63,7 @@ public class EnderpearlRoofListener {
             }
 
             if (!(event.getEntity().getShooter() instanceof Entity)) {
+                return;
             }
 
             Entity shooter = (Entity) event.getEntity().getShooter();
@@ -99,6 +100,7 @@ public class EnderpearlRoofListener {
 
 
             if (!(event.getEntity().getShooter() instanceof Entity)) {
+                return;
             }
 
             Entity shooter = (Entity) event.getEntity().getShooter();
