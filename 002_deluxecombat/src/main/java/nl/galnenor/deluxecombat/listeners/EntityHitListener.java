@@ -41,7 +41,7 @@ public class EntityHitListener implements Listener {
      * Tags a player who is hurt by a hostile mob, or by a projectile that a hostile mob shot.
      * Player-versus-player damage is left to other handlers.
      */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onPlayerDamageByEntity(EntityDamageByEntityEvent event) {
         Entity damaged = event.getEntity();
 
