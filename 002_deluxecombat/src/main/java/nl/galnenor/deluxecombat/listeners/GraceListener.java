@@ -126,7 +126,7 @@ public class GraceListener implements Listener {
             }
         }
 
-        if (BooleanSetting.NEWBIE_PROTECTION_BLOCKED_COMMANDS_BLACKLIST.getValue() && block) {
+        if (!BooleanSetting.NEWBIE_PROTECTION_BLOCKED_COMMANDS_BLACKLIST.getValue() && !block) {
             return block;
         }
 
