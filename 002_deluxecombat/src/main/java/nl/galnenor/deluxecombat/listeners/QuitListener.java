@@ -112,14 +112,14 @@ public class QuitListener implements Listener {
 	}
 	
 	/**
-	 * The configured entry must contain the colour-stripped reason, or equal it ignoring case. An
-	 * empty reason is contained in every entry, so it always counts as excluded.
+	 * The colour-stripped reason must contain the configured entry, or equal it ignoring case. An
+	 * empty entry is contained in every reason, so it always counts as excluded.
 	 */
 	private boolean containedInExcludedReasons(String reason) {
 		String kickReason = ChatColor.stripColor(reason);
 		
 		for (String temp : ListSetting.IGNORE_KICK_EXCLUDED_REASONS.getValue()) {
-			if (temp.contains(kickReason)) {
+			if (kickReason.contains(temp)) {
 				return true;
 			}
 			
@@ -155,17 +155,15 @@ public class QuitListener implements Listener {
 				HashMap<String, String> variables = new HashMap<>();
 				variables.put("%victim%", pvp.getName());
 				
-				// If the last hitter has no PVPPlayer, this returns before the kicked player's tag
-				// is flushed.
+				// If the last hitter has no PVPPlayer, the killer step is skipped and the kicked
+				// player's tag is still flushed.
 				if (!BooleanSetting.COMBAT_TAGGER_KEEP_TAGGED_AFTER_KILL.getValue()) {
 					PVPPlayer pvpKiller = getSettings().getPlayer(PlayerUtils.getPlayer(getCombatUtils().getLastHitter().get(p.getUniqueId())));
 					
-					if (pvpKiller == null) {
-						return;
+					if (pvpKiller != null) {
+						variables.put("%killer%", pvpKiller.getName());
+						pvpKiller.getTagger().reactivate();
 					}
-					
-					variables.put("%killer%", pvpKiller.getName());
-					pvpKiller.getTagger().reactivate();
 				}
 				
 				pvp.getTagger().flush();
@@ -197,9 +195,10 @@ public class QuitListener implements Listener {
 			return;
 		}
 		else {
-			// This returns without calling leavePlayers, so the player stays registered.
+			// This removes the player without a combatlog.
 			if (pvp.getTagger().isCombatLogImmune()) {
 				getPlugin().sendConsoleMessage("The pvp tagger of " + pvp.getName() + " was still active even though he died before. We will cancel the combatlog now...");
+				getSettings().leavePlayers(player);
 				return;
 			}
 		}
@@ -227,14 +226,13 @@ public class QuitListener implements Listener {
 			// The hitter can be null when there is no recorded hitter or they are offline. In that
 			// case the broadcast shows "(Offline)".
 			Player hitter = PlayerUtils.getPlayer(getCombatUtils().getLastHitter().get(uuid));
-			// The ranking count and the cleared quit message happen before the event fires, so
-			// cancelling CombatlogEvent leaves both in effect.
-			getRankingSystem().addCombatlog(pvp);
-			e.setQuitMessage("");
 			CombatlogEvent event = new CombatlogEvent(player, hitter, player.getLocation());
 			Bukkit.getPluginManager().callEvent(event);
 			
+			// The ranking count and the cleared quit message happen only when the event stands.
 			if (!event.isCancelled()) {
+				getRankingSystem().addCombatlog(pvp);
+				e.setQuitMessage("");
 				executeCombatlog(pvp, getSettings().getPlayer(hitter), true);
 			}
 		}
