@@ -64,6 +64,7 @@ public class RespawnAnchorListener implements Listener {
 
         // let's see if the player that just took damage is nearby any respawn anchors with charge (chargers)
         Optional<Player> charger = respawnAnchors.entrySet().stream()
+            .filter(entry -> entity.getWorld().equals(entry.getKey().getWorld()))
             .filter(entry -> entity.getLocation().distance(entry.getKey()) <= 9D)
             .map(Map.Entry::getValue)
             .findFirst();
