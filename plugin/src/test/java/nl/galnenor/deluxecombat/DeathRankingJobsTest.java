@@ -186,7 +186,7 @@ class DeathRankingJobsTest {
         assertTrue(respawn.contains("[to Ned] DC > You respawned at spawnpoint-0."), all(respawn));
         assertTrue(respawn.contains("[show Ned] health 20.0/20.0, world 10.5 65.5 10.5, SURVIVAL, flying false, online true"), all(respawn));
         List<String> prot = StandInRun.run("place Ned STONE 12 65 12", "hit Max Ned 2");
-        assertTrue(prot.contains("[to Ned] DC > You cannot do that in combat."), all(prot));
+        assertTrue(prot.contains("[to Ned] DC > You cannot do that right now."), all(prot));
         assertFalse(prot.stream().anyMatch(l -> l.startsWith("[to Ned] DC > Max attacked you")), all(prot));
         List<String> back = StandInRun.run("Ned: /deathback", "perm Ned deluxecombat.deathback", "Ned: /deathback", "show Ned");
         assertTrue(back.contains("[to Ned] DC > You do not have permission."), all(back));

@@ -99,7 +99,7 @@ public class RespawnListener implements Listener {
         if (pvpPlayer == null) return;
 
         if (pvpPlayer.hasRespawnProtection()) {
-            pvpPlayer.sendMSG(MessagesEnum.YOU_CANT_DO_THAT_DURING_COMBAT, null);
+            pvpPlayer.sendMSG(MessagesEnum.YOU_CANT_DO_THAT_RIGHT_NOW, null);
             event.setCancelled(true);
         }
     }
