@@ -92,6 +92,7 @@ public class SleepListener implements Listener {
 
                 if (!hasCombatNear) continue;
                 PVPPlayer player1 = getSettings().getPlayer(p1);
+                if (player1 == null) continue;
 
                 // Both players can fight, nothing to block for this one
                 if (!player1.hasProtection() && player1.hasPvPEnabled() && !player0.hasProtection() && player0.hasPvPEnabled()) continue;
