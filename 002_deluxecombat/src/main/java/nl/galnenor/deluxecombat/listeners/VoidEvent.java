@@ -54,7 +54,7 @@ public class VoidEvent implements Listener {
 
             // Protected players are moved out instead of killed. Fall distance is reset so the
             // fall built up in the void does no damage on arrival.
-            if(pvp.hasProtection()){
+            if(pvp != null && pvp.hasProtection()){
                 pvp.getMCPlayer().setFallDistance(0);
 
                 Spawnpoint sp = getSettings().getNearestSpawnpoint(p);
