@@ -1,6 +1,7 @@
 package nl.galnenor.deluxecombat.listeners.cooldown;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +43,7 @@ public class CooldownTemplate extends BukkitRunnable implements Listener {
 	/**
 	 * Players whose chat messages from this item are muted for 20 ticks after one is sent.
 	 */
-	private List<UUID> blocked_msg                   = new ArrayList<UUID>();
+	private List<UUID> blocked_msg                   = Collections.synchronizedList(new ArrayList<UUID>());
 	private XMaterial material;
 	private MessagesEnum item_name;
 	private MessagesEnum item_name_plural;
@@ -358,10 +359,11 @@ public class CooldownTemplate extends BukkitRunnable implements Listener {
 	 */
 	public boolean isBanned(UUID uuid) {
 		if(uuid == null) return false;
-		if(banned.containsKey(uuid)) {
+		final Long end = banned.get(uuid);
+		if(end != null) {
 			// Expired bans are removed lazily here. An entry whose end time equals now counts as
 			// expired.
-			if(banned.get(uuid) - System.currentTimeMillis() <= 0) {
+			if(end - System.currentTimeMillis() <= 0) {
 				banned.remove(uuid);
 				return false;
 			}
@@ -407,8 +409,10 @@ public class CooldownTemplate extends BukkitRunnable implements Listener {
 	public long getRemainingMillis(UUID uuid) {
 		// This can be negative for an expired entry that has not been removed yet. It is 0 when
 		// there is no entry.
-		if(uuid == null || !banned.containsKey(uuid)) return 0L;
-		return (banned.get(uuid) - System.currentTimeMillis());
+		if(uuid == null) return 0L;
+		final Long end = banned.get(uuid);
+		if(end == null) return 0L;
+		return (end - System.currentTimeMillis());
 	}
 	
 	/**
