@@ -57,7 +57,9 @@ public class GodApple extends CooldownTemplate {
 			return;
 		}
 		// Vanilla eats the apple, unless configured effects replace its own.
-		eat(e.getPlayer(), e.getItem(), e, !getSettings().getGodAppleEffects().isEmpty());
+		if (eat(e.getPlayer(), e.getItem(), e, !getSettings().getGodAppleEffects().isEmpty())) {
+			e.setCancelled(true);
+		}
 	}
 
 	/**
@@ -103,8 +105,8 @@ public class GodApple extends CooldownTemplate {
 		boolean offhand = getSettings().isItemInOffhand(p, apple);
 		apple.setAmount(apple.getAmount() - 1);
 		getSettings().setItemInHand(p, apple, offhand);
-		if (p.getFoodLevel() <= 18) {
-			p.setFoodLevel(p.getFoodLevel() + 4);
+		if (p.getFoodLevel() < 20) {
+			p.setFoodLevel(Math.min(20, p.getFoodLevel() + 4));
 		}
 		List<PotionEffect> effects = getSettings().getGodAppleEffects();
 		if (effects.isEmpty()) {
