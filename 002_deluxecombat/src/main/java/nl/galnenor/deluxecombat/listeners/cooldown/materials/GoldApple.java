@@ -195,9 +195,9 @@ public class GoldApple extends CooldownTemplate {
 		item.setAmount(item.getAmount() - 1);
 		getSettings().setItemInHand(p, item, offhand);
 
-		// Food is only raised at 18 or below; for example, 16 becomes 20.
-		if (p.getFoodLevel() <= 18) {
-			p.setFoodLevel(p.getFoodLevel() + 4);
+		// Food is raised by 4 up to the maximum of 20; for example, 16 becomes 20 and 18 becomes 20.
+		if (p.getFoodLevel() < 20) {
+			p.setFoodLevel(Math.min(20, p.getFoodLevel() + 4));
 		}
 		
 		List<PotionEffect> effects = getSettings().getGoldAppleEffects();
