@@ -42,7 +42,7 @@ public class Trident extends CooldownTemplate {
 		}
 		
 		trident_lightning_block.add(loc);
-		Bukkit.getScheduler().runTaskLaterAsynchronously(getPlugin(), new Runnable() {
+		Bukkit.getScheduler().runTaskLater(getPlugin(), new Runnable() {
 			@Override
 			public void run() {
 				trident_lightning_block.remove(loc);
