@@ -44,7 +44,9 @@ public class ProjectiileRandomnessListener implements Listener {
 
         // rotateAroundY changes direction in place until it matches the launch velocity
         if (!fuzzyVectorEquals(intended, direction) && !fuzzyVectorEquals(intended, direction.rotateAroundY(0.17))) {
-            fuzzyVectorEquals(intended, direction.rotateAroundY(-0.35));
+            if (!fuzzyVectorEquals(intended, direction.rotateAroundY(-0.35))) {
+                direction.rotateAroundY(0.18);
+            }
         }
         direction.multiply(speed);
         entity.setVelocity(direction);
