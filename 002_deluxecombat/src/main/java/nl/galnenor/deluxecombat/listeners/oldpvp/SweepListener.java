@@ -50,7 +50,7 @@ public class SweepListener implements Listener {
         }
         // Recorded locations are cleared every tick, so a location matches only hits since the
         // last clear.
-        Bukkit.getScheduler().runTaskTimerAsynchronously(this.getPlugin(), new Runnable() {
+        Bukkit.getScheduler().runTaskTimer(this.getPlugin(), new Runnable() {
             @Override
             public void run() {
                 SweepListener.this.sweepLocations.clear();
