@@ -247,6 +247,7 @@ public class Tagger {
 		entityName = "";
 		tagTimeSeconds = 0;
 		cachedActionBar = "";
+		lastProgressBarRefresh = 0;
 		resetBorderCount();
 
 		if (BooleanSetting.COMBAT_TAGGER_GLOW.getValue()) {
