@@ -78,19 +78,20 @@ public class CorpseNMS extends Corpse {
 
 			watcher = ReflectionUtils.getNMSClass("DataWatcher").cast(npc.getClass().getMethod("getDataWatcher").invoke(npc));
 			Object dataWatcherObject = ReflectionUtils.getNMSClass("DataWatcherObject").getConstructor(int.class, Object.class)
-							.newInstance(13, ReflectionUtils.getNMSClass("DataWatcherRegistry").getField("a"));
+							.newInstance(13, ReflectionUtils.getNMSClass("DataWatcherRegistry").getField("a").get(null));
 			// The byte -1 sets every bit of the value at watcher index 13.
 			watcher.getClass().getMethod("set", ReflectionUtils.getNMSClass("DataWatcherObject"), byte.class)
 					.invoke(watcher, ReflectionUtils.getNMSClass("DataWatcherObject").cast(dataWatcherObject), (byte) -1);
 
-			npc.getClass().getMethod("setLocation", int.class, int.class, int.class, float.class, float.class)
+			npc.getClass().getMethod("setLocation", double.class, double.class, double.class, float.class, float.class)
 					.invoke(npc, location.getX(), location.getY(), location.getZ(), 0.0F, 0.0F);
 
 		} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException
 				| InstantiationException | NoSuchFieldException e) {
-			// On failure npc and npcPlayer may stay null, and later steps use them without a
-			// check.
+			// On failure the error is printed and rethrown, so no corpse is built without an
+			// NPC.
 			e.printStackTrace();
+			throw rethrow(e);
 		}
 	}
 
@@ -106,7 +107,7 @@ public class CorpseNMS extends Corpse {
 		slime.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, Integer.MAX_VALUE, Integer.MAX_VALUE, true, false));
 		slime.setSize(1);
 		try {
-			Method slimeHandle = slime.getClass().getSuperclass().getMethod("getHandle");
+			Object slimeHandle = slime.getClass().getSuperclass().getMethod("getHandle").invoke(slime);
 			slimeHandle.getClass().getMethod("setSilent", boolean.class).invoke(slimeHandle, true);
 			slimeHandle.getClass().getMethod("setNoGravity", boolean.class).invoke(slimeHandle, true);
 			slimeHandle.getClass().getMethod("setNoAI", boolean.class).invoke(slimeHandle, true);
@@ -121,10 +122,10 @@ public class CorpseNMS extends Corpse {
 
 			Constructor bedConstructor = ReflectionUtils.getNMSClass("PacketPlayOutBed").getConstructor(ReflectionUtils.getNMSClass("EntityHuman"),
 							ReflectionUtils.getNMSClass("BlockPosition"));
-			Constructor moveConstructor = ReflectionUtils.getNMSClass("PacketPlayOutEntity.PacketPlayOutRelEntityMove")
+			Constructor moveConstructor = ReflectionUtils.getNMSClass("PacketPlayOutEntity$PacketPlayOutRelEntityMove")
 					.getConstructor(int.class, long.class, long.class, long.class, boolean.class);
 			Constructor infoConstructor = ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo")
-					.getConstructor(ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo.EnumPlayerInfoAction"), ReflectionUtils.getNMSClass("EntityPlayer"));
+					.getConstructor(ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo$EnumPlayerInfoAction"), ReflectionUtils.getNMSClass("EntityPlayer"));
 			Constructor equipmentConstructor = ReflectionUtils.getNMSClass("PacketPlayOutEntityEquipment")
 					.getConstructor(int.class, ReflectionUtils.getNMSClass("EnumItemSlot"), ReflectionUtils.getNMSClass("CraftItemStack"));
 
@@ -136,26 +137,26 @@ public class CorpseNMS extends Corpse {
 			bedPacket = bedConstructor.newInstance(ReflectionUtils.getNMSClass("EntityHuman").cast(npc), ReflectionUtils.getNMSClass("BlockPosition").
 					cast(getBlockPosition(location.getBlockX(), 0, location.getBlockZ())));
 			movePacket = moveConstructor.newInstance(npcPlayer.getEntityId(), 0L, 0L, 0L, false);
-			infoAddPacket = infoConstructor.newInstance(ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo.EnumPlayerInfoAction").getField("ADD_PLAYER"),
+			infoAddPacket = infoConstructor.newInstance(ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo$EnumPlayerInfoAction").getField("ADD_PLAYER").get(null),
 					ReflectionUtils.getNMSClass("EntityPlayer").cast(npc));
-			infoRemovePacket = infoConstructor.newInstance(ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo.EnumPlayerInfoAction").getField("REMOVE_PLAYER"),
+			infoRemovePacket = infoConstructor.newInstance(ReflectionUtils.getNMSClass("PacketPlayOutPlayerInfo$EnumPlayerInfoAction").getField("REMOVE_PLAYER").get(null),
 					ReflectionUtils.getNMSClass("EntityPlayer").cast(npc));
 
 			// The armor array needs at least six entries in this order: helmet, chestplate,
 			// leggings, boots, main hand, off hand. A shorter array throws
 			// ArrayIndexOutOfBoundsException, which the catch below does not handle.
 			helmetPacket = equipmentConstructor.newInstance(npc.getClass().getMethod("getId").invoke(npc),
-					ReflectionUtils.getNMSClass("EnumItemSlot").getField("HEAD"), getCraftItemStack(armor[0]));
+					ReflectionUtils.getNMSClass("EnumItemSlot").getField("HEAD").get(null), getCraftItemStack(armor[0]));
 			chestplatePacket = equipmentConstructor.newInstance(npc.getClass().getMethod("getId").invoke(npc),
-					ReflectionUtils.getNMSClass("EnumItemSlot").getField("CHEST"), getCraftItemStack(armor[1]));
+					ReflectionUtils.getNMSClass("EnumItemSlot").getField("CHEST").get(null), getCraftItemStack(armor[1]));
 			leggingsPacket = equipmentConstructor.newInstance(npc.getClass().getMethod("getId").invoke(npc),
-					ReflectionUtils.getNMSClass("EnumItemSlot").getField("LEGS"), getCraftItemStack(armor[2]));
+					ReflectionUtils.getNMSClass("EnumItemSlot").getField("LEGS").get(null), getCraftItemStack(armor[2]));
 			bootsPacket = equipmentConstructor.newInstance(npc.getClass().getMethod("getId").invoke(npc),
-					ReflectionUtils.getNMSClass("EnumItemSlot").getField("FEET"), getCraftItemStack(armor[3]));
+					ReflectionUtils.getNMSClass("EnumItemSlot").getField("FEET").get(null), getCraftItemStack(armor[3]));
 			mainHandPacket = equipmentConstructor.newInstance(npc.getClass().getMethod("getId").invoke(npc),
-					ReflectionUtils.getNMSClass("EnumItemSlot").getField("MAINHAND"), getCraftItemStack(armor[4]));
+					ReflectionUtils.getNMSClass("EnumItemSlot").getField("MAINHAND").get(null), getCraftItemStack(armor[4]));
 			offHandPacket = equipmentConstructor.newInstance(npc.getClass().getMethod("getId").invoke(npc),
-					ReflectionUtils.getNMSClass("EnumItemSlot").getField("OFFHAND"), getCraftItemStack(armor[5]));
+					ReflectionUtils.getNMSClass("EnumItemSlot").getField("OFFHAND").get(null), getCraftItemStack(armor[5]));
 
 		} catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException
 				| IllegalArgumentException | InvocationTargetException | NoSuchFieldException e) {
