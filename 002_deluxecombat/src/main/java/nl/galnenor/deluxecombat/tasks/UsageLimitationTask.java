@@ -2,6 +2,7 @@ package nl.galnenor.deluxecombat.tasks;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import nl.galnenor.deluxecombat.DeluxeCombat;
@@ -194,23 +195,23 @@ public class UsageLimitationTask extends BukkitRunnable  {
 		if(xm==XMaterial.ENDER_PEARL&&getEnderpearls().containsKey(p)) {
 			sec=getEnderpearls().get(p)-System.currentTimeMillis();
 			// Formatting and then parsing rounds to one decimal, so 2340 ms left returns 2.3.
-			return Double.parseDouble(String.format( "%.1f",(sec/1000.0)));
+			return Double.parseDouble(String.format(Locale.ROOT, "%.1f",(sec/1000.0)));
 		}
 		if(xm==XMaterial.CHORUS_FRUIT&&getChorusfruits().containsKey(p)) {
 			sec=getChorusfruits().get(p)-System.currentTimeMillis();
-			return Double.parseDouble(String.format( "%.1f",(sec/1000.0)));
+			return Double.parseDouble(String.format(Locale.ROOT, "%.1f",(sec/1000.0)));
 		}
 		if(xm==XMaterial.ENCHANTED_GOLDEN_APPLE&&getGodApples().containsKey(p)) {
 			sec=getGodApples().get(p)-System.currentTimeMillis();
-			return Double.parseDouble(String.format( "%.1f",(sec/1000.0)));
+			return Double.parseDouble(String.format(Locale.ROOT, "%.1f",(sec/1000.0)));
 		}
 		if(xm==XMaterial.GOLDEN_APPLE&&getGoldApples().containsKey(p)) {
 			sec=getGoldApples().get(p)-System.currentTimeMillis();
-			return Double.parseDouble(String.format( "%.1f",(sec/1000.0)));
+			return Double.parseDouble(String.format(Locale.ROOT, "%.1f",(sec/1000.0)));
 		}
 		if(xm==XMaterial.TOTEM_OF_UNDYING&&getTotems().containsKey(p)) {
 			sec=getTotems().get(p)-System.currentTimeMillis();
-			return Double.parseDouble(String.format( "%.1f",(sec/1000.0)));
+			return Double.parseDouble(String.format(Locale.ROOT, "%.1f",(sec/1000.0)));
 		}
 
 		return 0;
