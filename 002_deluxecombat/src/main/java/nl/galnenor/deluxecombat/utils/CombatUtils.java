@@ -543,7 +543,7 @@ public class CombatUtils {
         }
 
         // BLACKLISTED ENCHANTMENTS
-        if (!canFightWithWeaponEnchantments(damager) || !canFightWithWeaponEnchantments(damager)) {
+        if (!canFightWithWeaponEnchantments(damager) || !canFightWithArmorEnchantments(damager)) {
             getPlugin().debug("The attacker has a blacklisted enchantment on his item.");
             ItemInteractListener.sendBlacklistedEnchantmentMSG(damager);
             prevent++;
@@ -860,8 +860,9 @@ public class CombatUtils {
         // ADD TO KILL RECAPS
         getSettings().getKillRecaps().add(recap);
 
-        // The clickable index is size - 1 at the time the task runs, i.e. the last recap in the
+        // The clickable index is size - 1 right after adding, i.e. this recap's position in the
         // list.
+        final int recapIndex = getSettings().getKillRecaps().size() - 1;
         Bukkit.getScheduler().runTaskAsynchronously(getPlugin(), new Runnable() {
             @Override
             public void run() {
@@ -874,7 +875,7 @@ public class CombatUtils {
                         // SEND MSG
                         if(vp != null)
                             getPlugin().sendTextCompMSG(vp, getPlugin().getHoverMSG(MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null), null,
-                                    "/killrecaps " + (getSettings().getKillRecaps().size() - 1), net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, null,
+                                    "/killrecaps " + recapIndex, net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, null,
                                     !StringSetting.PREFIX.getValue().equalsIgnoreCase("none")));
                     }
 
@@ -884,7 +885,9 @@ public class CombatUtils {
                         List<String> players = new ArrayList<>();
 
                         // ADD VICTIM AND DAMAGER TO LIST
-                        players.add(PlayerUtils.getPlayer(recap.getVictim()).getUniqueId().toString());
+                        Player victimPlayer = PlayerUtils.getPlayer(recap.getVictim());
+                        if(victimPlayer != null)
+                            players.add(victimPlayer.getUniqueId().toString());
                         players.add(recap.getKiller().getUUID());
 
                         // LOOP OVER DAMAGERS
@@ -903,7 +906,7 @@ public class CombatUtils {
                             if (t == null)
                                 continue;
                             getPlugin().sendTextCompMSG(t, getPlugin().getHoverMSG(MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null), null,
-                                    "/killrecaps " + (getSettings().getKillRecaps().size() - 1), net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, null,
+                                    "/killrecaps " + recapIndex, net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND, null,
                                     !StringSetting.PREFIX.getValue().equalsIgnoreCase("none")));
                         }
                     }
@@ -911,7 +914,7 @@ public class CombatUtils {
                     // SEND TO ALL
                     else {
                         // SEND BROADCAST MESSAGE
-                        getPlugin().sendBroadcastClick(MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null), "/killrecaps " + (getSettings().getKillRecaps().size()-1), net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND);
+                        getPlugin().sendBroadcastClick(MessageManager.formatMessage(MessagesEnum.CLICK_TO_VIEW_RECAP, null), "/killrecaps " + recapIndex, net.md_5.bungee.api.chat.ClickEvent.Action.RUN_COMMAND);
                     }
                 }
             }
