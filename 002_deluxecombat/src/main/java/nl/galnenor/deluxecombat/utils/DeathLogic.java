@@ -448,8 +448,8 @@ public class DeathLogic {
         if (block.isLiquid())
             if (block.getType() == Material.LAVA)
                 return false;
-        if (location.add(0, 1, 0).getBlock().getType() != Material.AIR
-                || location.add(0, 2, 0).getBlock().getType() != Material.AIR)
+        if (location.clone().add(0, 1, 0).getBlock().getType() != Material.AIR
+                || location.clone().add(0, 2, 0).getBlock().getType() != Material.AIR)
             return false;
         return true;
     }
@@ -487,14 +487,14 @@ public class DeathLogic {
         // to 4. Equal bounds are refused above because nextInt needs a positive bound.
         int toMoveX = minX + new Random().nextInt(maxX - minX);
         int toMoveZ = minZ + new Random().nextInt(maxZ - minZ);
-        Location randomlocation = location.add(toMoveX, 0, toMoveZ);
+        Location randomlocation = location.clone().add(toMoveX, 0, toMoveZ);
         int attempts = 0;
         // At most 100 more candidates are tried. If none passes, the last candidate is still used
         // and only snapped to the ground.
         while (!this.isLocationSafe(randomlocation) && attempts < 100) {
             toMoveX = minX + new Random().nextInt(maxX - minX);
             toMoveZ = minZ + new Random().nextInt(maxZ - minZ);
-            randomlocation = location.add(toMoveX, 0, toMoveZ);
+            randomlocation = location.clone().add(toMoveX, 0, toMoveZ);
             ++attempts;
         }
         location = this.getGroundLocation(randomlocation);
