@@ -75,7 +75,7 @@ public class DropUtils {
         }
         if (event.getDrops().isEmpty()) return;
         // The bypass permission only counts while DISABLE_DROP_HANDLING_PERMISSION is on.
-        if (BooleanSetting.DISABLE_DROP_HANDLING_PERMISSION.getValue() && player.hasPermission("deluxecombat.bypass.drops")) {
+        if (BooleanSetting.DISABLE_DROP_HANDLING_PERMISSION.getValue() && player != null && player.hasPermission("deluxecombat.bypass.drops")) {
             getPlugin().debug("Player has deluxecombat.bypass.drops permission for drops.");
             return;
         }
@@ -108,13 +108,14 @@ public class DropUtils {
                     deaths.remove(death); // removing from drops so it gets destroyed.
                     continue;
                 }
-                // Every hook is asked. A refusal by any one of them keeps the item out of the
-                // drops.
+                // Hooks are asked in turn until one refuses. A refusal by any one of them keeps the
+                // item out of the drops.
                 for (ItemHook enforcement : getHooks().getItemHooks()) {
                     if (!enforcement.canDrop(death, player == null ? offlinePlayer : player)) {
                         getPlugin().debug("Item " + death.getType().name() + " was prevented from dropping by " + enforcement.getPluginname() + " hook.");
                         deaths.remove(death);
                         cancelled.add(death);
+                        break;
                     } else {
                         getPlugin().debug("Item " + death.getType().name() + " was allowed to drop by " + enforcement.getPluginname() + " hook.");
                     }
@@ -204,19 +205,21 @@ public class DropUtils {
     public static void restoreSavedDrops(Player player) {
         UUID uuid = player.getUniqueId();
         if(getSavedDrops().containsKey(uuid)) {
+            List<ItemStack> restore = new ArrayList<>();
             for (ItemStack items : getSavedDrops().get(uuid)) {
                 if(!player.getInventory().contains(items) &&
                  Arrays.stream(player.getInventory().getArmorContents()).noneMatch(item -> item != null && item.equals(items)) &&
                  Arrays.stream(player.getInventory().getExtraContents()).noneMatch(item -> item != null && item.equals(items))) {
-                    player.getInventory().addItem(items);
+                    restore.add(items);
                 }
             }
+            for (ItemStack items : restore) player.getInventory().addItem(items);
             getSavedDrops().remove(uuid);
         }
     }
 
     /**
-     * Uses the first permission found with the deluxecombat.bypass.headdrop. prefix, so
+     * Uses the first granted permission found with the deluxecombat.bypass.headdrop. prefix, so
      * deluxecombat.bypass.headdrop.25 gives 25. A non-number suffix logs an error and ends the
      * search. Without a usable match, DROP_HEAD_PERCENTAGE is returned. The set's iteration order
      * decides which permission wins when there are several.
@@ -225,7 +228,7 @@ public class DropUtils {
         Set<PermissionAttachmentInfo> permissionAttachmentInfo = player.getEffectivePermissions();
         for (PermissionAttachmentInfo info : permissionAttachmentInfo) {
             String permission = info.getPermission();
-            if (!permission.startsWith("deluxecombat.bypass.headdrop."))
+            if (!info.getValue() || !permission.startsWith("deluxecombat.bypass.headdrop."))
                 continue;
             String v2 = permission.replaceAll("deluxecombat.bypass.headdrop.", "");
             if (MathUtils.isANumber(v2)) {
