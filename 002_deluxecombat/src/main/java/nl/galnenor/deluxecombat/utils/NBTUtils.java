@@ -36,7 +36,10 @@ public class NBTUtils {
         }
 
         NBTContainer newnbt = NBTItem.convertItemtoNBT(itemStack);
-        newnbt.getCompound("components").getCompound("minecraft:potion_contents").getString("potion");
+        NBTCompound components = newnbt.getCompound("components");
+        if(components != null && components.getCompound("minecraft:potion_contents") != null) {
+            components.getCompound("minecraft:potion_contents").getString("potion");
+        }
         player.sendMessage(newnbt.toString());
     }
     /**
