@@ -201,7 +201,7 @@ public class SettingUtils {
                         if (MathUtils.isANumber(s1)) {
                             int i = Integer.parseInt(s1) - 1;
                             if (i < 0) i = 0;
-                            workingList.remove(i);
+                            if (i < workingList.size()) workingList.remove(i);
                         } else {
                             initiateConversation(pvpPlayer, "&eThe entered input is not a number! ");
                             return;
@@ -232,6 +232,7 @@ public class SettingUtils {
      * every other case the working state is reset before the menu is reopened.
      */
     public void endConversation(PVPPlayer pvpPlayer, ItemStack itemStack, int position) {
+        if (pvpPlayer.getAdminSettings() == null) return;
         if(pvpPlayer.getAdminSettings().isConfiguringFilter()) {
             pvpPlayer.getAdminSettings().setConfiguringFilter(false);
             Titles.clearTitle(pvpPlayer.getMCPlayer());
@@ -600,7 +601,7 @@ public class SettingUtils {
                             if (MathUtils.isANumber(s1)) {
                                 int i1 = Integer.parseInt(s1) - 1;
                                 if (i1 < 0) i1 = 0;
-                                workingList.remove(i1);
+                                if (i1 < workingList.size()) workingList.remove(i1);
                             } else {
                                 initiateConversation(player, "&eThe entered input is not a number! ");
                                 return;
