@@ -84,7 +84,7 @@ public class BlockPlaceListener implements Listener {
                         }
                         if(!dis){continue;}
                     PVPPlayer pvpPlayer = getSettings().getPlayer(players);
-                    if(pvpPlayer == null) return;
+                    if(pvpPlayer == null) continue;
                     // Only nearby players who have protection or have PvP disabled block the
                     // placement.
                     if(!pvpPlayer.hasProtection() && pvpPlayer.hasPvPEnabled()){continue;}
