@@ -251,9 +251,9 @@ public class WorldGuardMoveListener_Grace implements Listener {
                     // Barrier columns are taken from the part of the square where fighting is
                     // allowed, keeping a protected player out of PvP areas.
                     if (getPlugin().getHookManager().getWorldGuard().allowFight(temp, player)) {
-                        // A column is skipped when any of its four horizontal neighbours disallows
-                        // fighting, so the edge next to the protected area stays open.
-                        if (isPVPBlock(temp, player)) {
+                        // A column is skipped unless one of its four horizontal neighbours
+                        // disallows fighting, so the wall stands on the edge next to the protected area.
+                        if (!isPVPBlock(temp, player)) {
                             continue;
                         }
                         int h;
