@@ -81,7 +81,8 @@ public class JoinListener
 			PVPPlayer player = getSettings().getPlayer(p);
 			if(player != null) {
 				player.updateName();
-				getRankingSystem().applyDisplayname(player);
+				// The tab list name is set on the main thread.
+				Bukkit.getScheduler().runTask(getPlugin(), new Runnable() { @Override public void run() { getRankingSystem().applyDisplayname(player); }});
 				player.resetWorkings(false);
 			} else {
 				getPlugin().getMessageUtils().sendConsoleMessage("An error occurred while trying to access the player profile of " + p.getName() + ".");
