@@ -102,6 +102,7 @@ class CombatLogJobsTest {
         List<String> quit = StandInRun.run("quit Eve", "tick 2", "join Eve", "tick 3", "show Eve");
         assertTrue(events.contains("combatlog Eve by Alice"), events.toString());
         assertTrue(quit.stream().noneMatch(l -> l.contains("logged out in combat")), String.join("\n", quit));
+        assertTrue(quit.contains("[broadcast] Eve left the game") && !quit.contains("[to Eve] DC > -50 points"), String.join("\n", quit));
         assertTrue(quit.contains("  0: DIAMOND_SWORD x1"), String.join("\n", quit));
     }
 
@@ -121,6 +122,11 @@ class CombatLogJobsTest {
         String out = String.join("\n", quit);
         assertTrue(quit.contains("[broadcast] Gil left the game") && quit.contains("[broadcast] Hex left the game"), out);
         assertTrue(quit.stream().noneMatch(l -> l.contains("logged out in combat")), out);
+
+        // A kick still skips it when the last hitter has left the server.
+        StandInRun.run("join Ivy", "join Jon", "tick 5", "hit Ivy Jon 1", "quit Ivy");
+        quit = StandInRun.run("kick Jon", "tick 2");
+        assertTrue(quit.contains("[broadcast] Jon left the game"), String.join("\n", quit));
     }
 
     @Test

@@ -32,12 +32,13 @@ class GracePvpJobsTest {
     @BeforeAll
     static void boot() throws Exception {
         StandInRun.writeData(dir,
+                "Combat: {tagger: {entities: {enable: true}}}",
                 "PvP_Settings:",
                 "  newbie-protection:",
                 "    enable: true",
                 "    duration: 1",
                 "    prevent-item-pickup: true",
-                "    disabled-damage-types: [OTHERS]",
+                "    disabled-damage-types: [OTHERS, PVE_DAMAGE]",
                 "    disabled-worlds: [world_nether]",
                 "    blocked-commands: {list: [home, 'warp *']}",
                 "    disable-confirmation: {enable: true, time-to-confirm: 1}",
@@ -89,6 +90,11 @@ class GracePvpJobsTest {
         assertTrue(starts(out, "[show Ben] health 17.0/20.0"), all);
         assertTrue(has(out, "[pickup Ann] DIAMOND x1 refused"), all);
         assertTrue(has(out, "[pickup Ben] DIAMOND x1"), all);
+
+        // A mob's hit on a protected player is cancelled, so it tags nobody.
+        StandInRun.run("spawn zombie 1 64 1");
+        out = StandInRun.run("hit " + StandInRun.id("Zombie") + " Ann 2");
+        assertFalse(starts(out, "[to Ann] DC > You are in combat with Zombie"), String.join("\n", out));
 
         // Nether/end beds: refused near a protected player, placed and used once nobody near is protected.
         out = StandInRun.run("move Ben 3 64 0 world_the_end", "place Ben RED_BED 2 64 0", "move Ann 0 64 0 world_the_end",

@@ -2,6 +2,7 @@ package nl.galnenor.deluxecombat;
 
 import static nl.galnenor.deluxecombat.StandInRun.all;
 import static nl.galnenor.deluxecombat.StandInRun.id;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -164,7 +165,7 @@ class PluginHookJobsTest {
                 "executableitems item wand STICK keep", "executableitems give Ike wand",
                 "itemjoin item compass COMPASS death-keep", "itemjoin give Ike compass",
                 "mmoitems item SWORD BLADE IRON_SWORD", "mmoitems give Ike SWORD BLADE", "hold Ike 7", "mmoitems soulbind Ike",
-                "itemjoin item map MAP inventory-modify", "itemjoin give Ike map", "give Ike APPLE 3");
+                "itemjoin item map MAP inventory-modify", "itemjoin give Ike map", "give Ike APPLE 3", "crackshot give Ike AK47");
         // Ike dies; after the instant respawn the kept items come back, the unmarked ones don't.
         List<String> back = StandInRun.run("hit Kai Ike 40", "tick 90", "show Ike");
         String inv = all(back.subList(back.indexOf("[show Ike] inventory"), back.size()));
@@ -172,5 +173,8 @@ class PluginHookJobsTest {
                 "STICK x1 \"wand\"", "COMPASS x1 \"compass\"", "IRON_SWORD x1 \"BLADE\""})
             assertTrue(inv.contains(kept), kept + " not kept:\n" + all(back));
         assertFalse(inv.contains("APPLE") || inv.contains("MAP"), all(back));
+        // Both equal AK47s come back; the Deagle that two hooks keep comes back once.
+        assertEquals(2, back.stream().filter(l -> l.endsWith("IRON_HOE x1 \"AK47\"")).count(), all(back));
+        assertEquals(1, back.stream().filter(l -> l.endsWith("GOLDEN_HOE x1 \"Deagle\"")).count(), all(back));
     }
 }

@@ -106,7 +106,8 @@ class RegionClanHookJobsTest {
     @Test
     void graceBorderKeepsTheNewbieInThePvpDenyRegion() {
         StandInRun.run("join Gil", "tick 5", "worldguard region refuge world 100 0 200 120 255 220", "worldguard flag refuge pvp deny");
-        List<String> out = StandInRun.run("move Gil 105 64 210", "move Gil 102 64 210", "move Gil 99 64 210");
+        List<String> out = StandInRun.run("move Gil 105 64 210", "move Gil 102 64 210", "tick 2", "show Gil", "move Gil 99 64 210");
+        assertTrue(out.contains("[show Gil] fake blocks 42 [GLASS], x 99..99, z 207..213"), all(out));
         assertTrue(out.contains("[knockback Gil] 1.50 0.00 0.00"), all(out));
     }
 
