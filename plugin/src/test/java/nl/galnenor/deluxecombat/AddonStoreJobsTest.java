@@ -21,7 +21,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 14: the addon store against the stand-in marketplace (list, download and install, installed addons, update,
+ * The addon store against the stand-in marketplace (list, download and install, installed addons, update,
  * settings, uninstall) and /dc-addon with the WorldGuard addon registering its WorldGuardImplementation. One server:
  * the tests run in order and each goes on from the state the one before left.
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.market.MarketAddon;
 
 /**
- * Issue 14: the store turned off (addon-store-url NONE) on a server whose Addons folder already holds an addon jar,
+ * The store turned off (addon-store-url NONE) on a server whose Addons folder already holds an addon jar,
  * with its settings in data.yml: the addon loads on start with them and saves them on stop.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 12: /dc and its admin forms, the admin menu (settings, selectors, languages, weapon damage) and recipes. */
+/** /dc and its admin forms, the admin menu (settings, selectors, languages, weapon damage) and recipes. */
 class AdminMenuJobsTest {
 
     @TempDir

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Bounties (issue 13), run through the console with the Vault stand-in: placing by command, the setup menu, list,
+ * Bounties, run through the console with the Vault stand-in: placing by command, the setup menu, list,
  * information and compass, claiming, expiry and the restart. Bounties are on, the alias is /bty, the tax (19%) goes to
  * the account "Server", stacking, glow, tab-list prefix, compass, mark-as-combat and expiry by the initiator with a
  * fee are on; bounties are disabled in world_nether.

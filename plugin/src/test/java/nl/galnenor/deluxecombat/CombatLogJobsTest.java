@@ -20,7 +20,7 @@ import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.events.CombatlogEvent;
 import nl.galnenor.deluxecombat.events.EntityCombatlogEvent;
 
-/** Issue 8, jobs 1 to 3: combat-log on quit, the inventory punishments, the combat-log NPC. */
+/** Combat-log on quit, the inventory punishments, the combat-log NPC. */
 class CombatLogJobsTest {
     @TempDir
     static Path dir;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 7: what a combat tag forbids (commands, flight, elytra, teleports, building, interaction, armour, beds, mending), hit delay, knockback and health bars. */
+/** What a combat tag forbids (commands, flight, elytra, teleports, building, interaction, armour, beds, mending), hit delay, knockback and health bars. */
 class CombatRestrictionJobsTest {
 
     @TempDir

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 7: combat tagging by hits, shots, potions, blasts and mobs; the tag display, its end, and tags by command. */
+/** Combat tagging by hits, shots, potions, blasts and mobs; the tag display, its end, and tags by command. */
 class CombatTagJobsTest {
 
     @TempDir

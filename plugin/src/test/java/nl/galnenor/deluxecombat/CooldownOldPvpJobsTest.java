@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 11: item cooldowns and bans, the admin edits of those items, /potionstack, old PvP and custom tools. */
+/** Item cooldowns and bans, the admin edits of those items, /potionstack, old PvP and custom tools. */
 class CooldownOldPvpJobsTest {
 
     @TempDir

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 9: the kill, kill recaps, rewards (player, mob, kill streaks), rankings, drops, sell heads, respawn and the SQLite
+ * The kill, kill recaps, rewards (player, mob, kill streaks), rankings, drops, sell heads, respawn and the SQLite
  * read-back after a restart (last), through the stand-in console.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

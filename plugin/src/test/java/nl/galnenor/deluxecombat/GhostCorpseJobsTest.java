@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 8, jobs 3 (with Citizens) to 5: the Citizens combat-log NPC, ghost players, corpses. */
+/** The Citizens combat-log NPC, ghost players, corpses. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GhostCorpseJobsTest {
     @TempDir

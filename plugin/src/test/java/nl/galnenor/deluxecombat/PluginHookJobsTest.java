@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 15, jobs 1, 2, 6 and 7: PlaceholderAPI placeholders, the Vault economy, the vanish, disguise, nick, Spartan,
+ * PlaceholderAPI placeholders, the Vault economy, the vanish, disguise, nick, Spartan,
  * packetevents and Citizens hooks, and the item plugins' kept items; every stand-in loaded in one boot.
  */
 class PluginHookJobsTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 15, jobs 3-5: the region and claim hooks (WorldGuard through its addon, its flags, Lands, UltimateClaims,
+ * The region and claim hooks (WorldGuard through its addon, its flags, Lands, UltimateClaims,
  * GriefPrevention, GriefDefender, RedProtect, Residence, SuperiorSkyblock2, PreciousStones, ProtectionStones), the
  * clan hooks and Duels, McDuels, RandomEvents and BetterRTP. One server with all their stand-ins; each test has its
  * own players and its own spot of the world. Op "Ops" reads the combat debugger's lines.

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 15, job 8: /stattrak bought through Vault, kills counted on the item, owner change, reset, the action bar. */
+/** /stattrak bought through Vault, kills counted on the item, owner change, reset, the action bar. */
 class StatTrakJobsTest {
     @TempDir
     static Path dir;

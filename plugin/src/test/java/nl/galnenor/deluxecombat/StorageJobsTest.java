@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 9, storage: stats and options saved with MySQL (the MariaDB on 127.0.0.1:3306, database test) on quit and on
+ * Storage: stats and options saved with MySQL (the MariaDB on 127.0.0.1:3306, database test) on quit and on
  * stop, read back on rejoin and, after a restart, by a second server run in the same folder; the data group.
  * Fails, not skips, when the database can't be reached.
  */
