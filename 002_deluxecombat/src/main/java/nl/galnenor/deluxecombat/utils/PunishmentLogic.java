@@ -252,7 +252,7 @@ public class PunishmentLogic {
             case CORPSE:
                 Inventory inventory = Bukkit.createInventory(null, 45, "#" + pvpPlayer.getName());
 
-                ItemStack helmet = player.getInventory().getChestplate();
+                ItemStack chestplate = player.getInventory().getChestplate();
 
                 ItemStack inHand = getSettings().getItemInHand(player);
 
@@ -276,7 +276,7 @@ public class PunishmentLogic {
                     inventory.addItem(XMaterial.STONE.parseItem());
                 }
 
-                Corpse corpse = new Corpse(player.getUniqueId(), inventory, helmet, inHand, location, new ArrayList<>());
+                Corpse corpse = new Corpse(player.getUniqueId(), inventory, chestplate, inHand, location, new ArrayList<>());
 
                 corpse.spawnCorpse();
 
