@@ -659,7 +659,7 @@ public class Settings {
                 spawns.add(spawnpoint);
 
         if(!spawns.isEmpty())
-            spawn = ((Spawnpoint) MathUtils.getRandomObjectFromList(spawns));
+            spawn = MathUtils.getRandomObjectFromList(spawns);
 
         return spawn;
     }
@@ -1539,7 +1539,7 @@ public class Settings {
     public boolean isShowDeathMessage(Location loc) {
         int enabled = 0;
 
-        enabled += getPlugin().isNewMC() ? (((Boolean) loc.getWorld().getGameRuleValue(GameRule.SHOW_DEATH_MESSAGES)) ? 0:1) : (loc.getWorld().getGameRuleValue("showDeathMessages").equalsIgnoreCase("true") ? 0:1);
+        enabled += getPlugin().isNewMC() ? (loc.getWorld().getGameRuleValue(GameRule.SHOW_DEATH_MESSAGES) ? 0:1) : (loc.getWorld().getGameRuleValue("showDeathMessages").equalsIgnoreCase("true") ? 0:1);
 
         // The region check runs only with a non-empty region list and the WorldGuard hook present.
         // In whitelist mode a region not on the list hides the message, and in blacklist mode a

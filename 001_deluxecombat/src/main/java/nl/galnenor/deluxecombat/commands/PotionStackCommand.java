@@ -68,7 +68,7 @@ public class PotionStackCommand extends CommandTemplate {
         for(ItemStack stack : map.keySet()) {
             int amount = map.get(stack);
             // Number of stacks needed, rounded up
-            int stacksize = (int) (amount / IntegerSetting.POTIONSTACK_MAX_STACK_SIZE.getValue());
+            int stacksize = amount / IntegerSetting.POTIONSTACK_MAX_STACK_SIZE.getValue();
             // Example with a size of 16: 40 potions give 40 / 16 = 2 with 8 left over, so 3
             // stacks.
             if(amount % IntegerSetting.POTIONSTACK_MAX_STACK_SIZE.getValue() != 0) stacksize++;

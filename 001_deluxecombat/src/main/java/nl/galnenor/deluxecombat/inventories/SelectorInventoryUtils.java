@@ -453,16 +453,16 @@ public class SelectorInventoryUtils implements Listener {
         // A sub-section takes priority. Only that menu's cached item is rebuilt and copied into
         // the reopened admin inventory.
         if(sp.getSubConfigSection() == null) {
-            ((DeluxeInventory)getSettings().getMenues().get(sp.getConfigSection())).setItem(slot, getIU().buildSettingsItem(name, msg, altMSGs, o, (char) mat, start, settingType, path));
+            getSettings().getMenues().get(sp.getConfigSection()).setItem(slot, getIU().buildSettingsItem(name, msg, altMSGs, o, (char) mat, start, settingType, path));
             // Working state is reset before the admin inventory is reopened.
             pl.resetWorkings(true);
             pl.openAdminInv();
-            pl.getAdminInv().updateContents(((DeluxeInventory)getSettings().getMenues().get(sp.getConfigSection())).getInv());
+            pl.getAdminInv().updateContents(getSettings().getMenues().get(sp.getConfigSection()).getInv());
         } else {
-            ((DeluxeInventory)getSettings().getSubMenues().get(sp.getSubConfigSection())).setItem(slot, getIU().buildSettingsItem(name, msg, altMSGs, o, (char) mat, start, settingType, path));
+            getSettings().getSubMenues().get(sp.getSubConfigSection()).setItem(slot, getIU().buildSettingsItem(name, msg, altMSGs, o, (char) mat, start, settingType, path));
             pl.resetWorkings(true);
             pl.openAdminInv();
-            pl.getAdminInv().updateContents(((DeluxeInventory)getSettings().getSubMenues().get(sp.getSubConfigSection())).getInv());
+            pl.getAdminInv().updateContents(getSettings().getSubMenues().get(sp.getSubConfigSection()).getInv());
         }
     }
 

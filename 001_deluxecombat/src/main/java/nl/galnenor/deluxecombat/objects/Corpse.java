@@ -173,7 +173,7 @@ public class Corpse implements WorkLoad {
 
 
         // A random line from the configured list becomes the stand's visible name.
-        String option = (String) getPlugin().getRandomObjectFromList(str_list);
+        String option = getPlugin().getRandomObjectFromList(str_list);
         as.setCustomName(ChatColor.translateAlternateColorCodes('&', option));
         as.setCustomNameVisible(true);
 

@@ -14,7 +14,6 @@ import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.IntegerSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.StringSetting;
 import nl.galnenor.deluxecombat.events.PlayerTogglePVPEvent;
-import nl.galnenor.deluxecombat.handlers.PVPScoreboard;
 import nl.galnenor.deluxecombat.inventories.BountyInventory;
 import nl.galnenor.deluxecombat.inventories.DeluxeInventory;
 import nl.galnenor.deluxecombat.language.MessageManager;
@@ -490,7 +489,7 @@ public class PVPPlayer {
 
         // Boards are looked up by the current PvP state, true or false.
         if(getSettings().getPVPBoards() != null && getSettings().getPVPBoards().get(hasPvPEnabled()) != null){
-            ((PVPScoreboard) getSettings().getPVPBoards().get(hasPvPEnabled())).join(getMCPlayer());
+            getSettings().getPVPBoards().get(hasPvPEnabled()).join(getMCPlayer());
         }
 
         if(BooleanSetting.ENABLE_RANKSYTEM.getValue() && BooleanSetting.DISPLAYNAMES_RANKSYSTEM.getValue()){

@@ -2,7 +2,6 @@ package nl.galnenor.deluxecombat.utils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import nl.galnenor.deluxecombat.DeluxeCombat;
 import nl.galnenor.deluxecombat.enums.MessagesEnum;
@@ -186,7 +185,7 @@ public class BarrierUtils {
     if (ListSetting.BARRIER_INTERACT_PUNISHMENTS.getValue().contains("TELEPORT_TO_ENEMY")) {
       // Nothing happens when there is no recorded last hitter or that player is not found.
       if (getPlugin().getCombatUtils().getLastHitter().get(p.getUUID()) != null) {
-        Player killer = PlayerUtils.getPlayer((UUID) getPlugin().getCombatUtils().getLastHitter().get(p.getUUID()));
+        Player killer = PlayerUtils.getPlayer(getPlugin().getCombatUtils().getLastHitter().get(p.getUUID()));
         if (killer != null) {
           p.getMCPlayer().teleport(killer);
         }

@@ -1,7 +1,6 @@
 package nl.galnenor.deluxecombat.utils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -664,7 +663,7 @@ public class CombatUtils {
                     p.removePotionEffect(type);
                 }
             } catch (NoSuchMethodError e) {
-                for (PotionEffect u : (Collection<PotionEffect>) p.getActivePotionEffects()) {
+                for (PotionEffect u : p.getActivePotionEffects()) {
                     if (u.getType() == type) {
                         p.removePotionEffect(type);
                     }

@@ -205,7 +205,7 @@ public class DropUtils {
         /* GameRule (New Minecraft versions) */
         if (getPlugin().isNewMC()) {
             // Newer servers expose the game rule as a typed Boolean.
-            boolean vr_r = (Boolean) location.getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY);
+            boolean vr_r = location.getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY);
             getPlugin().getMessageUtils().debug("GameRule keep inventory (New Minecraft versions): " + vr_r);
             val += (vr_r ? 1 : 0);
         } else { /* GameRule (Old Minecraft versions) */

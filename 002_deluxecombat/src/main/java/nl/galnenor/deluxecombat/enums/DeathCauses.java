@@ -132,7 +132,7 @@ public enum DeathCauses {
                 List<String> list = Arrays.asList(message.split("\\="));
                 if (list == null) return message;
                 if (!list.isEmpty()) {
-                    String s = (String) MathUtils.getRandomObjectFromList(list);
+                    String s = MathUtils.getRandomObjectFromList(list);
                     // If the random pick is null, the whole unsplit message is returned.
                     if (s == null) return message;
                     return s;

@@ -202,7 +202,7 @@ public class HookManager {
     public boolean isPluginAvailable(String plugin) {
         // A missing key and a false value both mean unavailable, so the unboxing only happens on a
         // non-null entry.
-        return (getSupportedPlugins().get(plugin) != null && (Boolean)getSupportedPlugins().get(plugin));
+        return (getSupportedPlugins().get(plugin) != null && getSupportedPlugins().get(plugin));
     }
 
     public boolean getHookWorldguard() {
@@ -746,9 +746,9 @@ public class HookManager {
             String message = "Hooked into ";
             // For [A, B, C] the loop builds "Hooked into A, B, " and the substring trims the
             // trailing ", ". Adding last then gives "Hooked into A, B and C.".
-            String last = " and " + (String)hooks.get(hooks.size() - 1) + ".";
+            String last = " and " + hooks.get(hooks.size() - 1) + ".";
             for (int i = 0; i < hooks.size() - 1; i++)
-                message = message + (String)hooks.get(i) + ", ";
+                message = message + hooks.get(i) + ", ";
             message = message.substring(0, message.length() - 2);
             message = message + last;
             getPlugin().sendConsoleMessage(message);

@@ -12,7 +12,6 @@ import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.IntegerSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.ListSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.StringSetting;
-import nl.galnenor.deluxecombat.listeners.cooldown.CooldownTemplate;
 import nl.galnenor.deluxecombat.objects.KillRecap;
 import nl.galnenor.deluxecombat.objects.PVPPlayer;
 import nl.galnenor.deluxecombat.objects.RankingSystem;
@@ -242,7 +241,7 @@ public class DeathListener implements Listener, WorkLoad
         if (BooleanSetting.REMOVE_ITEM_COOLDOWNS_ON_DEATH.getValue())
         {
             // Scrape item cooldowns on death!
-            getPlugin().getCooldowns().keySet().forEach(material_object -> ((CooldownTemplate) getPlugin().getCooldowns().get(material_object)).unban(player.getUUID()));
+            getPlugin().getCooldowns().keySet().forEach(material_object -> getPlugin().getCooldowns().get(material_object).unban(player.getUUID()));
         }
 
         // The plugin's last-hitter record wins. Bukkit's own killer is only the fallback.

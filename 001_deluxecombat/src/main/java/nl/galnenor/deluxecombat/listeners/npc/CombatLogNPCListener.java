@@ -184,11 +184,6 @@ public class CombatLogNPCListener implements NPCEventListenerTemplate {
         if (e.getPlugin() != getPlugin()) return;
         for (UUID uuid : CombatlogNPC.getCombatLogNPCs().keySet()) {
             CombatlogNPC npc = CombatlogNPC.getCombatLogNPCs().get(uuid);
-            if (getHooks().getHookCitizen()) {
-                if (npc instanceof CombatLogCitizen) {
-                    npc = (CombatLogCitizen) npc;
-                }
-            }
             npc.remove();
         }
         CombatlogNPC.getCombatLogNPCs().clear();

@@ -141,10 +141,6 @@ public class GhostPlayerNPCListener implements NPCEventListenerTemplate {
             ghostPlayerNPC.getEntity().getLocation().getChunk().load();
         }
 
-        if (getHooks().getHookCitizen() && ghostPlayerNPC instanceof GhostPlayerCitizen) {
-            ghostPlayerNPC = (GhostPlayerCitizen) ghostPlayerNPC;
-        }
-
         // Removal is keyed by entity UUID, so getEntity() must be non-null here.
         GhostPlayerTask.removeGhostplayer(ghostPlayerNPC.getEntity().getUniqueId());
     }

@@ -6,7 +6,6 @@ import nl.galnenor.deluxecombat.enums.config.settings.BooleanSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.ListSetting;
 import nl.galnenor.deluxecombat.shaded.xseries.XMaterial;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -44,7 +43,7 @@ public class ShieldListener implements Listener {
             return;
         }
         //check if world is disabled in our config
-        String world = ((HumanEntity) event.getViewers().get(0)).getWorld().getName();
+        String world = event.getViewers().get(0).getWorld().getName();
 
         if (ListSetting.DISABLED_WORLDS.getValue().contains(world) || ListSetting.OLD_PVP_DISABLED_WORLDS.getValue().contains(world)) {
             return;
