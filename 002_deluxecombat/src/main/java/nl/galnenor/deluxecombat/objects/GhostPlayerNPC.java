@@ -110,6 +110,6 @@ public class GhostPlayerNPC extends SimpleNPC {
 
 	@Override
 	public String toString() {
-		return getOwner() + "!" + getLocation() + "!" + getType().name() + "!" + isKi() + "!" + diesAt + "!" + invulnerableUntil + "!" + heldSlot + "!" + inventory;
+		return getOwner() + "!" + getLocation() + "!" + getType().name() + "!" + isAi() + "!" + diesAt + "!" + invulnerableUntil + "!" + heldSlot + "!" + inventory;
 	}
 }

@@ -34,14 +34,14 @@ public class SimpleNPC {
 	// Entity
 	private Entity entity;
 	private EntityType type;
-	private boolean ki;
+	private boolean ai;
 
-	public SimpleNPC(UUID owner, String name, SimpleLocation location, EntityType type, boolean ki) {
+	public SimpleNPC(UUID owner, String name, SimpleLocation location, EntityType type, boolean ai) {
 		this.owner = owner;
 		this.name = name;
 		this.location = location;
 		this.type = type;
-		this.ki = ki;
+		this.ai = ai;
 	}
 
 	public UUID getOwner() {
@@ -64,8 +64,8 @@ public class SimpleNPC {
 		return this.type;
 	}
 
-	public boolean isKi() {
-		return this.ki;
+	public boolean isAi() {
+		return this.ai;
 	}
 
 	public boolean isSpawned() {
@@ -92,8 +92,8 @@ public class SimpleNPC {
 		this.type = type;
 	}
 
-	public void setKi(boolean ki) {
-		this.ki = ki;
+	public void setAi(boolean ai) {
+		this.ai = ai;
 	}
 
 	public void spawn(ItemStack[] armor, ItemStack heldItem) {
@@ -118,7 +118,7 @@ public class SimpleNPC {
 			LivingEntity li = ((LivingEntity) getEntity());
 			li.setRemoveWhenFarAway(false);
 			li.setCanPickupItems(false);
-			li.setAI(isKi());
+			li.setAI(isAi());
 
 			if (armor != null) {
 				EntityEquipment equipment = li.getEquipment();

@@ -31,7 +31,7 @@ public class GhostPlayerCitizen extends GhostPlayerNPC {
 		if (isSpawned()) {
 			return;
 		}
-		npc = CitizenHook.spawnPlayerNPC(getName(), isKi(), armor, heldItem, getLocation().getBukkitLocation());
+		npc = CitizenHook.spawnPlayerNPC(getName(), isAi(), armor, heldItem, getLocation().getBukkitLocation());
 		setEntity(npc.getEntity());
 	}
 
