@@ -103,7 +103,6 @@ public class Enderpearl extends CooldownTemplate {
 
 		event.getEntity().remove();
 		event.setCancelled(true);
-		thrown_enderpearls.remove(uuid);
 		getPlugin().getMessageUtils().sendMSG((Player) event.getEntity().getShooter(), MessageManager.formatMessage(MessagesEnum.ENDERPEARL_HAS_EXPIRED, null));
 	}
 
