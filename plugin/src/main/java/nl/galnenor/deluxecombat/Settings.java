@@ -1067,7 +1067,7 @@ public class Settings {
         try {
             Reward.Killmode.valueOf(kill_mode);
             return true;
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
