@@ -65,8 +65,6 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 public class HookManager {
     private WorldGuardHook wg_hook;
 
-    private WorldGuardImplementation wg_impl;
-
     private WorldGuardFlagsHook wgflags_hook;
 
     private LibsDisguisesHook ld_hook;
@@ -767,7 +765,7 @@ public class HookManager {
             getItemHooks().remove(hook);
         } else if (hook instanceof CombatHook) {
             getCombatHooks().remove(hook);
-        } else if (hook instanceof WorldGuardImplementation && hook == this.wg_impl) {
+        } else if (hook instanceof WorldGuardImplementation && getWorldGuard() != null && getWorldGuard().getImplementation() == hook) {
 
             // The current wrapper's events are unregistered before the reference is dropped.
             // Clearing wg_hook makes getHookWorldguard false.
@@ -807,7 +805,6 @@ public class HookManager {
 
             type = "WorldGuard Implementation";
             this.wg_hook = new WorldGuardHook((WorldGuardImplementation) hook);
-            this.wg_impl = (WorldGuardImplementation) hook;
         }else if (hook instanceof ClanHook) {
             getClanHooks().add((ClanHook) hook);
             type = "Clan Hook";
