@@ -88,11 +88,9 @@ public class SlimefunHook extends ItemHook
 
         // When Slimefun boots are worn they alone decide; the chestplate is only checked when the
         // boots slot holds no Slimefun item.
-        if (boots != null && SlimefunItem.getByItem(boots) != null) {
-            SlimefunItem sfInstance = SlimefunItem.getByItem(boots);
-            if (sfInstance == null) return;
-
-            if (!sfInstance.canUse(p, false)) return;
+        SlimefunItem sfBoots = boots == null ? null : SlimefunItem.getByItem(boots);
+        if (sfBoots != null) {
+            if (!sfBoots.canUse(p, false)) return;
 
             event.setCancelled(true);
             getPlugin().getMessageUtils().sendMSG(p, MessageManager.formatMessage(MessagesEnum.YOU_CANT_DO_THAT_DURING_COMBAT, null));
