@@ -42,6 +42,8 @@ class RegionClanHookJobsTest {
                 "    region-barrier: true",
                 "    border:",
                 "      mode: INVISIBLE",
+                "  redprotect:",
+                "    region-barrier: true",
                 "  ultimateclaims:",
                 "    no-tag-between-members: true",
                 "  mcduels:",
@@ -193,6 +195,15 @@ class RegionClanHookJobsTest {
         assertTrue(tagged(out, "Wes", "Xia"), all(out));
         assertTrue(out.contains("[knockback Wes] -1.50 0.00 0.00"), all(out));
         assertTrue(out.stream().anyMatch(l -> l.startsWith("[show Wes] health 20.0/20.0, world 299.0 64.0 110.0")), all(out));
+    }
+
+    @Test
+    void deathTakesTheClaimBorderDown() {
+        players("Ray", "Uli");
+        List<String> out = StandInRun.run("redprotect claim Uli 500 100 520 120 wall", "move Ray 490 64 110", "move Uli 491 64 110",
+                "hit Ray Uli 2", "move Ray 496 64 110", "move Ray 497 64 110", "tick 2", "show Ray", "damage Ray VOID 40", "show Ray");
+        assertTrue(out.contains("[show Ray] fake blocks 42 [GLASS], x 500..500, z 107..113"), all(out));
+        assertTrue(out.contains("[show Ray] fake blocks 42 [AIR], x 500..500, z 107..113"), all(out));
     }
 
     @Test

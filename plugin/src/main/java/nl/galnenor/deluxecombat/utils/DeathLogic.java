@@ -260,7 +260,7 @@ public class DeathLogic {
                 AttackSpeedUtils.adjustAttackSpeed(player.getMCPlayer());
             player.sendMSG(MessagesEnum.COMBAT_EXPIRED, null);
             final CombatStateChangeEvent event = new CombatStateChangeEvent(player.getMCPlayer(),
-                    CombatStateChangeEvent.CombatState.TAGGED);
+                    CombatStateChangeEvent.CombatState.UNTAGGED);
             Bukkit.getPluginManager().callEvent(event);
         }
     }
