@@ -68,9 +68,9 @@ public class SaveDropsMenu {
         inv.setItem(11, getIU().buildItem("&aMaterials", XMaterial.STONE, "&7Items, that are made out of one of the=&7materials in this menu will get saved on=&7death."));
         inv.setItem(13, getIU().buildItem("&eCustom Items", XMaterial.DIAMOND_CHESTPLATE, "&7Items specified in this menu will=&7get saved on death."));
         inv.setItem(15, getIU().buildItem("&dEnchantments", XMaterial.ENCHANTED_BOOK, "&7Items, that have one of the enchantments=&7specified attached to them will get saved on=&7death."));
-        getIU().buildItem("&9Lores / Descriptions", XMaterial.PAPER, "&7Items, that have one of the lores specified=&7attached to them will get saved on death");
+        inv.setItem(30, getIU().buildItem("&9Lores / Descriptions", XMaterial.PAPER, "&7Items, that have one of the lores specified=&7attached to them will get saved on death"));
 
-        getIU().buildItem("&6Displaynames", XMaterial.NAME_TAG, "&7Items, that have the a specific displayname=&7will get saved on death.");
+        inv.setItem(32, getIU().buildItem("&6Displaynames", XMaterial.NAME_TAG, "&7Items, that have the a specific displayname=&7will get saved on death."));
 
         p.openInventory(inv);
     }
