@@ -9,6 +9,7 @@ import nl.galnenor.deluxecombat.enums.config.settings.IntegerSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.ListSetting;
 import nl.galnenor.deluxecombat.enums.config.settings.StringSetting;
 import nl.galnenor.deluxecombat.events.RiptideEvent;
+import nl.galnenor.deluxecombat.listeners.TeleportListener;
 import nl.galnenor.deluxecombat.listeners.cooldown.CooldownTemplate;
 import nl.galnenor.deluxecombat.shaded.xseries.XMaterial;
 
@@ -66,6 +67,11 @@ public class Trident extends CooldownTemplate {
 		// Check for other plugins
 		if (isBlockedGenerally(p, true)) {
 			e.setCancelled(true);
+			// The riptide event cannot be cancelled, so the launch is halted here: gliding stops and
+			// the player is teleported onto their own position, which the teleport listener ignores.
+			p.setGliding(false);
+			TeleportListener.ignoreTeleport(p);
+			p.teleport(p.getLocation());
 			return;
 		}
 		
@@ -73,6 +79,9 @@ public class Trident extends CooldownTemplate {
 		if (isBanned(p.getUniqueId())) {
 			sendTimeleft(p.getUniqueId(), false);
 			e.setCancelled(true);
+			p.setGliding(false);
+			TeleportListener.ignoreTeleport(p);
+			p.teleport(p.getLocation());
 			return;
 		}
 		
