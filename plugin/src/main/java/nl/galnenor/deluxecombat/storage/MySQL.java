@@ -118,11 +118,11 @@ public class MySQL {
 				properties.setProperty("user", this.getUsername());
 				properties.setProperty("password", this.getPassword());
 				properties.setProperty("autoReconnect", "true");
-				// Both SSL properties follow the same flag, so enabling SSL also makes it
-				// required.
+				// All three SSL properties follow the same flag, so enabling SSL also makes it
+				// required and checks the server's certificate.
 				properties.setProperty("useSSL", "" + useSSL());
 				properties.setProperty("requireSSL", "" + useSSL());
-				properties.setProperty("verifyServerCertificate", "false");
+				properties.setProperty("verifyServerCertificate", "" + useSSL());
 				this.connection = DriverManager.getConnection("jdbc:mysql://" + this.getHost() + ":" + this.getPort() + "/" + this.getDatabase(), properties);
 			} else {
 				this.connection = DriverManager.getConnection(getManuallyString(), this.getUsername(), this.getPassword());
